@@ -1,0 +1,50 @@
+/*
+ * Submits a name and an Alipay account for the signed-in user under request code 301, and reports
+ * the outcome through notifyResult.
+ */
+package com.galnotra.sdk;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.galnotra.sdk.base.model.User;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public class AlipayAccountRequest extends BaseHandler {
+    public void requestAlipayAccount(String str, String str2) {
+        // If either string is null or empty, the method returns with no request and no callback.
+        if (!TextUtils.isEmpty(str) && !TextUtils.isEmpty(str2)) {
+            Map<String, String> hashMap = new HashMap<>();
+            SdkRuntime.getInstance().putAppInfo(hashMap);
+            User user = ((UserSessionManager) SdkRuntime.getInstance().getManager(0)).getUser();
+            // With no logged-in user, no request is sent. onResult is called directly with failure
+            // and code 10020013, so listeners hear about it the same way as a server failure.
+            if (user == null) {
+                onResult(301, hashMap, null, false, 10020013, null);
+                return;
+            }
+            hashMap.put("app_uid", String.valueOf(user.getAppUid()));
+            hashMap.put("app_token", user.getAppToken());
+            hashMap.put("name", str);
+            hashMap.put("alipay_account", str2);
+            sendRequest(301, hashMap);
+        }
+    }
+
+    @Override
+    public void onResult(int requestCode, Map<String, String> params, Bundle extras, boolean success, int responseCode, JSONObject errorJson) {
+        if (requestCode == 301) {
+            // A success is always reported with code 0, whatever responseCode held. errorJson is
+            // not passed on in either branch.
+            if (success) {
+                notifyResult(requestCode, Boolean.valueOf(true), Integer.valueOf(0), params);
+            } else {
+                notifyResult(requestCode, Boolean.valueOf(false), Integer.valueOf(responseCode), params);
+            }
+        }
+    }
+}

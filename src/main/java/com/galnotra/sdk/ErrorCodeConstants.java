@@ -1,0 +1,214 @@
+/*
+ * Flat table of integer result codes. Each constant's name is its own value, so the name alone
+ * says nothing about meaning, and the table is grouped only by numeric prefix. As interface fields
+ * these are implicitly public static final. Code can therefore implement the interface or refer to
+ * the constants by name, and the values are inlined at compile time.
+ */
+package com.galnotra.sdk;
+
+public interface ErrorCodeConstants {
+
+	int CODE_10001000 = 10001000;
+
+	int CODE_1001 = 1001;
+	int CODE_909 = 909;
+	int CODE_905 = 905;
+
+	int CODE_10032102 = 10032102;
+	int CODE_10025203 = 10025203;
+
+	
+	int CODE_10036117 = 10036117;
+	int CODE_10036118 = 10036118;
+
+	int CODE_10036119 = 10036119;
+	int CODE_10036120 = 10036120;
+	int CODE_10036121 = 10036121;
+	int CODE_10036122 = 10036122;
+
+
+	int CODE_10036123 = 10036123;
+	int CODE_10036124 = 10036124;
+	/**
+	 * PayRequestListener reports this code when a cmd 333 reply succeeds but no pending order or
+	 * non-empty order_id is available.
+	 */
+	int CODE_10036125 = 10036125;
+	/**
+	 * PayRequestListener reports this code when a purchase reply parses to a null PurchaseVo, or
+	 * when the first item of a single-order reply has a non-zero result code.
+	 */
+	int CODE_10036126 = 10036126;
+	int CODE_10036127 = 10036127;
+
+
+	int CODE_10036128 = 10036128;
+	int CODE_10036129 = 10036129;
+	int CODE_10036130 = 10036130;
+	int CODE_10036131 = 10036131;
+	int CODE_10036132 = 10036132;
+
+
+	int CODE_10036133 = 10036133;
+	int CODE_10036134 = 10036134;
+	int CODE_10036135 = 10036135;
+	int CODE_10036136 = 10036136;
+	int CODE_10036137 = 10036137;
+
+
+	int CODE_10036139 = 10036139;
+	int CODE_10036140 = 10036140;
+	int CODE_10036141 = 10036141;
+	int CODE_10036142 = 10036142;
+	int CODE_10036143 = 10036143;
+
+
+	int CODE_10036144 = 10036144;
+	int CODE_10036145 = 10036145;
+	int CODE_10036146 = 10036146;
+	int CODE_10036147 = 10036147;
+
+
+
+	int CODE_10036100 = 10036100;
+	int CODE_10036101 = 10036101;
+	int CODE_10036102 = 10036102;
+	int CODE_10036103 = 10036103;
+	int CODE_10036104 = 10036104;
+	int CODE_10036105 = 10036105;
+	int CODE_10036106 = 10036106;
+	int CODE_10036107 = 10036107;
+	int CODE_10036108 = 10036108;
+	int CODE_10036109 = 10036109;
+
+	int CODE_10036110 = 10036110;
+	int CODE_10036111 = 10036111;
+	int CODE_10036112 = 10036112;
+	int CODE_10036113 = 10036113;
+	int CODE_10036114 = 10036114;
+	int CODE_10036115 = 10036115;
+	int CODE_10036116 = 10036116;
+
+
+	int CODE_10021000 = 10021000;
+	int CODE_10021001 = 10021001;
+	int CODE_10021002 = 10021002;
+	int CODE_10021003 = 10021003;
+	int CODE_10021004 = 10021004;
+	int CODE_10021005 = 10021005;
+	int CODE_10021006 = 10021006;
+	int CODE_10021007 = 10021007;
+	int CODE_10021008 = 10021008;
+	int CODE_10021009 = 10021009;
+	int CODE_10021010 = 10021010;
+	int CODE_10021011 = 10021011;
+	int CODE_10021012 = 10021012;
+	int CODE_10021013 = 10021013;
+
+	int CODE_11008 = 11008;
+	int CODE_11009 = 11009;
+	int CODE_11010 = 11010;
+	int CODE_11012 = 11012;
+	/**
+	 * Same value as CODE_1001. Both cannot be case labels in one switch, and a received code
+	 * cannot be told apart between the two.
+	 */
+	int CODE_1001_ALT = 1001;
+	int CODE_11404 = 11404;
+	int CODE_11016 = 11016;
+	int CODE_11022 = 11022;
+	int CODE_11026 = 11026;
+	/**
+	 * Same value as CODE_11404, with the same limits in switches and comparisons as the duplicate
+	 * 1001 pair.
+	 */
+	int CODE_11404_ALT = 11404;
+
+	int CODE_10020201 = 10020201;
+	int CODE_10020203 = 10020203;
+	int CODE_10020202 = 10020202;
+	int CODE_10020204 = 10020204;
+	int CODE_10020205 = 10020205;
+
+	int CODE_10020000 = 10020000;
+	int CODE_10020001 = 10020001;
+	int CODE_10020002 = 10020002;
+	int CODE_10020003 = 10020003;
+	int CODE_10020004 = 10020004;
+	int CODE_10020005 = 10020005;
+	int CODE_10020006 = 10020006;
+	int CODE_10020007 = 10020007;
+	int CODE_10020008 = 10020008;
+	int CODE_10020009 = 10020009;
+	int CODE_10020010 = 10020010;
+	int CODE_10020011 = 10020011;
+	int CODE_10020012 = 10020012;
+	int CODE_10020013 = 10020013;
+
+	int CODE_10025000 = 10025000;
+	int CODE_10025001 = 10025001;
+	int CODE_10025002 = 10025002;
+	int CODE_10025003 = 10025003;
+	int CODE_10025004 = 10025004;
+
+	int CODE_10025100 = 10025100;
+	int CODE_10025101 = 10025101;
+	int CODE_10025102 = 10025102;
+	int CODE_10025103 = 10025103;
+
+	int CODE_10025200 = 10025200;
+	int CODE_10025201 = 10025201;
+	int CODE_10025202 = 10025202;
+
+	int CODE_10026000 = 10026000;
+	int CODE_10026001 = 10026001;
+	int CODE_10026002 = 10026002;
+
+	int CODE_10026200 = 10026200;
+	int CODE_10026201 = 10026201;
+
+	int CODE_10026300 = 10026300;
+	int CODE_10026301 = 10026301;
+
+	int CODE_10026400 = 10026400;
+
+	int CODE_10026500 = 10026500;
+	int CODE_10026501 = 10026501;
+	int CODE_10026502 = 10026502;
+
+
+	int CODE_12200 = 12200;
+	int CODE_12003 = 12003;
+
+	int CODE_12004 = 12004;
+	int CODE_12006 = 12006;
+	int CODE_12017 = 12017;
+
+	int CODE_12022 = 12022;
+	int CODE_12013 = 12013;
+
+	int CODE_10032000 = 10032000;
+	int CODE_10032001 = 10032001;
+	int CODE_10032002 = 10032002;
+	int CODE_10032003 = 10032003;
+	int CODE_10032004 = 10032004;
+	int CODE_10032005 = 10032005;
+	int CODE_10032006 = 10032006;
+	int CODE_10032007 = 10032007;
+	int CODE_10032008 = 10032008;
+	int CODE_10032009 = 10032009;
+	int CODE_10032010 = 10032010;
+	int CODE_10032100 = 10032100;
+	int CODE_10032101 = 10032101;
+	int CODE_10032200 = 10032200;
+	int CODE_10032201 = 10032201;
+
+	int CODE_13022 = 13022;
+	int CODE_13023 = 13023;
+	int CODE_13024 = 13024;
+
+	int CODE_30990001 = 30990001;
+	int CODE_30990002 = 30990002;
+
+
+}

@@ -1,0 +1,897 @@
+/*
+ * Keeps a static table from integer slots to reporter classes and fans SDK lifecycle and analytics
+ * events out to whatever reporters the inherited registry yields for slots 1 to 17. The static
+ * block fills the table by class name when the class loads, so a slot whose class is absent from
+ * the build stays empty, and getReporter builds a new instance on demand. The broadcast methods
+ * map a generic event name to each slot's own name and value through AppUtils.getRealName before
+ * calling that slot's reporter. The URI from the most recent launch or new intent is kept and
+ * announced to SDK observers.
+ */
+package com.galnotra.sdk;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Pair;
+
+import com.galnotra.sdk.base.model.ConfigParmsInfo;
+import com.galnotra.sdk.base.model.RoleInfo;
+import com.galnotra.sdk.base.model.User;
+import com.galnotra.sdk.common.util.AppUtils;
+import com.galnotra.sdk.common.util.LLog;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class ReportCenter
+		extends ComponentRegistry<BaseReporter>
+{
+	public static final String TAG = "ReporterCenter";
+	/**
+	 * Static, so every ReportCenter shares it; registering a slot again replaces the earlier
+	 * class.
+	 */
+	public static final Map<Integer, Class<? extends BaseReporter>> reporterClasses = new HashMap();
+	/**
+	 * Written by onCreateActivity and onNewIntent, which overwrite it with null when the intent
+	 * carries no data.
+	 */
+	public Uri launchUri;
+
+	/**
+	 * Each number is the slot key used by getComponent and by the per-slot branches below. A class
+	 * that cannot be loaded is logged, and its slot stays unregistered.
+	 */
+	static
+	{
+		registerReporterClass(14, "com.galnotra.sdk.base.report.ali.AliTrackInteriorReporter");
+		registerReporterClass(15, "com.galnotra.sdk.base.report.ali.AliCpReporter");
+		registerReporterClass(2, "com.galnotra.sdk.base.report.mat.MATReporter");
+		registerReporterClass(3, "com.galnotra.sdk.base.report.adjust.AdjustReporter");
+		registerReporterClass(13, "com.galnotra.sdk.base.report.firebase.FirebaseReporter");
+		registerReporterClass(4, "com.galnotra.sdk.base.report.facebook.FacebookReporter");
+		registerReporterClass(5, "com.galnotra.sdk.base.report.appsflyer.AppsFlyerReporter");
+		registerReporterClass(6, "com.galnotra.sdk.base.report.playphone.PlayPhoneReporter");
+		registerReporterClass(7, "com.galnotra.sdk.base.report.adwords.AdwordsReporter");
+		registerReporterClass(8, "com.galnotra.sdk.base.report.talkingdata.TalkingDataReporter");
+		registerReporterClass(9, "com.galnotra.sdk.domestic.reporter.GDTReporter");
+		registerReporterClass(10, "com.galnotra.sdk.base.report.reyun.ReyunReporter");
+		registerReporterClass(11, "com.galnotra.sdk.base.report.toutiao.ToutiaoReporter");
+		registerReporterClass(12, "com.galnotra.sdk.base.report.gdt.GDTReport");
+		registerReporterClass(16, "com.galnotra.sdk.base.report.kuaishou.KuaishouReporter");
+		registerReporterClass(17, "com.galnotra.sdk.base.report.baidu.BaiduReporter");
+	}
+
+	/**
+	 * Uses the no-argument constructor. Any failure is printed and yields null, the same result as
+	 * a null class, so callers never see an exception.
+	 */
+	public static BaseReporter instantiateReporter(Class<? extends BaseReporter> paramClass)
+	{
+		BaseReporter localBaseReporter = null;
+		if (paramClass == null) {
+			return localBaseReporter;
+		}
+		try
+		{
+			localBaseReporter = (BaseReporter)paramClass.newInstance();
+		}
+		catch (Exception localException)
+		{
+			localException.printStackTrace();
+		}
+		return localBaseReporter;
+	}
+
+	public static boolean isNotEmpty(String paramString)
+	{
+		return !TextUtils.isEmpty(paramString);
+	}
+
+	/**
+	 * A null class is ignored and does not clear an existing entry.
+	 */
+	public static void registerReporter(int paramInt, Class<? extends BaseReporter> paramClass)
+	{
+		if (paramClass == null) {
+			return;
+		}
+		reporterClasses.put(Integer.valueOf(paramInt), paramClass);
+	}
+
+	/**
+	 * Class.forName fails when the named class is not in the build, and that is how optional
+	 * reporters drop out. The raw cast means the loaded class is stored without checking that it
+	 * extends BaseReporter.
+	 */
+	public static void registerReporterClass(int paramInt, String paramString)
+	{
+		if (TextUtils.isEmpty(paramString)) {
+			return;
+		}
+		try
+		{
+			registerReporter(paramInt, (Class)Class.forName(paramString));
+			return;
+		}
+		catch (Exception localException)
+		{
+			LLog.w("TAG", "addReporterClass fail: " + paramString);
+		}
+	}
+
+	public static final Class<? extends BaseReporter> getReporterClass(int paramInt)
+	{
+		return (Class)reporterClasses.get(Integer.valueOf(paramInt));
+	}
+
+	/**
+	 * Each call builds a new instance from the static table; a slot with no registered class gives
+	 * null.
+	 */
+	@Override
+	public BaseReporter getReporter(int paramInt)
+	{
+		return instantiateReporter((Class)reporterClasses.get(Integer.valueOf(paramInt)));
+	}
+
+	/**
+	 * Asks AppUtils.getRealName for the activation entry of slot 3 and returns the pair's second
+	 * element. It returns null when there is no pair or when the lookup throws.
+	 */
+	public String getActivationToken()
+	{
+		try
+		{
+			Pair localPair = AppUtils.getRealName(getConfigParmsInfo2(), "activation", 3);
+			if (localPair != null) {
+				return (String)localPair.second;
+			}
+		}
+		catch (Exception localException)
+		{
+			localException.printStackTrace();
+		}
+		return null;
+	}
+
+	/**
+	 * The SDK process reads its configuration from SdkRuntime and other processes read it from
+	 * LilithSDK. An exception is logged and turns into null, and the broadcast methods treat null
+	 * as a reason to stop.
+	 */
+	public ConfigParmsInfo getConfigParmsInfo2()
+	{
+		try
+		{
+			ConfigParmsInfo localConfigParmsInfo;
+			if (LilithSDK.getInstance().isSDKProcess()) {
+				localConfigParmsInfo = SdkRuntime.getInstance().getConfigParms();
+			} else {
+				localConfigParmsInfo = LilithSDK.getInstance().getConfigParmsInfo();
+			}
+			return localConfigParmsInfo;
+		}
+		catch (Exception localException)
+		{
+			LLog.e("ReporterCenter", "getConfigParamsInfo fail " + localException);
+		}
+		return null;
+	}
+
+	public final Uri getLaunchUri()
+	{
+		return this.launchUri;
+	}
+
+	/**
+	 * Does nothing when slot 3 has no component. Exceptions are printed rather than rethrown, so
+	 * setup continues.
+	 */
+	public void initAdjust()
+	{
+		try
+		{
+			BaseReporter localBaseReporter = (BaseReporter)getComponent(3);
+			if (localBaseReporter == null) {
+				return;
+			}
+			localBaseReporter.onStart();
+			LLog.d("adjustReport", "go adjustReport to init adjust");
+			return;
+		}
+		catch (Exception localException)
+		{
+			localException.printStackTrace();
+		}
+	}
+
+	/**
+	 * Gives the context to the slot 17 reporter through onAttachContext and does nothing when that
+	 * slot is empty.
+	 */
+	public void initBaidu(Context paramContext)
+	{
+		try
+		{
+			BaseReporter localBaseReporter = (BaseReporter)getComponent(17);
+			if (localBaseReporter == null) {
+				return;
+			}
+			localBaseReporter.onAttachContext(paramContext);
+			LLog.d("ReporterCenter", "baidu init");
+			return;
+		}
+		catch (Exception localException)
+		{
+			localException.printStackTrace();
+		}
+	}
+
+	/**
+	 * Does nothing when slot 12 has no component; exceptions are printed rather than rethrown.
+	 */
+	public void initGdt()
+	{
+		try
+		{
+			BaseReporter localBaseReporter = (BaseReporter)getComponent(12);
+			if (localBaseReporter == null) {
+				return;
+			}
+			localBaseReporter.onStop();
+			LLog.d("gdtReport", "init gdtReport");
+			return;
+		}
+		catch (Exception localException)
+		{
+			localException.printStackTrace();
+		}
+	}
+
+	/**
+	 * Visits slots 1 to 17 in ascending order and calls onCreate before setOwner, so a reporter's
+	 * onCreate runs before its owner is set.
+	 */
+	public void initReporters()
+	{
+		Object localObject = null;
+		LLog.d("initReportCenter", "ReportCenter initReporters begin");
+		for (int i = 1;; i++)
+		{
+			if (i > 17)
+			{
+				LLog.d("initReportCenter", "ReportCenter initReporters end");
+				return;
+			}
+			localObject = (BaseReporter)getComponent(i);
+			if (localObject != null)
+			{
+				((BaseReporter)localObject).onCreate();
+				((BaseReporter)localObject).setOwner(this);
+			}
+		}
+	}
+
+	/**
+	 * Decides per slot whether a reporter is active, using the current process's configuration.
+	 * Slots 14 and 15 are always on once both the application and the configuration exist, slot 13
+	 * follows only its Firebase flag, unknown slots are off, and the other slots combine their
+	 * report flag with checks on their keys. Returns false when either the application or the
+	 * configuration is null.
+	 */
+	public static boolean isReporterEnabled(int paramInt)
+	{
+		Application localApplication = LilithSDK.getInstance().getApplication();
+		// Both branches below always replace this default, so a null from either branch still
+		// reaches the null check.
+		ConfigParmsInfo localConfigParmsInfo = new ConfigParmsInfo();
+		if (LilithSDK.getInstance().isSDKProcess()) {
+			localConfigParmsInfo = SdkRuntime.getInstance().getConfigParms();
+		} else {
+			localConfigParmsInfo = LilithSDK.getInstance().getConfigParmsInfo();
+		}
+		if ((localApplication == null) || (localConfigParmsInfo == null))
+		{
+			LLog.e("ReporterCenter", "=== configParmsInfo is null");
+			return false;
+		}
+		switch (paramInt)
+		{
+			default:
+				return false;
+			case 14:
+			case 15:
+				return true;
+			case 3:
+				if ((isNotEmpty(localConfigParmsInfo.getAdjustAppToken())) || (!localConfigParmsInfo.isAdjustReport())) {
+					return false;
+				}
+				return true;
+			case 17:
+				if ((TextUtils.isEmpty(AppUtils.getConfigValue(localApplication, "lilith_sdk_baidu_app_secret_key", String.class, null))) || (TextUtils.isEmpty(AppUtils.getConfigValue(localApplication, "lilith_sdk_baidu_app_secret_key", String.class, null))) || (!localConfigParmsInfo.isBaiduReport())) {
+					return false;
+				}
+				return true;
+			case 16:
+				if ((isNotEmpty(localConfigParmsInfo.getKuaishouAppId())) || (isNotEmpty(localConfigParmsInfo.getKuaishouAppName())) || (!localConfigParmsInfo.isKuaishouReport())) {
+					return false;
+				}
+				return true;
+			case 13:
+				return localConfigParmsInfo.isFireBaseReport();
+			case 11:
+				if ((isNotEmpty(localConfigParmsInfo.getToutiaoAppId())) || (!localConfigParmsInfo.isTouTiaoReport())) {
+					return false;
+				}
+				return true;
+			case 12:
+				if ((isNotEmpty(localConfigParmsInfo.getGdtAppKey())) || (isNotEmpty(localConfigParmsInfo.getGdtAppId())) || (!localConfigParmsInfo.isGDTReport())) {
+					return false;
+				}
+				return true;
+			case 7:
+				if ((isNotEmpty(localConfigParmsInfo.getGoogleConversionId())) || (!localConfigParmsInfo.isAdwordsReport())) {
+					return false;
+				}
+				return true;
+			case 4:
+				// Slot 4 is also off below API level 15, whatever the configuration says.
+				if ((Build.VERSION.SDK_INT < 15) || (isNotEmpty(localConfigParmsInfo.getFacebookAppId())) || (!localConfigParmsInfo.isFacebookReport())) {
+					return false;
+				}
+				return true;
+			case 5:
+				if ((isNotEmpty(localConfigParmsInfo.getAppFlyerToken())) || (!localConfigParmsInfo.isAppsFlyerReport())) {
+					return false;
+				}
+				return true;
+			case 6:
+				if ((isNotEmpty(localConfigParmsInfo.getPaySsionSecretKey())) || (!localConfigParmsInfo.isPlayPhoneReport())) {
+					return false;
+				}
+				return true;
+		}
+	}
+
+	/**
+	 * Like the other lifecycle fan-outs, walks slots 1 to 17 in ascending order and skips empty
+	 * slots. Because 17 is the highest slot in the static table, a reporter registered above it
+	 * would never be reached by any of these loops.
+	 */
+	public void onActivityPause(Activity paramActivity)
+	{
+		for (int i = 1;; i++)
+		{
+			if (i > 17) {
+				return;
+			}
+			BaseReporter localBaseReporter = (BaseReporter)getComponent(i);
+			if (localBaseReporter != null) {
+				localBaseReporter.doOnPauseInMainProcess(paramActivity);
+			}
+		}
+	}
+
+	public void onActivityResume(Activity paramActivity)
+	{
+		for (int i = 1;; i++)
+		{
+			if (i > 17) {
+				return;
+			}
+			BaseReporter localBaseReporter = (BaseReporter)getComponent(i);
+			if (localBaseReporter != null) {
+				localBaseReporter.doOnResumeInMainProcess(paramActivity);
+			}
+		}
+	}
+
+	public void onAppCreate(Bundle paramBundle)
+	{
+		for (int i = 1;; i++)
+		{
+			if (i > 17) {
+				return;
+			}
+			BaseReporter localBaseReporter = (BaseReporter)getComponent(i);
+			if (localBaseReporter != null) {
+				localBaseReporter.onSaveState(paramBundle);
+			}
+		}
+	}
+
+	public void onAppCreateMain(Bundle paramBundle)
+	{
+		for (int i = 1;; i++)
+		{
+			if (i > 17) {
+				return;
+			}
+			BaseReporter localBaseReporter = (BaseReporter)getComponent(i);
+			if (localBaseReporter != null) {
+				localBaseReporter.onRestoreState(paramBundle);
+			}
+		}
+	}
+
+	/**
+	 * Records the launch URI, and notifies observers, before any reporter sees onActivityCreated.
+	 * A null activity clears the URI, and the reporters are still called with null.
+	 */
+	public void onCreateActivity(Activity paramActivity)
+	{
+		setLaunchUri(paramActivity != null ? paramActivity.getIntent().getData() : null);
+		for (int i = 1;; i++)
+		{
+			if (i > 17) {
+				return;
+			}
+			BaseReporter localBaseReporter = (BaseReporter)getComponent(i);
+			if (localBaseReporter != null) {
+				localBaseReporter.onActivityCreated(paramActivity);
+			}
+		}
+	}
+
+	/**
+	 * A new intent replaces the launch URI even when it has no data, which leaves the URI null.
+	 */
+	public void onNewIntent(Activity paramActivity, Intent paramIntent)
+	{
+		setLaunchUri(paramIntent != null ? paramIntent.getData() : null);
+		for (int i = 1;; i++)
+		{
+			if (i > 17) {
+				return;
+			}
+			BaseReporter localBaseReporter = (BaseReporter)getComponent(i);
+			if (localBaseReporter != null) {
+				localBaseReporter.onActivityNewIntent(paramActivity, paramIntent);
+			}
+		}
+	}
+
+	public void onPauseWithBundle(Bundle paramBundle)
+	{
+		for (int i = 1;; i++)
+		{
+			if (i > 17) {
+				return;
+			}
+			BaseReporter localBaseReporter = (BaseReporter)getComponent(i);
+			if (localBaseReporter != null) {
+				localBaseReporter.doOnPause(paramBundle);
+			}
+		}
+	}
+
+	public void onResumeWithBundle(Bundle paramBundle)
+	{
+		for (int i = 1;; i++)
+		{
+			if (i > 17) {
+				return;
+			}
+			BaseReporter localBaseReporter = (BaseReporter)getComponent(i);
+			if (localBaseReporter != null) {
+				localBaseReporter.doOnResume(paramBundle);
+			}
+		}
+	}
+
+	/**
+	 * Runs only outside the main process; in the main process it returns before touching any
+	 * reporter.
+	 */
+	public void onSubProcessCreate(Context paramContext)
+	{
+		if (LilithSDK.getInstance().isMainProcess()) {
+			return;
+		}
+		for (int i = 1;; i++)
+		{
+			if (i > 17) {
+				return;
+			}
+			Object localObject = (BaseReporter)getComponent(i);
+			if (localObject != null) {
+				((BaseReporter)localObject).onDetachContext(paramContext);
+			}
+		}
+	}
+
+	/**
+	 * This single-slot forwarder, like the others, does nothing when the slot has no component and
+	 * passes its arguments through unchanged.
+	 */
+	public void report(int paramInt, String paramString1, String paramString2)
+	{
+		BaseReporter localBaseReporter = (BaseReporter)getComponent(paramInt);
+		if (localBaseReporter == null) {
+			return;
+		}
+		localBaseReporter.report(paramString1, paramString2);
+	}
+
+	/**
+	 * Trace, debug-log and role-info calls go to fixed slots: slot 14 here and in reportTraceLog
+	 * and reportWithRoleInfo, and slot 15 for reportGameDebugLog.
+	 */
+	public void reportAccountTrace(String paramString1, String paramString2, String paramString3, HashMap<String, String> paramHashMap)
+	{
+		BaseReporter localBaseReporter = (BaseReporter)getComponent(14);
+		if (localBaseReporter != null) {
+			localBaseReporter.reportAccountTraceLog(paramString1, paramString2, paramString3, paramHashMap);
+		}
+	}
+
+	public void reportBeginLogin(int paramInt1, int paramInt2, String paramString)
+	{
+		BaseReporter localBaseReporter = (BaseReporter)getComponent(paramInt1);
+		if (localBaseReporter == null) {
+			return;
+		}
+		localBaseReporter.reportBeginLogin(paramInt2, paramString);
+	}
+
+	public void reportDownload(int paramInt1, String paramString1, int paramInt2, String paramString2, String paramString3, boolean paramBoolean)
+	{
+		BaseReporter localBaseReporter = (BaseReporter)getComponent(paramInt1);
+		if (localBaseReporter == null) {
+			return;
+		}
+		localBaseReporter.reportDownload(paramString1, paramInt2, paramString2, paramString3, paramBoolean);
+	}
+
+	public void reportEndLogin(int paramInt1, int paramInt2, String paramString1, String paramString2, boolean paramBoolean)
+	{
+		BaseReporter localBaseReporter = (BaseReporter)getComponent(paramInt1);
+		if (localBaseReporter == null) {
+			return;
+		}
+		localBaseReporter.reportEndLogin(paramInt2, paramString1, paramString2, paramBoolean);
+	}
+
+	public void reportEvent(int paramInt, String paramString1, String paramString2, String... paramVarArgs)
+	{
+		BaseReporter localBaseReporter = (BaseReporter)getComponent(paramInt);
+		if (localBaseReporter == null) {
+			return;
+		}
+		localBaseReporter.report(paramString1, paramString2, paramVarArgs);
+	}
+
+	public void reportGameDebugLog(String paramString1, String paramString2, int paramInt)
+	{
+		BaseReporter localBaseReporter = (BaseReporter)getComponent(15);
+		if (localBaseReporter != null) {
+			localBaseReporter.reportGameDebugLog(paramString1, paramString2, paramInt);
+		}
+	}
+
+	public void reportGetVersion(int paramInt)
+	{
+		BaseReporter localBaseReporter = (BaseReporter)getComponent(paramInt);
+		if (localBaseReporter == null) {
+			return;
+		}
+		localBaseReporter.reportGetVersion();
+	}
+
+	public void reportInMainProcess(int paramInt, String paramString1, String paramString2, String... paramVarArgs)
+	{
+		BaseReporter localBaseReporter = (BaseReporter)getComponent(paramInt);
+		if (localBaseReporter == null) {
+			return;
+		}
+		localBaseReporter.reportInMainProcess(paramString1, paramString2, paramVarArgs);
+	}
+
+	/**
+	 * Walks every slot except 14 and 15, maps the event name through AppUtils.getRealName, and
+	 * forwards the mapped first and second values to reportInMainProcess. For example, with a
+	 * configuration present, slots 1 to 13, 16 and 17 are tried in that order. An empty name stops
+	 * the call before any slot is visited.
+	 */
+	public void reportInMainProcessToAll(String paramString1, String paramString2, String... paramVarArgs)
+	{
+		if (TextUtils.isEmpty(paramString1)) {
+			LLog.re("ReporterCenter", "=== reportInMainProcess name is null cant report ===");
+			return;
+		}
+		for (int i = 1; i <= 17; i++)
+		{
+			// the Ali reporters (14, 15) are skipped
+			if ((i != 14) && (i != 15))
+			{
+				// The configuration is read again on every pass and once more for getRealName. If
+				// it becomes null partway through, the loop ends at that slot, after earlier slots
+				// have already reported.
+				if (getConfigParmsInfo2() == null)
+				{
+					LLog.e("ReportCenter", "configParamsInfo is null,cant report any");
+					return;
+				}
+				Pair localPair = AppUtils.getRealName(getConfigParmsInfo2(), paramString1, i);
+				// Only slots 3 and 5 need the mapping to give a non-empty name; when they don't,
+				// the slot is skipped with an error log. Every other slot is forwarded without
+				// this check.
+				if (((localPair != null) && (!TextUtils.isEmpty((CharSequence)localPair.first))) || ((i != 3) && (i != 5))) {
+					reportInMainProcess(i, (String)localPair.first, (String)localPair.second, paramVarArgs);
+				} else {
+					LLog.e("ReportCenter", "realToken or realName is null,cant report  " + i);
+				}
+			}
+		}
+	}
+
+	public void reportInit(int paramInt)
+	{
+		BaseReporter localBaseReporter = (BaseReporter)getComponent(paramInt);
+		if (localBaseReporter == null) {
+			return;
+		}
+		localBaseReporter.reportInit();
+	}
+
+	public void reportLogin(User paramUser)
+	{
+		for (int i = 1;; i++)
+		{
+			if (i > 17) {
+				return;
+			}
+			BaseReporter localBaseReporter = (BaseReporter)getComponent(i);
+			if (localBaseReporter != null) {
+				localBaseReporter.reportLoginInMainProcess(paramUser);
+			}
+		}
+	}
+
+	/**
+	 * Unlike reportLogin, which passes the user to each reporter's main-process handler, this
+	 * calls the argument-less reportLogin on every present slot.
+	 */
+	public void reportLoginAll()
+	{
+		for (int i = 1;; i++)
+		{
+			if (i > 17) {
+				return;
+			}
+			BaseReporter localBaseReporter = (BaseReporter)getComponent(i);
+			if (localBaseReporter != null) {
+				localBaseReporter.reportLogin();
+			}
+		}
+	}
+
+	public void reportPayFailed(int paramInt)
+	{
+		BaseReporter localBaseReporter = (BaseReporter)getComponent(paramInt);
+		if (localBaseReporter == null) {
+			return;
+		}
+		localBaseReporter.reportPayFailed();
+	}
+
+	public void reportPaySuccess(int paramInt)
+	{
+		BaseReporter localBaseReporter = (BaseReporter)getComponent(paramInt);
+		if (localBaseReporter == null) {
+			return;
+		}
+		localBaseReporter.reportPaySuccess();
+	}
+
+	public void reportPrePay(int paramInt)
+	{
+		BaseReporter localBaseReporter = (BaseReporter)getComponent(paramInt);
+		if (localBaseReporter == null) {
+			return;
+		}
+		localBaseReporter.reportPrePay();
+	}
+
+	public void reportRegister(User paramUser)
+	{
+		for (int i = 1;; i++)
+		{
+			if (i > 17) {
+				return;
+			}
+			BaseReporter localBaseReporter = (BaseReporter)getComponent(i);
+			if (localBaseReporter != null) {
+				localBaseReporter.reportRegisterInMainProcess(paramUser);
+			}
+		}
+	}
+
+	/**
+	 * Logs every slot, including empty ones, then reports register only to the reporters that are
+	 * present.
+	 */
+	public void reportRegisterAll()
+	{
+		for (int i = 1;; i++)
+		{
+			if (i > 17) {
+				return;
+			}
+			Object localObject = (BaseReporter)getComponent(i);
+			LLog.d("reportCenter", "report->" + localObject);
+			if (localObject != null)
+			{
+				LLog.d("reportCenter", "report->" + localObject.getClass().getSimpleName() + " go report register");
+				((BaseReporter)localObject).reportRegister();
+			}
+		}
+	}
+
+	/**
+	 * Permission results go only to slot 17, the same slot that initBaidu attaches a context to.
+	 * Exceptions are printed rather than rethrown.
+	 */
+	public void reportRequestPermissionsResult(int paramInt, String[] paramArrayOfString, int[] paramArrayOfInt)
+	{
+		try
+		{
+			BaseReporter localBaseReporter = (BaseReporter)getComponent(17);
+			if (localBaseReporter == null) {
+				return;
+			}
+			localBaseReporter.onRequestPermissionsResult(paramInt, paramArrayOfString, paramArrayOfInt);
+			LLog.d("ReporterCenter", "reportRequestPermissionsResult");
+		}
+		catch (Exception localException)
+		{
+			localException.printStackTrace();
+		}
+	}
+
+	/**
+	 * Follows the same slot walk and slot 3 and 5 rule as reportInMainProcessToAll, but sends each
+	 * slot through reportWithRevenue, passing the third string and the amount unchanged.
+	 */
+	public void reportRevenue(String paramString1, String paramString2, String paramString3, double paramDouble, String... paramVarArgs)
+	{
+		if (TextUtils.isEmpty(paramString1)) {
+			LLog.re("ReporterCenter", "=== reportWithRevenueInMainProcess name is null cant report ===");
+			return;
+		}
+		for (int i = 1; i <= 17; i++)
+		{
+			// the Ali reporters (14, 15) are skipped
+			if ((i != 14) && (i != 15))
+			{
+				if (getConfigParmsInfo2() == null)
+				{
+					LLog.e("ReportCenter", "reportJson is null,cant report any");
+					return;
+				}
+				Pair localPair = AppUtils.getRealName(getConfigParmsInfo2(), paramString1, i);
+				if (((localPair != null) && (!TextUtils.isEmpty((CharSequence)localPair.first))) || ((i != 3) && (i != 5))) {
+					reportWithRevenue(i, (String)localPair.first, (String)localPair.second, paramString3, paramDouble, paramVarArgs);
+				} else {
+					LLog.e("ReportCenter", "Event " + paramString1 + ", realToken or realName is null,cant report  " + i);
+				}
+			}
+		}
+	}
+
+	public void reportRevenueInMainProcess(int paramInt, String paramString1, String paramString2, String paramString3, double paramDouble, String... paramVarArgs)
+	{
+		BaseReporter localBaseReporter = (BaseReporter)getComponent(paramInt);
+		if (localBaseReporter == null) {
+			return;
+		}
+		localBaseReporter.reportWithRevenueInMainProcess(paramString1, paramString2, paramString3, paramDouble, paramVarArgs);
+	}
+
+	/**
+	 * Matches reportRevenue except that it logs the name first and forwards through
+	 * reportRevenueInMainProcess, so reporters receive reportWithRevenueInMainProcess.
+	 */
+	public void reportRevenueToAll(String paramString1, String paramString2, String paramString3, double paramDouble, String... paramVarArgs)
+	{
+		if (TextUtils.isEmpty(paramString1)) {
+			LLog.re("ReporterCenter", "=== reportWithRevenueInMainProcess name is null cant report ===");
+			return;
+		}
+		LLog.d("ReporterCenter", "reportWithRevenueInMainProcess name = " + paramString1);
+		for (int i = 1; i <= 17; i++)
+		{
+			// the Ali reporters (14, 15) are skipped
+			if ((i != 14) && (i != 15))
+			{
+				if (getConfigParmsInfo2() == null)
+				{
+					LLog.e("ReportCenter", "reportJson is null,cant report any");
+					return;
+				}
+				Pair localPair = AppUtils.getRealName(getConfigParmsInfo2(), paramString1, i);
+				if (((localPair != null) && (!TextUtils.isEmpty((CharSequence)localPair.first))) || ((i != 3) && (i != 5))) {
+					reportRevenueInMainProcess(i, (String)localPair.first, (String)localPair.second, paramString3, paramDouble, paramVarArgs);
+				} else {
+					LLog.e("ReportCenter", "realToken or realName is null,cant report  " + i);
+				}
+			}
+		}
+	}
+
+	/**
+	 * Uses the same slot walk, null-configuration stop and slot 3 and 5 rule as the other
+	 * broadcasts, and forwards to reportEvent and from there to each reporter's report.
+	 */
+	public void reportToAll(String paramString1, String paramString2, String... paramVarArgs)
+	{
+		if (TextUtils.isEmpty(paramString1)) {
+			LLog.re("ReporterCenter", "=== report name is null cant report ===");
+			return;
+		}
+		for (int i = 1; i <= 17; i++)
+		{
+			// the Ali reporters (14, 15) are skipped
+			if ((i != 14) && (i != 15))
+			{
+				if (getConfigParmsInfo2() == null)
+				{
+					LLog.e("ReportCenter", "configParmsInfo is null,cant report any");
+					return;
+				}
+				Pair localPair = AppUtils.getRealName(getConfigParmsInfo2(), paramString1, i);
+				if (((localPair != null) && (!TextUtils.isEmpty((CharSequence)localPair.first))) || ((i != 3) && (i != 5))) {
+					reportEvent(i, (String)localPair.first, (String)localPair.second, paramVarArgs);
+				} else {
+					LLog.e("ReportCenter", "Event " + paramString1 + ", realToken or realName is null,cant report  " + i);
+				}
+			}
+		}
+	}
+
+	/**
+	 * Passes an empty string as the reporter's second argument.
+	 */
+	public void reportTraceLog(String paramString1, int paramInt, String paramString2)
+	{
+		BaseReporter localBaseReporter = (BaseReporter)getComponent(14);
+		if (localBaseReporter != null) {
+			localBaseReporter.reportTraceLog(paramString1, "", paramInt, paramString2);
+		}
+	}
+
+	public void reportWithRevenue(int paramInt, String paramString1, String paramString2, String paramString3, double paramDouble, String... paramVarArgs)
+	{
+		BaseReporter localBaseReporter = (BaseReporter)getComponent(paramInt);
+		if (localBaseReporter == null) {
+			return;
+		}
+		localBaseReporter.reportWithRevenue(paramString1, paramString2, paramString3, paramDouble, paramVarArgs);
+	}
+
+	public void reportWithRoleInfo(RoleInfo paramRoleInfo)
+	{
+		BaseReporter localBaseReporter = (BaseReporter)getComponent(14);
+		if (localBaseReporter != null) {
+			localBaseReporter.reportWithRoleInfo(paramRoleInfo);
+		}
+	}
+
+	/**
+	 * Observers are notified with code 14 and the URI string only for a non-null URI; setting the
+	 * URI to null notifies no one.
+	 */
+	public final void setLaunchUri(Uri paramUri)
+	{
+		this.launchUri = paramUri;
+		if (this.launchUri != null) {
+			LilithSDK.getInstance().notifySDKObservers(new Object[] { Integer.valueOf(14), paramUri.toString() });
+		}
+	}
+}

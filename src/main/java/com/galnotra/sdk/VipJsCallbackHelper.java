@@ -1,0 +1,59 @@
+/*
+ * A singleton bridge that a WebView can expose under the name returned by getJsInterfaceName. When
+ * page script calls getParamString, both strings go to every registered callback.
+ */
+package com.galnotra.sdk;
+
+import android.webkit.JavascriptInterface;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class VipJsCallbackHelper
+{
+	public static final VipJsCallbackHelper INSTANCE = new VipJsCallbackHelper();
+	/**
+	 * Keyed by an id the caller picks. Adding the same id again replaces the earlier callback, and
+	 * removeCallback drops it.
+	 */
+	public Map<String, ParamCallback> callbacks = new HashMap();
+
+	public static VipJsCallbackHelper getInstance()
+	{
+		return INSTANCE;
+	}
+
+	public static String getJsInterfaceName()
+	{
+		return "LilithVipJavascriptCallbackHelper";
+	}
+
+	public void addCallback(String paramString, ParamCallback paramParamCallback)
+	{
+		this.callbacks.put(paramString, paramParamCallback);
+	}
+
+	@JavascriptInterface
+	public void getParamString(String paramString1, String paramString2)
+	{
+		// Invoked on the WebView's JavaScript bridge thread, not necessarily the main thread.
+		// Callbacks fire in HashMap iteration order, which is unspecified.
+		for (String str : this.callbacks.keySet())
+		{
+			ParamCallback localParamCallback = this.callbacks.get(str);
+			if (localParamCallback != null) {
+				localParamCallback.onResult(paramString1, paramString2);
+			}
+		}
+	}
+
+	public void removeCallback(String paramString)
+	{
+		this.callbacks.remove(paramString);
+	}
+
+	public static abstract interface ParamCallback
+	{
+		public abstract void onResult(String paramString1, String paramString2);
+	}
+}

@@ -1,0 +1,58 @@
+/*
+ * Holds one Volley RequestQueue for the process, created lazily from the application context on
+ * first use.
+ */
+package com.galnotra.sdk.core;
+
+import android.content.Context;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+
+public class RequestQueueManager {
+    public static RequestQueueManager instance = null;
+    public static Context appContext = null;
+
+    public RequestQueue requestQueue;
+
+    public RequestQueueManager(Context context) {
+
+        appContext = context;
+        requestQueue = getRequestQueue();
+    }
+
+    /**
+     * The context counts only on the first call; later calls return the existing instance whatever
+     * context they pass.
+     */
+    public static synchronized RequestQueueManager getInstance(Context context) {
+        if (instance == null) {
+            instance = new RequestQueueManager(context);
+        }
+
+        return instance;
+    }
+
+    /**
+     * Drops the reference without stopping the queue. The next getRequestQueue builds a fresh
+     * queue, which carries none of the finished listeners added to the old one.
+     */
+    public void release() {
+        if (requestQueue != null) {
+            requestQueue = null;
+        }
+    }
+
+    public RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(appContext.getApplicationContext());
+        }
+
+        return requestQueue;
+    }
+
+    public <T> void addToQueue(Request<T> req) {
+        getRequestQueue().add(req);
+    }
+}
