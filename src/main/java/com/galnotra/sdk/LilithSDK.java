@@ -578,7 +578,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
             // activity. The module method is chosen by that string.
             if (isForeign()) {
                 LLog.d("GoogleSignIn", "reportOnCreate getComponent");
-                final BaseServiceModule googleSignIn = managerCenter.getModule(0);
+                final BaseServiceModule googleSignIn = managerCenter.getComponent(0);
                 if (googleSignIn != null) {
                     googleSignIn.invoke("initInActivity", activity);
                 }
@@ -1534,7 +1534,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
             return;
         }
 
-        final BaseServiceModule googleSignIn = managerCenter.getModule(0);
+        final BaseServiceModule googleSignIn = managerCenter.getComponent(0);
         if (googleSignIn != null) {
             // The module method is chosen by name string, so the string must match what module 0
             // accepts.
@@ -1550,7 +1550,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
             return;
         }
 
-        final BaseServiceModule googleSignIn = managerCenter.getModule(0);
+        final BaseServiceModule googleSignIn = managerCenter.getComponent(0);
         if (googleSignIn != null) {
             // The activity argument is not passed on; module 0 gets only the "connect" name.
             googleSignIn.invoke("connect");
@@ -1565,7 +1565,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
             return;
         }
 
-        final BaseServiceModule googleSignIn = managerCenter.getModule(0);
+        final BaseServiceModule googleSignIn = managerCenter.getComponent(0);
         if (googleSignIn != null) {
             LLog.d("GoogleSignIn","googleSignout "+"singout");
             // The callback is handed to module 0, which decides when to call it.
@@ -1886,7 +1886,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
             return;
         }
 
-        final BaseServiceModule googleSignIn = managerCenter.getModule(0);
+        final BaseServiceModule googleSignIn = managerCenter.getComponent(0);
         if (googleSignIn != null) {
             googleSignIn.invoke("showAchievements");
         }
@@ -1900,7 +1900,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
             return;
         }
 
-        final BaseServiceModule googleSignIn = managerCenter.getModule(0);
+        final BaseServiceModule googleSignIn = managerCenter.getComponent(0);
         if (googleSignIn != null) {
             googleSignIn.invoke("achievements", type);
         }
@@ -1914,7 +1914,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
             return;
         }
 
-        final BaseServiceModule googleSignIn = managerCenter.getModule(0);
+        final BaseServiceModule googleSignIn = managerCenter.getComponent(0);
         if (googleSignIn != null) {
             // The achievement id and value go to module 0 unchanged, under the "increment" name.
             googleSignIn.invoke("increment", type, value);
@@ -1929,7 +1929,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
             return;
         }
 
-        final BaseServiceModule googleSignIn = managerCenter.getModule(0);
+        final BaseServiceModule googleSignIn = managerCenter.getComponent(0);
         if (googleSignIn != null) {
             // "leaderBorad" is the exact name module 0 is invoked with and must stay spelled that
             // way.
@@ -1945,7 +1945,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
             return;
         }
 
-        final BaseServiceModule googleSignIn = managerCenter.getModule(0);
+        final BaseServiceModule googleSignIn = managerCenter.getComponent(0);
         if (googleSignIn != null) {
             googleSignIn.invoke("showLeaderBorad", type);
         }
@@ -2143,7 +2143,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
         // argument.
         ModuleLoader managerCenter = new ModuleLoader();
         managerCenter.initModules();
-        final BaseServiceModule googleSignIn = managerCenter.getModule(1);
+        final BaseServiceModule googleSignIn = managerCenter.getComponent(1);
         if (googleSignIn != null) {
             googleSignIn.invoke("appReviewer", activity);
         }

@@ -27,7 +27,7 @@ public class ModuleLoader extends ComponentRegistry<BaseServiceModule> {
     public static final int MAX_MODULE_INDEX = 3;
     public WeakReference<Activity> activityRef;
     @Override
-    public BaseServiceModule createModule(int index) {
+    public BaseServiceModule createComponent(int index) {
         Class clazz = null;
         try {
             switch (index) {

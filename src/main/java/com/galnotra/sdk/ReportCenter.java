@@ -135,7 +135,7 @@ public class ReportCenter
 	 * null.
 	 */
 	@Override
-	public BaseReporter getReporter(int paramInt)
+	public BaseReporter createComponent(int paramInt)
 	{
 		return instantiateReporter((Class)reporterClasses.get(Integer.valueOf(paramInt)));
 	}

@@ -288,10 +288,10 @@ public class SdkRuntime extends BaseSdkModule {
             configParmsInfo = new ConfigParmsInfo();
             // Managers 2, 14, 15 and 16 are fetched before managerCenter.onCreate runs; each cast
             // fails if the factory returns another type for that id.
-            versionCheckManager = (VersionCheckManager) managerCenter.getManager(2);
-            dataManager = (MobileScoreManager) managerCenter.getManager(14);
-            moduleManager = (ThirdUserInfoManager) managerCenter.getManager(15);
-            rewardManager = (IPv6Helper) managerCenter.getManager(16);
+            versionCheckManager = (VersionCheckManager) managerCenter.getComponent(2);
+            dataManager = (MobileScoreManager) managerCenter.getComponent(14);
+            moduleManager = (ThirdUserInfoManager) managerCenter.getComponent(15);
+            rewardManager = (IPv6Helper) managerCenter.getComponent(16);
 
             threadManager.onCreate();
             httpsEngine.onCreate();
@@ -510,7 +510,7 @@ public class SdkRuntime extends BaseSdkModule {
             throw new LilithSDKException("Can not find Manager before create!");
         }
 
-        return managerCenter.getManager(identifyId);
+        return managerCenter.getComponent(identifyId);
     }
 
     public BaseReporter getReporter(final int identifyId) {
@@ -518,7 +518,7 @@ public class SdkRuntime extends BaseSdkModule {
             throw new LilithSDKException("Can not find Reporter before create!");
         }
 
-        return reporterCenter.getReporter(identifyId);
+        return reporterCenter.getComponent(identifyId);
     }
 
     /**

@@ -1,0 +1,17 @@
+package com.galnotra.sdk;
+
+/** The information switches that DependencyManager.isInfoSwitchEnabled answers. */
+public enum DebugType {
+    TYPE_INFO_SDK_SHOW_PROTOCOL_EN,
+    TYPE_INFO_SDK_HIDE_LOGO,
+    TYPE_INFO_SDK_SHOW_ORI_PROTOCOL,
+    TYPE_INFO_SDK_FAR_LIGHT_LOGO,
+    TYPE_INFO_SDK_SHOW_TERM_VIEW_BY_SERVER,
+    TYPE_INFO_SDK_IS_VEST,
+    TYPE_LOGIN_INTERFACE_SDK_SHOW_PROTOCOL,
+    TYPE_IS_VIETNAM_PB,
+    TYPE_IS_VIETNAM,
+    TYPE_DEBUG,
+    TYPE_SHOW_DIAGNOSE,
+    TYPE_HIDE_CANCEL_ACCOUNT
+}
