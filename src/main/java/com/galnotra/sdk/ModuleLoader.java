@@ -65,7 +65,7 @@ public class ModuleLoader extends ComponentRegistry<BaseServiceModule> {
         // The loop starts and ends at 3, so only the module at MODULE_INDEX_D gets onCreate here;
         // a null from getModule is skipped.
         for (int i = 3; i <= 3; i++) {
-            BaseServiceModule module = (BaseServiceModule) getModule(i);
+            BaseServiceModule module = (BaseServiceModule) getComponent(i);
             if (module != null) {
                 module.onCreate();
             }
