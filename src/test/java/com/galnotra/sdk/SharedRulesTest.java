@@ -1,0 +1,64 @@
+package com.galnotra.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.galnotra.sdk.base.network.JsonResponse;
+import com.galnotra.sdk.common.constant.Constants;
+import com.galnotra.sdk.common.constant.LoginType;
+import com.galnotra.sdk.common.constant.PayType;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/** The reply envelope, the stored enums and the report mapping that every job rests on. */
+@RunWith(RobolectricTestRunner.class)
+public class SharedRulesTest {
+
+    @Test
+    public void v2ReplyEnvelope() {
+        String path = Constants.HttpsConstants.CMD_FILE_MAP.get(1);
+        JsonResponse ok = JsonResponse.parseData(path, "{\"result\":{\"code\":0,\"msg\":\"\"},\"data\":{\"app_uid\":7}}");
+        assertTrue(ok.isSuccess());
+        assertEquals(7, ok.getData().optInt("app_uid"));
+
+        JsonResponse refused = JsonResponse.parseData(path, "{\"result\":{\"code\":150,\"msg\":\"need code\"}}");
+        assertFalse(refused.isSuccess());
+        assertEquals(150, refused.getErrCode());
+        assertEquals("need code", refused.getErrMsg());
+
+        assertEquals(10021001, JsonResponse.parseData(path, "not json").getErrCode());
+        assertNull(JsonResponse.parseData(path, null));
+    }
+
+    @Test
+    public void otherReplyEnvelopeSignalsFailureWithError() {
+        JsonResponse failed = JsonResponse.parseData("/sharelink", "{\"error\":{\"code\":5,\"message\":\"x\"}}");
+        assertFalse(failed.isSuccess());
+        assertEquals(5, failed.getErrCode());
+        assertTrue(JsonResponse.parseData("/sharelink", "{\"msg\":\"success\"}").isSuccess());
+    }
+
+    @Test
+    public void storedTypesParse() {
+        assertEquals(LoginType.TYPE_STEAM_LOGIN, LoginType.parseValue(16, -1));
+        assertEquals(LoginType.TYPE_MOBILE_LOGIN, LoginType.parseValue(1, 1));
+        assertNull(LoginType.parseValue(99, -1));
+        assertTrue(LoginType.TYPE_MOBILE_LOGIN.isPlatformLogin());
+        assertFalse(LoginType.TYPE_QUICK_LOGIN.isPlatformLogin());
+        assertEquals(PayType.TYPE_VOUCHER, PayType.parseValue(100));
+        assertNull(PayType.parseValue(3000));
+
+        Map<String, String> attrs = new HashMap<>();
+        attrs.put("type", "0");
+        assertEquals(LoginType.TYPE_QUICK_LOGIN, Constants.HttpsConstants.parseLoginTypeFromAttrs(attrs));
+        attrs.put("type", "x");
+        assertNull(Constants.HttpsConstants.parseLoginTypeFromAttrs(attrs));
+    }
+}
