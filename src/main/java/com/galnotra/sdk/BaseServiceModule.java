@@ -8,6 +8,10 @@ package com.galnotra.sdk;
  * Base Service Module
  */
 public abstract class BaseServiceModule implements Invocable {
+    public abstract void onCreate();
+
+    public abstract void onDestroy();
+
     public Object invoke(String method, Object... args) {
         return null;
     }

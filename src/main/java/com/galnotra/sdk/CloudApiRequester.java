@@ -18,7 +18,7 @@ import org.json.JSONObject;
 public class CloudApiRequester extends BaseHandler {
 
     @Override
-    public void handleResponse(int what, Map<String,String> params, Bundle requestParams,
+    public void onResult(int what, Map<String,String> params, Bundle requestParams,
                   boolean isSuccess, int errno, JSONObject response) {
         if (what == 316 ||
                 what == 43 ||

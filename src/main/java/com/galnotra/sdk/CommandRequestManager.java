@@ -1,7 +1,7 @@
 /*
  * Sends requests for commands 333, 334 and 335 and passes their responses on to observers. Each
  * request method looks up the command's path in CMD_FILE_MAP and sends only when a callback is
- * given. handleResponse forwards results for these three commands and drops all others.
+ * given. onResult forwards results for these three commands and drops all others.
  */
 package com.galnotra.sdk;
 
@@ -16,7 +16,7 @@ import org.json.JSONObject;
 public class CommandRequestManager extends BaseHandler {
 
     @Override
-    public void handleResponse(int cmd, Map<String, String> data, Bundle extras, boolean isSuccess, int code, JSONObject json) {
+    public void onResult(int cmd, Map<String, String> data, Bundle extras, boolean isSuccess, int code, JSONObject json) {
         if (cmd == 333
                 || cmd == 334
                 || cmd == 335

@@ -24,12 +24,12 @@ public class ConsumePointsCallback implements HttpClient.HttpCallback {
   }
 
   @Override
-  public void onNetworkError(int requestCode, Exception exp, Bundle extra) {
+  public void onError(int requestCode, Exception exp, Bundle extra) {
     task.proxy.sendResult(task.callback, false, -2, "Network err", null);
   }
 
   @Override
-  public void onResponse(int requestCode, String responseStr, Bundle extra) {
+  public void onSuccess(int requestCode, String responseStr, Bundle extra) {
     JsonResponse response = JsonResponse.parseData("/v2/api/sdk/pay/consume_lilith_points", responseStr);
 
     if (response == null) {

@@ -208,7 +208,7 @@ public class DependencyManager {
         Bundle configBundle = SdkRuntime.getInstance().getConfigCopy();
         switch (payType) {
             case TYPE_GOOGLE:
-                return configBundle.getBoolean("lilith_sdk_switch_p_g", false);
+                return configBundle.getBoolean("lilith_sdk_switcher_pay_google", false);
             case TYPE_ALI_ACL:
                 return configBundle.getBoolean("lilith_sdk_switch_p_ali", false);
             case TYPE_WECHAT:
@@ -225,10 +225,10 @@ public class DependencyManager {
             case TYPE_PAYPAL:
                 return configBundle.getBoolean("lilith_sdk_switcher_pay_paypal", false);
             case TYPE_HUAWEI_ABROAD:
-                return configBundle.getBoolean("lilith_sdk_switch_p_hw", false)
+                return configBundle.getBoolean("lilith_sdk_switcher_pay_huawei_abroad", false)
                         && isNotEmpty(SdkRuntime.getInstance().getConfigParms().getHuaweiAbroadAppId());
             case TYPE_MY_CARD:
-                return configBundle.getBoolean("lilith_sdk_switch_p_my_card", false);
+                return configBundle.getBoolean("lilith_sdk_switcher_pay_my_card", false);
         }
         return false;
     }

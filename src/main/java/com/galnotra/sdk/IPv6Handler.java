@@ -2,7 +2,7 @@
  * Looks up an IPv6 address from a configured URL and saves it in preferences. startIpv6Check picks
  * the interface name stored under command 331, and checkIpv6 posts the work to the proto thread
  * only when both the URL and the name are non-empty. requestIpv6Address then sends an HTTPS
- * request and stores the data.ip field of the JSON reply under ip_v6. handleEvent does nothing.
+ * request and stores the data.ip field of the JSON reply under ip_v6. onResult does nothing.
  */
 package com.galnotra.sdk;
 
@@ -20,7 +20,7 @@ public class IPv6Handler extends BaseHandler {
 	public static final String TAG = "IPv6Handler";
 
 	@Override
-	public void handleEvent(final int what, final Map<String, String> params, Bundle requestExtra, boolean isFromCache, int version, JSONObject jData) {
+	public void onResult(final int what, final Map<String, String> params, Bundle requestExtra, boolean isFromCache, int version, JSONObject jData) {
 
 	}
 
@@ -43,7 +43,7 @@ public class IPv6Handler extends BaseHandler {
 			String jointIpv6Url = ipv6Url.replaceAll("https://", "").replaceAll("http://", "");
 			SdkRuntime.getInstance().getHttpsEngine().request(jointIpv6Url, port, interfaceName, null, null, new HttpClient.HttpCallback() {
 				@Override
-				public void onFailure(int error, Exception e, Bundle extra) {
+				public void onError(int error, Exception e, Bundle extra) {
 					LLog.re(TAG, "ipv6 failed error = " + error);
 				}
 

@@ -1,7 +1,7 @@
 /*
  * Drives login requests and turns their server replies into a stored session. login keeps the
  * calling strategy in a weak reference, adds the stored activation code and the audit flag to the
- * request, and sends it as request code 1. onLoginResult turns the code 1 reply into a User, may
+ * request, and sends it as request code 1. onResult turns the code 1 reply into a User, may
  * let the strategy finish the login through a callback, and ends in onLoginSuccess, which stores
  * the user, notifies every module and reporter, and broadcasts the region. Failures go through
  * handleLoginError, which may show UI instead of reporting the failure. resetLogin sends request
@@ -37,7 +37,7 @@ import org.json.JSONObject;
 
 /**
  * Extends BaseHandler: sendRequest sends requests out and notifyResult reports results back, and
- * the onLoginResult override receives each reply.
+ * the onResult override receives each reply.
  */
 public class LoginHandler extends BaseHandler {
 
@@ -238,7 +238,7 @@ public class LoginHandler extends BaseHandler {
 
 	/**
 	 * Builds a request from the app info plus the current user's app token and uid when there is a
-	 * user, and sends it as code 9. Case 9 of onLoginResult then stores the token the server
+	 * user, and sends it as code 9. Case 9 of onResult then stores the token the server
 	 * returns.
 	 */
 	public void resetLogin() {
@@ -259,7 +259,7 @@ public class LoginHandler extends BaseHandler {
 	 * other code is ignored.
 	 */
 	@Override
-	public void onLoginResult(int code, Map<String, String> map, Bundle close, boolean result, int errCode, JSONObject jsonObject) {
+	public void onResult(int code, Map<String, String> map, Bundle close, boolean result, int errCode, JSONObject jsonObject) {
 		switch (code) {
 		case 1:
 			if (result) {

@@ -2,7 +2,7 @@
  * Sends payment order requests for the logged-in user and routes their responses. startPay and
  * startPayWithParams both add app info and the user's uid and token, and map the pay type to the
  * request's pay_type value. They add the face app id when one is configured and send request 321
- * or 607; with no logged-in user they report result code 10020013 instead. handleResponse forwards
+ * or 607; with no logged-in user they report result code 10020013 instead. onResponse forwards
  * responses for those two ids to dispatchResult.
  */
 package com.galnotra.sdk;
@@ -25,7 +25,7 @@ public class PayRequestHandler extends BaseHandler {
      * it the code is included.
      */
     @Override
-    public void handleResponse(int what, Map<String, String> map, Bundle bundle, boolean needSwitch,
+    public void onResponse(int what, Map<String, String> map, Bundle bundle, boolean needSwitch,
                      int resultCode, JSONObject json, JSONObject json1) {
         switch (what) {
             case 321:
@@ -41,7 +41,7 @@ public class PayRequestHandler extends BaseHandler {
     }
 
     @Override
-    public void handleResult(int what, Map<String, String> map, Bundle bundle,
+    public void onResult(int what, Map<String, String> map, Bundle bundle,
                      boolean needSwitch, int resultCode, JSONObject json) {
     }
 
@@ -76,7 +76,7 @@ public class PayRequestHandler extends BaseHandler {
             }
             sendRequest(321, map, null);
         } else {
-            handleResult(321, null, null, false,
+            onResult(321, null, null, false,
                     10020013, null);
         }
     }
@@ -110,9 +110,9 @@ public class PayRequestHandler extends BaseHandler {
             }
             sendRequest(607, payParams, null);
         } else {
-            // The no-user path goes through handleResponse with needSwitch false, so
+            // The no-user path goes through onResponse with needSwitch false, so
             // dispatchResult receives code 10020013 with a null map and bundle.
-            handleResponse(607, null, null, false,
+            onResponse(607, null, null, false,
                     10020013, null, null);
         }
     }

@@ -21,12 +21,12 @@ public class ResetQuickCallback implements HttpClient.HttpCallback {
   }
 
   @Override
-  public void onNetworkError(int requestCode, Exception exp, Bundle extra) {
+  public void onError(int requestCode, Exception exp, Bundle extra) {
     task.proxy.sendResult(task.callback, false, -2, "Network err", null);
   }
 
   @Override
-  public void onResponse(int requestCode, String responseStr, Bundle extra) {
+  public void onSuccess(int requestCode, String responseStr, Bundle extra) {
     // parseData takes the endpoint path and the raw body; null means there is no usable response.
     JsonResponse response = JsonResponse.parseData("/v2/api/sdk/account/reset_quick", responseStr);
     boolean success = false;

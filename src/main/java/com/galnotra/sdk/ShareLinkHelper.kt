@@ -34,8 +34,8 @@ object ShareLinkHelper {
         val params = hashMapOf(
             "pool_id" to internalPoolId
         )
-        val httpCallback: HttpCallback = object : HttpCallback {
-            override fun onFail(code: Int, error: Exception, extra: Bundle) {
+        val httpCallback: HttpClient.HttpCallback = object : HttpClient.HttpCallback {
+            override fun onError(code: Int, error: Exception, extra: Bundle) {
                 dispatchShareResult(context, false, "", callback)
             }
 

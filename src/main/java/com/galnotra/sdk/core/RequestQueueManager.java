@@ -8,6 +8,7 @@ import android.content.Context;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.Volley;
 
 public class RequestQueueManager {
@@ -46,7 +47,12 @@ public class RequestQueueManager {
 
     public RequestQueue getRequestQueue() {
         if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(appContext.getApplicationContext());
+            requestQueue = Volley.newRequestQueue(appContext.getApplicationContext(), new HurlStack(new HurlStack.UrlRewriter() {
+                @Override
+                public String rewriteUrl(String url) {
+                    return rewrite(url);
+                }
+            }));
         }
 
         return requestQueue;
@@ -54,5 +60,19 @@ public class RequestQueueManager {
 
     public <T> void addToQueue(Request<T> req) {
         getRequestQueue().add(req);
+    }
+
+    /**
+     * With the system property lilith.server set (e.g. http://127.0.0.1:8080), every request goes
+     * to that server instead of the scheme, host and port it names; unset, the URL is unchanged.
+     */
+    public static String rewrite(String url) {
+        String server = System.getProperty("lilith.server");
+        if (server == null || server.isEmpty() || url == null) {
+            return url;
+        }
+        int hostStart = url.indexOf("://");
+        int pathStart = hostStart < 0 ? -1 : url.indexOf('/', hostStart + 3);
+        return server + (pathStart < 0 ? "" : url.substring(pathStart));
     }
 }

@@ -1,10 +1,11 @@
 package com.galnotra.sdk.core.bean;
 
 import java.io.Serializable;
+import java.util.HashMap;
 
 /**
  * The park way config of one environment (`<env>.json`), read by Gson: each field is a key of
- * that file.
+ * that file. switches holds the SDK's switches by key (lilith_sdk_switcher_login_quick: true...).
  */
 public class ParkWayInfo implements Serializable {
     public String appId;
@@ -44,4 +45,5 @@ public class ParkWayInfo implements Serializable {
     public boolean baiduReport;
     public boolean fireBaseReport;
     public boolean playPhoneReport;
+    public HashMap<String, Boolean> switches = new HashMap<>();
 }

@@ -1,0 +1,40 @@
+package com.galnotra.sdk;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/** The SDK process's request handlers, one per id, created on first use. */
+public class HandlerCenter {
+    private final Map<Integer, BaseHandler> handlers = new ConcurrentHashMap<>();
+
+    public void onCreate() {
+    }
+
+    public void onDestroy() {
+        handlers.clear();
+    }
+
+    public synchronized BaseHandler getHandler(int id) {
+        BaseHandler handler = handlers.get(id);
+        if (handler == null) {
+            handler = createHandler(id);
+            if (handler != null) {
+                handlers.put(id, handler);
+            }
+        }
+        return handler;
+    }
+
+    private static BaseHandler createHandler(int id) {
+        switch (id) {
+            case 10:
+                return new EnvInfoHandler();
+            case 11:
+                return new CloudApiRequester();
+            case 25:
+                return new IPv6Handler();
+            default:
+                return null;
+        }
+    }
+}
