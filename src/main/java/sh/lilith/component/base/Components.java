@@ -191,7 +191,6 @@ public class Components implements ICallback {
         if (componentClass != null && registeredComponents.containsKey(componentClass)) {
             ComponentHolder holder = registeredComponents.get(componentClass);
             if (null != componentListener && null != holder) {
-                holder.component.unmount(this, getActivity());
                 if (holder.componentListeners.contains(componentListener)) {
                     holder.componentListeners.remove(componentListener);
                     Log.e("component", "unregisterComponent:" + componentListener + " for type:" + componentClass + " to container:" + holder.componentListeners);
@@ -199,6 +198,7 @@ public class Components implements ICallback {
                 // Once the entry is removed, a later registerComponent for the same class builds
                 // and mounts a fresh instance.
                 if (holder.componentListeners.size() == 0) {
+                    holder.component.unmount(this, getActivity());
                     registeredComponents.remove(componentClass);
                 }
             }

@@ -1,0 +1,24 @@
+/*
+ * Activity callbacks that a host activity forwards to Components, and Components to each held
+ * Component.
+ */
+package sh.lilith.component.base;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Bundle;
+
+public interface ICallback {
+    void onActivityCreate(Activity activity, Bundle savedInstanceState);
+
+    void onActivityDestroy(Activity activity);
+
+    void onActivityConfigurationChanged(Activity activity, Configuration newConfiguration);
+
+    void onActivitySetRequestedOrientation(Activity activity, int requestedOrientation);
+
+    void onActivityWindowFocusChanged(Activity activity, boolean hasFocus);
+
+    void onActivityResult(Activity activity, int requestCode, int resultCode, Intent intent);
+}
