@@ -55,7 +55,6 @@ import sh.lilith.lilithchat.util.task.Task;
 import sh.lilith.lilithchat.util.task.TaskEmitter;
 import sh.lilith.lilithchat.util.task.TaskErrorHandler;
 import sh.lilith.lilithchat.util.task.TaskSource;
-import sh.lilith.lilithchat.util.thread.DbTaskExecutor;
 
 /**
  * The annotation supplies the page layout, and contentContainer is injected from it. The
@@ -282,8 +281,8 @@ public class UserProfilePage extends BasePage implements View.OnClickListener {
             @Override
             public Object[] map(final Object[] results) {
                 // Field assignment, view switching and rendering all happen inside the runnable
-                // passed to DbTaskExecutor. The mapper itself returns null.
-                DbTaskExecutor.execute(new Runnable() {
+                // run on the main thread. The mapper itself returns null.
+                getContext().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         friendRequests = (List<NewFriendReq>) results[0];
@@ -311,7 +310,7 @@ public class UserProfilePage extends BasePage implements View.OnClickListener {
             @Override
             public Object handle(Object errors) {
                 // Any task error shows the empty state. onRetry can then run the whole load again.
-                DbTaskExecutor.execute(new Runnable() {
+                getContext().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         showEmptyState();
@@ -401,6 +400,9 @@ public class UserProfilePage extends BasePage implements View.OnClickListener {
                         if (extra != null) {
                             extraList.add(extra);
                         }
+                    } else {
+                        // Keeps later extras at their action indexes.
+                        extraList.add(null);
                     }
                 }
             }
@@ -585,12 +587,12 @@ public class UserProfilePage extends BasePage implements View.OnClickListener {
             return;
         }
 
-        String avatarUrl = userDetail.optString("avatar_url");
+        String avatarUrl = userDetail.optString("avatar_url", null);
         if (avatarUrl == null) {
             return;
         }
 
-        String nickname = userDetail.optString("nickname");
+        String nickname = userDetail.optString("nickname", null);
         if (nickname == null) {
             return;
         }
