@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import sh.lilith.lilithchat.account.AccountManager;
+import sh.lilith.lilithchat.jni.LilithChatInternal;
 import sh.lilith.lilithchat.chat.dialog.ChatDialogFactory;
 import sh.lilith.lilithchat.pojo.NewFriendReq;
 import sh.lilith.lilithchat.pojo.UserBasicInfo;
@@ -59,7 +59,7 @@ public class UserProfileTest {
     @Before
     public void signIn() {
         ActiveAndroid.initialize(RuntimeEnvironment.getApplication(), "chat.db", UserBasicInfo.class, NewFriendReq.class);
-        AccountManager.getInstance().setAccount(new AccountManager.Account(100));
+        LilithChatInternal.setUserId(100);
         EventDispatcher.getInstance().register(EventKeys.Type.REFRESH_CONVERSATION_MESSAGE_LIST, (type, data) -> events.add(data));
         CommandDispatcher.setHandler(new CommandDispatcher.CommandHandler() {
             public void onCommandClicked(String json) { }
