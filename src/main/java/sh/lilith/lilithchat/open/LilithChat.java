@@ -9,7 +9,13 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.activeandroid.ActiveAndroid;
+
+import sh.lilith.lilithchat.im.storage.MessageStorage;
 import sh.lilith.lilithchat.jni.LilithChatInternal;
+import sh.lilith.lilithchat.pojo.ChatImage;
+import sh.lilith.lilithchat.pojo.ChatMessageExt;
+import sh.lilith.lilithchat.pojo.ChatMessageTableInfo;
 import sh.lilith.lilithchat.sdk.SdkHolder;
 
 public final class LilithChat {
@@ -21,6 +27,15 @@ public final class LilithChat {
         Context app = context.getApplicationContext();
         LilithChatInternal.setContext(app != null ? app : context);
         SdkHolder.getInstance().setStorageMode(storageMode);
+    }
+
+    /** Opens the user's chat database and message storage; init must have run. */
+    public static void login(long userId) {
+        Context context = LilithChatInternal.getContext();
+        LilithChatInternal.setUserId(userId);
+        ActiveAndroid.initialize(context, "lilithchat_" + userId + ".db",
+                ChatImage.class, ChatMessageExt.class, ChatMessageTableInfo.class);
+        MessageStorage.getInstance().initialize(context, userId);
     }
 
     /** Whether the device has a connected network; false before init. */

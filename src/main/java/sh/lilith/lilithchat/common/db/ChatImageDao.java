@@ -16,7 +16,7 @@ import java.util.List;
 
 import sh.lilith.lilithchat.pojo.ChatImage;
 import sh.lilith.lilithchat.pojo.ChatMessage;
-import sh.lilith.lilithchat.task.executor.DbTaskExecutor;
+import sh.lilith.lilithchat.support.thread.DbTaskExecutor;
 
 public class ChatImageDao {
     public static ChatImage findImage(int msgType, long targetId, long index) {
@@ -45,13 +45,13 @@ public class ChatImageDao {
         if (!Cache.isInitialized()) return;
 
         try {
-            // The where clause matches on the packed long from getIndex, the same form that
+            // The where clause matches on the packed long from getMessageIndex, the same form that
             // findImage and saveImage use, so all three agree on which row holds one message's
             // image.
             new Update(ChatImage.class)
                     .set("url=?", msg.url)
                     .where("msg_type=? AND target_id=? AND msg_index=?",
-                            msg.msgType, msg.targetId, msg.getIndex().getPackedValue())
+                            msg.chatType, msg.targetId, msg.getMessageIndex().getPackedValue())
                     .execute();
         } catch (Exception e) {
             e.printStackTrace();
@@ -78,23 +78,23 @@ public class ChatImageDao {
             @Override
             public void run() {
                 try {
-                    ChatImage existed = findImage(msg.msgType, msg.targetId, msg.getIndex().getPackedValue());
+                    ChatImage existed = findImage(msg.chatType, msg.targetId, msg.getMessageIndex().getPackedValue());
                     if (existed == null) {
                         ChatImage image = new ChatImage();
-                        image.msgType = msg.msgType;
+                        image.msgType = msg.chatType;
                         image.targetId = msg.targetId;
                         image.timestamp = msg.timestamp;
                         image.url = msg.url;
-                        image.setIndex(msg.getIndex());
+                        image.setIndex(msg.getMessageIndex());
                         image.showOrigin = msg.showOrigin ? 1 : 0;
                         image.save();
                     } else {
                         // An existing row keeps its id and key; only this message's url, timestamp
                         // and showOrigin values are written over it.
                         new Update(ChatImage.class)
-                                .set("url=?, timestamp=?, showOrigin=? ", msg.url, msg.timestamp, msg.showOrigin)
+                                .set("url=?, timestamp=?, show_origin=? ", msg.url, msg.timestamp, msg.showOrigin ? 1 : 0)
                                 .where("msg_type=? AND target_id=? AND msg_index=?",
-                                        msg.msgType, msg.targetId, msg.getIndex().getPackedValue())
+                                        msg.chatType, msg.targetId, msg.getMessageIndex().getPackedValue())
                                 .execute();
                     }
                 } catch (Exception e) {

@@ -47,7 +47,7 @@ class ChatMessageReadCallback implements MessageIndex.IndexVisitor {
             msg.chatType = readTask.key.type;
             msg.targetId = readTask.key.id;
             msg.setMessageIndex(readTask.storage.storageContext.getIndexFactory()
-                    .createIndex(index, 1, 0));
+                    .createPlainIndex(index, 1, 0));
             int type = msg.getContentType();
             if (type == 3 || type == 2) {
                 // When short, these types were padded to 500 bytes on write.
@@ -77,6 +77,8 @@ class ChatMessageReadCallback implements MessageIndex.IndexVisitor {
         // the sum.
         long absoluteEndIndex = startOffset + count;
         result.reachesTail = (absoluteEndIndex >= readTask.storage.countMessages(readTask.key));
+        result.headMessage = firstMessage;
+        result.tailMessage = lastMessage;
         readTask.callback.onRange(count, firstMessage, lastMessage, result);
     }
 }

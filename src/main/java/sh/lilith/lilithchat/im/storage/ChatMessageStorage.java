@@ -3,7 +3,7 @@
  * files: a MessageIndex of fixed-size entries and a MessageDataFile of encoded records. Open
  * handles are cached in maps keyed by MessageKey and guarded by the TIMEOUT_MS object as a lock. A
  * repeating task closes handles whose index was last fetched more than two minutes ago, and
- * switchUser closes all of them before pointing baseDir at another user's directory. Appends,
+ * initialize closes all of them before pointing baseDir at another user's directory. Appends,
  * replacements, time updates, counts and history reads are posted to one worker thread, so they
  * run one at a time in post order and share the encode buffer. Range requests become absolute
  * slots through resolveOffset and resolveRange, and per-message extension JSON lives in the
@@ -43,7 +43,7 @@ import sh.lilith.lilithchat.support.thread.DbTaskExecutor;
 public class ChatMessageStorage implements MessageStorage2 {
     /**
      * Open index handles per conversation. getIndexFile fills it lazily, and closeExpiredHandles
-     * or closeConversation empty it.
+     * or clearConversation empty it.
      */
     private Map<MessageKey, MessageIndex> indexFiles;
     private Map<MessageKey, MessageDataFile> dataFiles;
@@ -54,7 +54,7 @@ public class ChatMessageStorage implements MessageStorage2 {
     private Map<MessageKey, Long> lastAccessTimes;
     private long userId;
     /**
-     * Directory of the current user, set by switchUser and null until then. It is used whenever no
+     * Directory of the current user, set by initialize and null until then. It is used whenever no
      * positive ownerId is given.
      */
     private File baseDir;
@@ -103,7 +103,7 @@ public class ChatMessageStorage implements MessageStorage2 {
         DbTaskExecutor.schedule(TIMEOUT_MS, TIMEOUT_MS, new Runnable() {
             @Override
             public void run() {
-                // Takes the same lock as the handle getters and closeConversation, so a handle is
+                // Takes the same lock as the handle getters and clearConversation, so a handle is
                 // not closed while it is being fetched or deleted.
                 synchronized (TIMEOUT_MS) {
                     closeExpiredHandles(System.currentTimeMillis());
@@ -119,7 +119,7 @@ public class ChatMessageStorage implements MessageStorage2 {
     }
 
     @Override
-    public void replaceMessage(final ChatMessage msg, final MessageCallback v) {
+    public void updateMessage(final ChatMessage msg, final MessageCallback v) {
         worker.post(new Runnable() {
             @Override
             public void run() {
@@ -184,8 +184,9 @@ public class ChatMessageStorage implements MessageStorage2 {
         BinaryIo.writeLong(msg.senderId, buffer, 8);
         // The cursor starts just after the name-length byte at offset 16.
         cursor = 17;
-        if (!includeSenderInfo || msg.senderName == null || msg.senderName.length() <= 0) {
-            // These strings' length fits in one byte.
+        // These strings' length has one byte, so one longer than 255 bytes is stored as absent.
+        if (!includeSenderInfo || msg.senderName == null || msg.senderName.length() <= 0
+                || msg.senderName.getBytes("utf-8").length > 255) {
             BinaryIo.writeByte(0, buffer, 16);
         } else {
             byte[] utf8Array = msg.senderName.getBytes("utf-8");
@@ -194,7 +195,8 @@ public class ChatMessageStorage implements MessageStorage2 {
             BinaryIo.writeBytes(utf8Array, buffer, 17);
             cursor += length;
         }
-        if (!includeSenderInfo || msg.senderAvatar == null || msg.senderAvatar.length() <= 0) {
+        if (!includeSenderInfo || msg.senderAvatar == null || msg.senderAvatar.length() <= 0
+                || msg.senderAvatar.getBytes("utf-8").length > 255) {
             BinaryIo.writeByte(0, buffer, cursor);
             ++cursor;
         } else {
@@ -224,7 +226,7 @@ public class ChatMessageStorage implements MessageStorage2 {
     }
 
     @Override
-    public synchronized void switchUser(Context context, long uid) {
+    public synchronized void initialize(Context context, long uid) {
         // The same user is a no-op. Otherwise every cached handle is closed before baseDir
         // changes, so no handle opened for the previous user is reused.
         if (this.userId != uid) {
@@ -263,7 +265,7 @@ public class ChatMessageStorage implements MessageStorage2 {
     }
 
     @Override
-    public void closeConversation(MessageKey key) {
+    public void clearConversation(MessageKey key) {
         synchronized (TIMEOUT_MS) {
             try {
                 MessageIndex indexFile = indexFiles.get(key);
@@ -286,7 +288,6 @@ public class ChatMessageStorage implements MessageStorage2 {
         }
     }
 
-    @Override
     public void touchMessage(ChatMessage msg) {
         // Only the stored timestamp changes; updateMessageTime does the work.
         updateMessageTime(msg);
@@ -321,7 +322,7 @@ public class ChatMessageStorage implements MessageStorage2 {
     }
 
     @Override
-    public void insertMessageExt(MessageKey key, MessageIndexBase index, String json, long timestamp) {
+    public void insertMessage(MessageKey key, MessageIndexBase index, String json, long timestamp) {
         // The JSON row is filed under the absolute slot resolved against the current count.
         int messageCount = countMessages(key);
         ChatMessageExt p = new ChatMessageExt();
@@ -337,7 +338,11 @@ public class ChatMessageStorage implements MessageStorage2 {
     }
 
     @Override
-    public void appendMessage(final ChatMessage msg, final MessageCallback v) {
+    public void saveMessage(ChatMessage msg) {
+        appendMessage(msg, null);
+    }
+
+    private void appendMessage(final ChatMessage msg, final MessageCallback v) {
         worker.post(new Runnable() {
             @Override
             public void run() {
@@ -349,7 +354,7 @@ public class ChatMessageStorage implements MessageStorage2 {
                     // Keeps the index the caller set, then assigns the next slot, which equals the
                     // count before this append.
                     message.setOriginalIndex(message.getMessageIndex());
-                    message.setMessageIndex(storageContext.getIndexFactory().createIndex(indexFile.getCount(), 1, 0));
+                    message.setMessageIndex(storageContext.getIndexFactory().createPlainIndex(indexFile.getCount(), 1, 0));
                     if (v != null) {
                         // The callback runs on the worker thread before any bytes are written.
                         v.onMessage(message);
@@ -415,7 +420,7 @@ public class ChatMessageStorage implements MessageStorage2 {
     }
 
     @Override
-    public void groupByConversation(List<ChatMessage> list, GroupedCallback v) {
+    public void queryMessages(List<ChatMessage> list, GroupedCallback v) {
         final HashMap<MessageKey,List<ChatMessage>> map = new HashMap<>();
         // A null or empty list reports an empty map at once, on the calling thread.
         if (list == null || list.isEmpty()) {
@@ -427,7 +432,6 @@ public class ChatMessageStorage implements MessageStorage2 {
         groupByConversationFrom(list, 0, map, v);
     }
 
-    @Override
     public void updateMessageTime(final ChatMessage msg) {
         worker.post(new Runnable() {
             @Override
@@ -447,7 +451,7 @@ public class ChatMessageStorage implements MessageStorage2 {
     }
 
     @Override
-    public void queryMessageCount(final MessageKey key, CountCallback v) {
+    public void countMessages(final MessageKey key, CountCallback v) {
         worker.post(new Runnable() {
             @Override
             public void run() {
@@ -500,7 +504,7 @@ public class ChatMessageStorage implements MessageStorage2 {
         } else {
             startShift = 0;
         }
-        MessageIndexBase index = storageContext.getIndexFactory().createIndex((int)absoluteStartIndex, 1, 0);
+        MessageIndexBase index = storageContext.getIndexFactory().createPlainIndex((int)absoluteStartIndex, 1, 0);
         int messageCount;
         if ((range.getFlags() & 1) == 1) {
             messageCount = startShift + range.getCount();
@@ -513,26 +517,116 @@ public class ChatMessageStorage implements MessageStorage2 {
             }
             messageCount = (int)(absoluteEndIndex - absoluteStartIndex + 1);
         }
-        return storageContext.getRangeFactory().createRange(index, messageCount, overscan);
+        return storageContext.getRangeFactory().createRangeWithFlags(index, messageCount, overscan);
     }
 
     @Override
-    public void loadHistory(MessageKey key, MessageRangeBase range, LoadCallback v) {
+    public void loadRange(MessageKey key, MessageRangeBase range, LoadCallback v) {
         // A null range or null start returns without calling v.
         if (range == null || range.getStart() == null)
             return;
         worker.post(new ReadTask(this, key, range, v));
     }
 
+    /**
+     * Reads the messages from count slots before the anchor message to count slots after it,
+     * leaving out the anchor itself when exclusive.
+     */
     @Override
-    public void loadAround(MessageKey key, ChatMessage message, int count, boolean includeAnchor, LoadCallback v) {
-        // Nothing is read: v gets an empty range right away.
-        if (v != null) {
-            v.onRange(0, null, null, null);
-        }
+    public void loadAround(MessageKey key, ChatMessage message, int count, final boolean exclusive, final LoadCallback v) {
+        final long anchor = message.getMessageIndex().getIndex();
+        MessageIndexFactory indexes = storageContext.getIndexFactory();
+        MessageRangeBase range = storageContext.getRangeFactory().createRangeBetween(
+                indexes.createPlainIndex((int) Math.max(0, anchor - count), 1, 0),
+                indexes.createPlainIndex((int) (anchor + count), 1, 0));
+        loadRange(key, range, new LoadCallback() {
+            private ChatMessage first;
+            private ChatMessage last;
+            private int loaded;
+
+            @Override
+            public void onMessage(ChatMessage msg) {
+                if (exclusive && msg.getMessageIndex().getIndex() == anchor) {
+                    return;
+                }
+                if (loaded++ == 0) {
+                    first = msg;
+                }
+                last = msg;
+                if (v != null) {
+                    v.onMessage(msg);
+                }
+            }
+
+            @Override
+            public void onRange(int startToken, ChatMessage head, ChatMessage tail, LoadResult result) {
+                if (v != null) {
+                    v.onRange(loaded, first, last, result);
+                }
+            }
+        });
     }
 
+    /**
+     * Reads from the absolute slot startIndex to the last message.
+     */
     @Override
+    public void loadFromIndex(MessageKey key, long startIndex, LoadCallback v) {
+        MessageIndexFactory indexes = storageContext.getIndexFactory();
+        // Flag 0 with offset 0 resolves to the last message.
+        loadRange(key, storageContext.getRangeFactory().createRangeBetween(
+                indexes.createPlainIndex((int) startIndex, 1, 0), indexes.createPlainIndex(0, 0, 0)), v);
+    }
+
+    /**
+     * Reads the message stored at the given message's slot; res gets null when there is none.
+     */
+    @Override
+    public void queryMessage(ChatMessage message, final MessageCallback res) {
+        MessageIndexBase slot = storageContext.getIndexFactory()
+                .createPlainIndex((int) message.getMessageIndex().getIndex(), 1, 0);
+        loadRange(MessageKey.of(message.chatType, message.targetId),
+                storageContext.getRangeFactory().createRange(slot, 1), new LoadCallback() {
+            private ChatMessage found;
+
+            @Override
+            public void onMessage(ChatMessage msg) {
+                found = msg;
+            }
+
+            @Override
+            public void onRange(int startToken, ChatMessage head, ChatMessage tail, LoadResult result) {
+                if (res != null) {
+                    res.onMessage(found);
+                }
+            }
+        });
+    }
+
+    /**
+     * Records cannot be removed from the files without moving every later slot, so the message's
+     * entry is rewritten with length 0, which reads skip. The slot stays counted.
+     */
+    @Override
+    public void deleteMessage(final ChatMessage msg) {
+        worker.post(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    MessageIndex indexFile = getIndexFile(MessageKey.of(msg.chatType, msg.targetId), 0);
+                    int slot = (int) msg.getMessageIndex().getIndex();
+                    IndexEntry entry = indexFile.readEntry(slot);
+                    entry.length = 0;
+                    entry.dataCrc = 0;
+                    entry.indexCrc = crc8.entryChecksum(entry);
+                    indexFile.updateEntry(slot, entry);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+
     public void queryByTime(MessageKey key, long timestamp, LoadCallback v) {
         if (v != null) {
             // Reports no match at once without searching.

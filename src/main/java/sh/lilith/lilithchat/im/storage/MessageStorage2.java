@@ -1,0 +1,7 @@
+/*
+ * A complete message backend: the write side and the read side.
+ */
+package sh.lilith.lilithchat.im.storage;
+
+public interface MessageStorage2 extends MessageStore, MessageLoader {
+}
