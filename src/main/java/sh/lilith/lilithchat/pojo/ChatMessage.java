@@ -25,8 +25,8 @@ public class ChatMessage implements Parcelable, MapConvertible, Cloneable {
     public long senderId;
     public String senderName;
     public String senderAvatar;
-    public int contentType;
     public String content;
+    /** Extra data of the message; its "content_type" is the content type. */
     public JSONObject extra;
     public String extJson;
     /** The user whose storage holds the message; 0 for the signed-in user. */
@@ -54,8 +54,9 @@ public class ChatMessage implements Parcelable, MapConvertible, Cloneable {
         originalIndex = index;
     }
 
+    /** Kept in extra, so it is stored wherever extra is. */
     public int getContentType() {
-        return contentType;
+        return extra == null ? 0 : extra.optInt("content_type");
     }
 
     public long getTimestamp() {
@@ -114,7 +115,7 @@ public class ChatMessage implements Parcelable, MapConvertible, Cloneable {
         map.putDouble("senderId", senderId);
         map.putString("senderName", senderName);
         map.putString("senderAvatar", senderAvatar);
-        map.putInt("contentType", contentType);
+        map.putInt("contentType", getContentType());
         map.putString("content", content);
         map.putString("extra", extra == null ? null : extra.toString());
         map.putString("extJson", extJson);
@@ -138,7 +139,6 @@ public class ChatMessage implements Parcelable, MapConvertible, Cloneable {
         senderId = in.readLong();
         senderName = in.readString();
         senderAvatar = in.readString();
-        contentType = in.readInt();
         content = in.readString();
         String extraText = in.readString();
         try {
@@ -163,7 +163,6 @@ public class ChatMessage implements Parcelable, MapConvertible, Cloneable {
         dest.writeLong(senderId);
         dest.writeString(senderName);
         dest.writeString(senderAvatar);
-        dest.writeInt(contentType);
         dest.writeString(content);
         dest.writeString(extra == null ? null : extra.toString());
         dest.writeString(extJson);

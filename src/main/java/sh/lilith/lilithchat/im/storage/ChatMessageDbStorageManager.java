@@ -72,7 +72,7 @@ class ChatMessageDbStorageManager implements MessageStorage2 {
             String table = ChatMessagePartitions.tableName(key, partition);
             db().execSQL("CREATE TABLE IF NOT EXISTS " + table + " (row_id INTEGER PRIMARY KEY AUTOINCREMENT,"
                     + " message_id INTEGER, sender_id INTEGER, sender_name TEXT, sender_avatar TEXT,"
-                    + " content_type INTEGER, content TEXT, extra TEXT, ext_json TEXT, timestamp INTEGER)");
+                    + " content TEXT, extra TEXT, ext_json TEXT, timestamp INTEGER)");
             db().execSQL("CREATE INDEX IF NOT EXISTS "
                     + ChatMessagePartitions.indexName(table.substring(TABLE_PREFIX.length()))
                     + " ON " + table + " (message_id)");
@@ -356,7 +356,6 @@ class ChatMessageDbStorageManager implements MessageStorage2 {
         values.put("sender_id", message.senderId);
         values.put("sender_name", message.senderName);
         values.put("sender_avatar", message.senderAvatar);
-        values.put("content_type", message.contentType);
         values.put("content", message.content);
         values.put("extra", message.extra == null ? null : message.extra.toString());
         values.put("ext_json", message.extJson);
@@ -372,7 +371,6 @@ class ChatMessageDbStorageManager implements MessageStorage2 {
         message.senderId = cursor.getLong(cursor.getColumnIndexOrThrow("sender_id"));
         message.senderName = cursor.getString(cursor.getColumnIndexOrThrow("sender_name"));
         message.senderAvatar = cursor.getString(cursor.getColumnIndexOrThrow("sender_avatar"));
-        message.contentType = cursor.getInt(cursor.getColumnIndexOrThrow("content_type"));
         message.content = cursor.getString(cursor.getColumnIndexOrThrow("content"));
         String extra = cursor.getString(cursor.getColumnIndexOrThrow("extra"));
         try {
