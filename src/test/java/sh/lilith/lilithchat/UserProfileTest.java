@@ -10,7 +10,6 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.activeandroid.ActiveAndroid;
 import com.activeandroid.query.Select;
 
 import java.util.ArrayList;
@@ -26,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import sh.lilith.lilithchat.jni.LilithChatInternal;
+import sh.lilith.lilithchat.open.LilithChat;
 import sh.lilith.lilithchat.chat.dialog.ChatDialogFactory;
 import sh.lilith.lilithchat.pojo.NewFriendReq;
 import sh.lilith.lilithchat.pojo.UserBasicInfo;
@@ -58,8 +57,8 @@ public class UserProfileTest {
 
     @Before
     public void signIn() {
-        ActiveAndroid.initialize(RuntimeEnvironment.getApplication(), "chat.db", UserBasicInfo.class, NewFriendReq.class);
-        LilithChatInternal.setUserId(100);
+        LilithChat.init(RuntimeEnvironment.getApplication(), 0);
+        LilithChat.login(100);
         EventDispatcher.getInstance().register(EventKeys.Type.REFRESH_CONVERSATION_MESSAGE_LIST, (type, data) -> events.add(data));
         CommandDispatcher.setHandler(new CommandDispatcher.CommandHandler() {
             public void onCommandClicked(String json) { }

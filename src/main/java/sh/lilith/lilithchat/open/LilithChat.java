@@ -16,6 +16,8 @@ import sh.lilith.lilithchat.jni.LilithChatInternal;
 import sh.lilith.lilithchat.pojo.ChatImage;
 import sh.lilith.lilithchat.pojo.ChatMessageExt;
 import sh.lilith.lilithchat.pojo.ChatMessageTableInfo;
+import sh.lilith.lilithchat.pojo.NewFriendReq;
+import sh.lilith.lilithchat.pojo.UserBasicInfo;
 import sh.lilith.lilithchat.sdk.SdkHolder;
 
 public final class LilithChat {
@@ -34,7 +36,7 @@ public final class LilithChat {
         Context context = LilithChatInternal.getContext();
         LilithChatInternal.setUserId(userId);
         ActiveAndroid.initialize(context, "lilithchat_" + userId + ".db",
-                ChatImage.class, ChatMessageExt.class, ChatMessageTableInfo.class);
+                ChatImage.class, ChatMessageExt.class, ChatMessageTableInfo.class, UserBasicInfo.class, NewFriendReq.class);
         MessageStorage.getInstance().initialize(context, userId);
     }
 
