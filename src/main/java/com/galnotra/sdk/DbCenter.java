@@ -31,6 +31,6 @@ public class DbCenter {
     }
 
     private static SQLiteOpenHelper createHelper(int id) {
-        return null;
+        return id == 0 ? new AccountManager(SdkRuntime.getInstance().getContext()) : null;
     }
 }

@@ -31,6 +31,10 @@ public class HandlerCenter {
                 return new EnvInfoHandler();
             case 11:
                 return new CloudApiRequester();
+            case 23:
+                return new ScoreRequester();
+            case 24:
+                return new ThirdUserInfoRequester();
             case 25:
                 return new IPv6Handler();
             default:

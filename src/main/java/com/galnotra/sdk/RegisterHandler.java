@@ -176,7 +176,7 @@ public class RegisterHandler extends BaseHandler {
                         request.setUid(uid);
                         request.setAccessToken(accessToken);
                         sessionManager.saveLoginDetail(request);
-                        accountManager.saveAccount(request);
+                        accountManager.saveLoginDetail(request);
                     }
 
                     SharedPreferences preferences = SdkRuntime.getInstance().getPreferences(Constants.SPConstants.SP_NAME_LAST_ACCOUNT, 0);

@@ -65,10 +65,12 @@ public class Constants {
             CMD_FILE_MAP.put(324, "/v2/api/sdk/account/bind_token");
             CMD_FILE_MAP.put(327, "/v2/api/sdk/account/bind_play_games");
             CMD_FILE_MAP.put(328, "/v2/api/sdk/account/unbind_play_games");
+            CMD_FILE_MAP.put(330, "/v2/api/sdk/device/score");
             CMD_FILE_MAP.put(331, "/v2/api/sdk/ip");
             CMD_FILE_MAP.put(333, "/v2/api/sdk/pay/google/order_id");
             CMD_FILE_MAP.put(334, "/v2/api/sdk/pay/google/report");
             CMD_FILE_MAP.put(335, "/v2/api/sdk/pay/google/sync");
+            CMD_FILE_MAP.put(336, "/v2/api/sdk/account/third_party_info");
             CMD_FILE_MAP.put(607, "/v2/api/sdk/pay/server_order");
             CMD_FILE_MAP.put(608, "/v2/api/sdk/pay/order_status");
         }
