@@ -426,7 +426,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
                 // checked again on the next connection.
                 if (params != null && !params.isEmpty()) {
                     try {
-                        remoteService.setInitConfig(pendingParams.pendingConfig);
+                        remoteService.applyConfig(pendingParams.pendingConfig);
                         // The pending slot is cleared only after the call succeeds. A
                         // RemoteException leaves it in place for the next onServiceConnected.
                         pendingParams.setPendingConfig(false, (Bundle) null);
@@ -450,7 +450,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
             }
             if (pendingParams.hasPendingOrientation) {
                 try {
-                    remoteService.setOrientation(pendingParams.pendingOrientation);
+                    remoteService.setActivityFlag(pendingParams.pendingOrientation);
                     // UNSPECIFIED is just the cleared value. Whether anything is pending is
                     // decided by the flag, not by the orientation value.
                     pendingParams.setPendingOrientation(false, ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
@@ -482,7 +482,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
         // Does nothing while unbound; the delay goes to the SDK process unchanged.
         if (remoteService != null) {
             try {
-                remoteService.killSDKProcess(delay);
+                remoteService.setSessionTime(delay);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -539,7 +539,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
         RemoteService remoteService = getRemoteService();
         if (remoteService != null) {
             try {
-                remoteService.initAdjust();
+                remoteService.onFocusGain();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -552,7 +552,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
                     RemoteService remoteService = getRemoteService();
                     if (remoteService != null) {
                         try {
-                            remoteService.initAdjust();
+                            remoteService.onFocusGain();
                         } catch (RemoteException e) {
                             e.printStackTrace();
                         }
@@ -639,7 +639,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
         RemoteService remoteService = getRemoteService();
         if (remoteService != null) {
             try {
-                remoteService.onActivityCreated(bundle);
+                remoteService.onActivityCreate(bundle);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -652,7 +652,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
                     RemoteService remoteService = getRemoteService();
                     if (remoteService != null) {
                         try {
-                            remoteService.onActivityCreated(bundle);
+                            remoteService.onActivityCreate(bundle);
                         } catch (RemoteException e) {
                             e.printStackTrace();
                         }
@@ -711,7 +711,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
             public void run() {
                 if (remoteService != null) {
                     try {
-                        remoteService.initReportCenter();
+                        remoteService.release();
                         LLog.d(LOG_TAG, "initReportCenter");
                     } catch (Exception e) {
                         LLog.e(LOG_TAG, "initReportCenter === e " + e.toString());
@@ -737,7 +737,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
         parkInitCallback = callback;
         if (remoteService != null) {
             try {
-                remoteService.initSDKConfig(config);
+                remoteService.setLoginToken(config);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -749,7 +749,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
                     RemoteService remoteService = getRemoteService();
                     if (remoteService != null) {
                         try {
-                            remoteService.initSDKConfig(config);
+                            remoteService.setLoginToken(config);
                         } catch (RemoteException e) {
                             e.printStackTrace();
                         }
@@ -766,7 +766,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
         // told.
         if (remoteService != null) {
             try {
-                remoteService.generateQRCode(width, height);
+                remoteService.generateQrCode(width, height);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -879,7 +879,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
         this.orientation = orientation;
         if (remoteService != null) {
             try {
-                remoteService.setOrientation(orientation);
+                remoteService.setActivityFlag(orientation);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -944,7 +944,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
             try {
                 // A synchronous binder call on the calling thread. The User arrives as a
                 // Serializable under the key "User".
-                Bundle bundle = remoteService.queryCurrentUser();
+                Bundle bundle = remoteService.getUserBundle();
                 if (bundle != null) {
                     User user = (User) bundle.getSerializable("User");
                     if (user != null) {
@@ -966,7 +966,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
         LLog.d(LOG_TAG, "queryCurrentUserInfo: ");
         if (remoteService != null) {
             try {
-                Bundle bundle = remoteService.queryCurrentUserInfo();
+                Bundle bundle = remoteService.getUserInfoBundle();
                 if (bundle != null) {
                     // The UserInfo arrives as a Serializable under the key "UserInfo".
                     UserInfo userInfo = (UserInfo) bundle.getSerializable("UserInfo");
@@ -987,7 +987,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
         if (remoteService != null) {
             try {
                 // Sends the request and returns nothing here.
-                remoteService.queryThirdPartUserInfo();
+                remoteService.refreshService();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -1037,7 +1037,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
         final RemoteService remoteService = getRemoteService();
         if (remoteService != null) {
             try {
-                remoteService.onNewIntent(bundle);
+                remoteService.onSaveState(bundle);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -1048,7 +1048,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
                     RemoteService remoteService = getRemoteService();
                     if (remoteService != null) {
                         try {
-                            remoteService.onNewIntent(bundle);
+                            remoteService.onSaveState(bundle);
                         } catch (RemoteException e) {
                             e.printStackTrace();
                         }
@@ -1074,7 +1074,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
         final RemoteService remoteService = getRemoteService();
         if (remoteService != null) {
             try {
-                remoteService.onActivityStarted(bundle);
+                remoteService.onRestoreState(bundle);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -1085,7 +1085,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
                     RemoteService remoteService = getRemoteService();
                     if (remoteService != null) {
                         try {
-                            remoteService.onActivityStarted(bundle);
+                            remoteService.onRestoreState(bundle);
                         } catch (RemoteException e) {
                             e.printStackTrace();
                         }
@@ -1118,7 +1118,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
                 final RemoteService remoteService = getRemoteService();
                 if (remoteService != null) {
                     try {
-                        remoteService.onActivityPaused(bundle);
+                        remoteService.onPause(bundle);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
@@ -1129,7 +1129,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
                             RemoteService remoteService = getRemoteService();
                             if (remoteService != null) {
                                 try {
-                                    remoteService.onActivityPaused(bundle);
+                                    remoteService.onPause(bundle);
                                 } catch (RemoteException e) {
                                     e.printStackTrace();
                                 }
@@ -1166,7 +1166,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
                 final RemoteService remoteService = getRemoteService();
                 if (remoteService != null) {
                     try {
-                        remoteService.onActivityResumed(bundle);
+                        remoteService.onResume(bundle);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
@@ -1177,7 +1177,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
                             RemoteService remoteService = getRemoteService();
                             if (remoteService != null) {
                                 try {
-                                    remoteService.onActivityResumed(bundle);
+                                    remoteService.onResume(bundle);
                                 } catch (RemoteException e) {
                                     e.printStackTrace();
                                 }
@@ -1201,7 +1201,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
         final RemoteService remoteService = getRemoteService();
         if (remoteService != null) {
             try {
-                remoteService.onActivityStopped(bundle);
+                remoteService.onStop(bundle);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -1212,7 +1212,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
                     RemoteService remoteService = getRemoteService();
                     if (remoteService != null) {
                         try {
-                            remoteService.onActivityStopped(bundle);
+                            remoteService.onStop(bundle);
                         } catch (RemoteException e) {
                             e.printStackTrace();
                         }
@@ -1240,7 +1240,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
             try {
                 // Returns true only when the binder call returned. When unbound or failing it
                 // returns false and queues nothing.
-                remoteService.reportDownload(url, fileSize, path, timeCost, isSuccess);
+                remoteService.reportEventFull(url, fileSize, path, timeCost, isSuccess);
                 return true;
             } catch (RemoteException e) {
                 e.printStackTrace();
@@ -1261,7 +1261,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
 
         if (remoteService != null) {
             try {
-                remoteService.report(eventName, displayName, params);
+                remoteService.reportEventStrings(eventName, displayName, params);
                 return true;
             } catch (RemoteException e) {
                 e.printStackTrace();
@@ -1280,7 +1280,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
 
         if (remoteService != null) {
             try {
-                remoteService.report(sdkType, eventName, displayName, params);
+                remoteService.reportEventArray(sdkType, eventName, displayName, params);
                 return true;
             } catch (RemoteException e) {
                 e.printStackTrace();
@@ -1304,7 +1304,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
 
         if (remoteService != null) {
             try {
-                remoteService.reportWithRevenue(eventName, displayName, currencyType, revenue, params);
+                remoteService.reportEventWithArray(eventName, displayName, currencyType, revenue, params);
                 return true;
             } catch (RemoteException e) {
                 e.printStackTrace();
@@ -1325,7 +1325,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
 
         if (remoteService != null) {
             try {
-                remoteService.reportWithRevenue(sdkType, eventName, displayName, currencyType, revenue, params);
+                remoteService.reportPurchase(sdkType, eventName, displayName, currencyType, revenue, params);
                 return true;
             } catch (RemoteException e) {
                 e.printStackTrace();
@@ -1352,7 +1352,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
             try {
                 // false also comes back when unbound or when the call fails, so false can mean
                 // unknown.
-                boolean isAutoLoginSupported = remoteService.isAutoLoginSupported();
+                boolean isAutoLoginSupported = remoteService.hasSession();
                 LLog.reportTraceLog(LOG_TAG,"isAutoLoginSupported" + isAutoLoginSupported);
                 return isAutoLoginSupported;
             } catch (RemoteException e) {
@@ -1451,7 +1451,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
         try {
             if (remoteService != null) {
                 // Not queued; while unbound the diagnosis request is dropped.
-                remoteService.startNetworkDiagnoseWithConfig(config, failedReason);
+                remoteService.storeValue(config, failedReason);
             }
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -1492,7 +1492,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
                 LLog.e(LOG_TAG, "reportJsonToLilithImmediate ");
                 // Type 15 is fixed, as in reportToLilithImmediate. The JSON string is passed as
                 // is, and the local report center is not involved.
-                remoteService.reportJsonToLilithImmediate(15, eventName, eventDataJson);
+                remoteService.logEvent(15, eventName, eventDataJson);
                 return true;
             } catch (RemoteException e) {
                 e.printStackTrace();
@@ -1511,7 +1511,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
             try {
                 LLog.e(LOG_TAG, "reportGameDebugEvent ");
                 // The same fixed type 15 is sent, along with the caller's own type argument.
-                remoteService.reportGameDebugEvent(15, eventName, displayName, type);
+                remoteService.reportEventWithCount(15, eventName, displayName, type);
                 return true;
             } catch (RemoteException e) {
                 e.printStackTrace();
@@ -1583,7 +1583,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
             final RemoteService remoteService = getRemoteService();
             if (remoteService != null) {
                 try {
-                    remoteService.setInitConfig(config);
+                    remoteService.applyConfig(config);
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
@@ -1622,7 +1622,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
         // dropped when unbound.
         if (skus != null && skus.length > 0 && tokens != null && tokens.length > 0 && remoteService != null) {
             try {
-                remoteService.consumeGoods(skus, tokens);
+                remoteService.invokeArrayCall(skus, tokens);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -1633,7 +1633,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
         LLog.reportTraceLog(LOG_TAG, "refreshUnHandledPurchase");
         if (remoteService != null) {
             try {
-                remoteService.refreshUnHandledPurchase();
+                remoteService.resetWorkers();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -1663,7 +1663,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
         LLog.d(LOG_TAG, "reportPrePay: ");
         if (remoteService != null) {
             try {
-                remoteService.reportPrePay();
+                remoteService.onDestroyTask();
                 return true;
             } catch (RemoteException e) {
                 e.printStackTrace();
@@ -1676,7 +1676,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
         LLog.d(LOG_TAG, "reportPaySuccess: ");
         if (remoteService != null) {
             try {
-                remoteService.reportPaySuccess();
+                remoteService.dispatchTask();
                 return true;
             } catch (RemoteException e) {
                 e.printStackTrace();
@@ -1689,7 +1689,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
         LLog.d(LOG_TAG, "reportPayFailed: ");
         if (remoteService != null) {
             try {
-                remoteService.reportPayFailed();
+                remoteService.stopTask();
                 return true;
             } catch (RemoteException e) {
                 e.printStackTrace();
@@ -1704,7 +1704,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
             try {
                 // Both the source and loginId strings are sent, although the debug line above
                 // labels source as loginId.
-                remoteService.reportEndLogin(type, source, loginId, success);
+                remoteService.reportEventWithFlag(type, source, loginId, success);
                 return true;
             } catch (RemoteException e) {
                 e.printStackTrace();
@@ -1717,7 +1717,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
         LLog.d(LOG_TAG, "reportBeginLogin: loginType = " + type + ", loginId = " + loginId);
         if (remoteService != null) {
             try {
-                remoteService.reportBeginLogin(type, loginId);
+                remoteService.reportEvent(type, loginId);
                 return true;
             } catch (RemoteException e) {
                 e.printStackTrace();
@@ -1731,7 +1731,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
             try {
                 // Catches any Exception, so any failure while forwarding is printed and the trace
                 // is dropped.
-                remoteService.reportAccountTraceLog(type, traceStage, traceData, map);
+                remoteService.reportEventMap(type, traceStage, traceData, map);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1753,7 +1753,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
         }
         if (remoteService != null) {
             try {
-                remoteService.reportRoleInfo(infoType, bundle);
+                remoteService.updateRoleInfo(infoType, bundle);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -1777,7 +1777,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
     public void reportTraceLog(final String eventName, final int type, String eventData) {
         if (remoteService != null) {
             try {
-                remoteService.reportTraceLog(eventName, type, eventData);
+                remoteService.reportEventWithValue(eventName, type, eventData);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1789,7 +1789,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
         if (!TextUtils.isEmpty(tag) && !TextUtils.isEmpty(message)) {
             if (remoteService != null) {
                 try {
-                    remoteService.log(tag, message, map);
+                    remoteService.logToServer(tag, message, map);
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
@@ -1819,7 +1819,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
             // causes have to be Serializable.
             bundle.putSerializable("ex", throwable);
             try {
-                remoteService.logException(threadId, threadName, bundle);
+                remoteService.reportCrash(threadId, threadName, bundle);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -1856,7 +1856,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
         try {
             // remoteService is used directly. Any exception, including one caused by an unset
             // binder, lands in the catch, and the trace log runs only when the call succeeded.
-            remoteService.openVipMode(enable);
+            remoteService.setVipEnabled(enable);
             reportTraceLog("vip_mode_o", "state=" + enable);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1869,7 +1869,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
         if (remoteService != null) {
             try {
                 // Not queued; an audit flag set before the connection is not sent.
-                remoteService.setAudit(audit);
+                remoteService.setEnabled(audit);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -1967,7 +1967,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
         if (remoteService != null) {
             try {
                 // false also comes back when unbound or on failure.
-                boolean isCurrentUserNewReg = remoteService.isCurrentUserNewReg();
+                boolean isCurrentUserNewReg = remoteService.isNewRegistration();
                 LLog.reportTraceLog(LOG_TAG,"isCurrentUserNewReg:" + isCurrentUserNewReg);
                 return isCurrentUserNewReg;
             } catch (RemoteException e) {
@@ -2004,7 +2004,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
         if (remoteService != null) {
             try {
                 // Does nothing while unbound.
-                remoteService.closeSDKUI();
+                remoteService.showPanel();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -2018,7 +2018,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
             if (remoteService == null) {
                 return;
             }
-            remoteService.delAccountDev();
+            remoteService.refreshPlugin();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -2028,7 +2028,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
         LLog.reportTraceLog(LOG_TAG, "getMobileScore: ");
         if (remoteService != null) {
             try {
-                remoteService.getMobileScore();
+                remoteService.refreshTask();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -2040,7 +2040,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
                     RemoteService remoteService = getRemoteService();
                     if (remoteService != null) {
                         try {
-                            remoteService.getMobileScore();
+                            remoteService.refreshTask();
                         } catch (RemoteException e) {
                             e.printStackTrace();
                         }
@@ -2054,7 +2054,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
         LLog.reportTraceLog(LOG_TAG, "getMobileScoreByDefineCachedTime:  " + expireTime);
         if (remoteService != null) {
             try {
-                remoteService.getMobileScoreByDefineCachedTime(expireTime);
+                remoteService.handleStatus(expireTime);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -2067,7 +2067,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
                     RemoteService remoteService = getRemoteService();
                     if (remoteService != null) {
                         try {
-                            remoteService.getMobileScoreByDefineCachedTime(expireTime);
+                            remoteService.handleStatus(expireTime);
                         } catch (RemoteException e) {
                             e.printStackTrace();
                         }
@@ -2083,7 +2083,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
         if (remoteService != null) {
             try {
                 // true only when the binder call returned; unbound and failure both give false.
-                remoteService.clearAutoLogin();
+                remoteService.clearLastAccount();
                 return true;
             } catch (RemoteException e) {
                 e.printStackTrace();
@@ -2103,7 +2103,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
         if (remoteService != null) {
             try {
                 // true only when the binder call returned; nothing is queued.
-                remoteService.reportGetVersion();
+                remoteService.runPendingTask();
                 return true;
             } catch (RemoteException e) {
                 e.printStackTrace();
@@ -2116,7 +2116,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
         LLog.d(LOG_TAG, "reportInit: ");
         if (remoteService != null) {
             try {
-                remoteService.reportInit();
+                remoteService.onStart();
                 return true;
             } catch (RemoteException e) {
                 e.printStackTrace();
