@@ -130,7 +130,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
      * Observer list for the main process. SDKBroadCastReceiver is built with this same list, which
      * is how broadcasts reach the observers registered here.
      */
-    public final ObserverList<SDKObserver> sdkObservers = new ObserverList<>();
+    public final ObserverList<UpdateDispatcher> sdkObservers = new ObserverList<>();
     /**
      * Holds the config, locale and orientation set while unbound, each with a has-pending flag.
      * doAfterRemoteServiceReady clears a flag only after that value is sent successfully.
@@ -354,7 +354,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
     /**
      * 注册sdk观察者，支持使用Handler的worker线程
      */
-    public void addSDKObserver(SDKObserver observer, Handler workerThreadHandler) {
+    public void addSDKObserver(UpdateDispatcher observer, Handler workerThreadHandler) {
         LLog.d(LOG_TAG, "addSDKObserver2: ");
         // Registration is ignored in the SDK child process, because only the main process's
         // broadcast receiver feeds sdkObservers.
@@ -366,7 +366,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
     /**
      * 注册sdk观察者
      */
-    public void addSDKObserver(SDKObserver observer) {
+    public void addSDKObserver(UpdateDispatcher observer) {
         LLog.d(LOG_TAG, "addSDKObserver: ");
         if (!isSDKProcess()) {
             sdkObservers.addObserver(observer);
@@ -376,7 +376,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
     /**
      * 注销sdk观察者
      */
-    public void removeSDKObserver(SDKObserver observer) {
+    public void removeSDKObserver(UpdateDispatcher observer) {
         LLog.d(LOG_TAG, "removeSDKObserver: ");
         if (!isSDKProcess()) {
             sdkObservers.removeObserver(observer);
