@@ -572,7 +572,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
             // Every call builds a new ModuleLoader that replaces the previous one, so modules
             // attached to an earlier activity are dropped.
             managerCenter = new ModuleLoader();
-            managerCenter.attachActivity(activity);
+            managerCenter.onCreate(activity);
             managerCenter.initModules();
             // Only when isForeign is true does module 0 get its "initInActivity" call with the
             // activity. The module method is chosen by that string.

@@ -138,6 +138,10 @@ public abstract class SdkFacade {
         return "";
     }
 
+    public String getAppId() {
+        return "";
+    }
+
     public void getThirdPartyToken(Activity activity, LoginType type) {
     }
 
@@ -275,6 +279,9 @@ public abstract class SdkFacade {
     }
 
     public void startProtocolViewV2Ok(Activity activity) {
+    }
+
+    public void startProtocolViewV2Confirm(Activity activity) {
     }
 
     public void startSendEmailCode(Activity activity, String email) {
