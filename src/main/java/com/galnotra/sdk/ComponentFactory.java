@@ -97,7 +97,7 @@ public class ComponentFactory extends ComponentRegistry<BaseServiceModule> {
                     return (BaseServiceModule) googlePlayGamesLoginManager.newInstance();
                 }
                 case ABUSE_PREVENTION_COMPONENT_ID: {
-                    Class<?> abusePreventionManager = Class.forName("com.galnotra.sdk.domestic.abuse.AbusePreventionManager");
+                    Class<?> abusePreventionManager = Class.forName("com.galnotra.sdk.AbusePreventionManager");
                     return (BaseServiceModule) abusePreventionManager.newInstance();
                 }
                 case SAMSUNG_PAY_COMPONENT_ID: {

@@ -38,7 +38,7 @@ public class ModuleLoader extends ComponentRegistry<BaseServiceModule> {
                     clazz = Class.forName("com.galnotra.sdk.x4");
                     break;
                 case MODULE_ABUSE_PREVENTION:
-                    clazz = Class.forName("com.galnotra.sdk.domestic.abuse.AbusePreventionDialogManager");
+                    clazz = Class.forName("com.galnotra.sdk.GuestTimeoutDialogManager");
                     break;
                 case MODULE_INDEX_D:
                     clazz = Class.forName("com.galnotra.sdk.d");
