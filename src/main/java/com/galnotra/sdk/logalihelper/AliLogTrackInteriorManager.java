@@ -396,12 +396,12 @@ public class AliLogTrackInteriorManager {
                     HashMap<String, String> map = new HashMap<>();
                     map.put("logInfo", custom_content_str);
                     scontent = DeviceUtils2.mapToJsonString(map);
-                    DeviceUtils2.replaceLineBreaksWithSpace(scontent);
+                    scontent = DeviceUtils2.replaceLineBreaksWithSpace(scontent);
                     log.putContent("custom_content", scontent);
                 }
             } else {
                 scontent = DeviceUtils2.mapToJsonString(custom_content_map);
-                DeviceUtils2.replaceLineBreaksWithSpace(scontent);
+                scontent = DeviceUtils2.replaceLineBreaksWithSpace(scontent);
                 log.putContent("custom_content", scontent);
             }
 

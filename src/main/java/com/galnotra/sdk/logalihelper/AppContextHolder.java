@@ -1,15 +1,16 @@
 package com.galnotra.sdk.logalihelper;
 
-/** The application context that the log helpers use. */
+import com.galnotra.sdk.logalihelper.loggercenter.AliLogerLocalParmsCenter;
+
+/** The application context that the log helpers use: the one the SLS channels were set up with. */
 public class AppContextHolder {
     private static final AppContextHolder INSTANCE = new AppContextHolder();
-    private Object context;
 
     public static AppContextHolder getInstance() {
         return INSTANCE;
     }
 
     public Object getContext() {
-        return context;
+        return AliLogerLocalParmsCenter.getInstance().mContext;
     }
 }

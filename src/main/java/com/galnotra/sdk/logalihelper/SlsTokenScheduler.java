@@ -64,8 +64,8 @@ public class SlsTokenScheduler {
     public void scheduleByExpiration(final Context context, SLSCallbackInfo callbackInfo, String requestType) {
         // The expiration seconds serve as both the first delay and the period, e.g. 3600 refreshes
         // after an hour and hourly after that; 0 or less makes scheduleAtFixedRate throw.
-        final long refreshInSeconds = Long.valueOf(callbackInfo.getExpiration_seconds());
         if (callbackInfo != null) {
+            final long refreshInSeconds = Long.valueOf(callbackInfo.getExpiration_seconds());
             // 关闭当前正在执行的定时器
             if (executor != null) {
                 // The old loop is shut down first, so only one executor remains; a run already in

@@ -3,7 +3,7 @@
  * initInteriorDycClient reads the endpoint, project, logstore and credentials from an
  * SLSCallbackInfo. It builds five configs, runs each through LogConfigSettingHelper.commonConfig,
  * and binds four of them to static clients. The upLoad methods queue a Log on one client and do
- * nothing until that client exists. All clients share one callback, which asks LogClientManager
+ * nothing until that client exists. All clients share one callback, which asks SlsTokenScheduler
  * for a new token on certain result codes, with a one-second debounce and a slower setting after
  * repeated refreshes. refreshConfigToken later pushes new endpoint, project, logstore and
  * credentials into the configs that already exist.
@@ -18,8 +18,8 @@ import com.aliyun.sls.android.producer.LogProducerClient;
 import com.aliyun.sls.android.producer.LogProducerConfig;
 import com.aliyun.sls.android.producer.LogProducerException;
 import com.aliyun.sls.android.producer.LogProducerResult;
-import com.galnotra.sdk.logalihelper.LogClientManager;
 import com.galnotra.sdk.logalihelper.SLSUserInfoHolder;
+import com.galnotra.sdk.logalihelper.SlsTokenScheduler;
 import com.galnotra.sdk.logalihelper.base.AliLogerInteriorCallBack;
 import com.galnotra.sdk.logalihelper.base.SLSCallbackInfo;
 import com.galnotra.sdk.logalihelper.helper.LogConfigSettingHelper;
@@ -79,7 +79,7 @@ public class AliLogerLocalParmsCenter {
 
     /**
      * Counts refreshes started by the callback. After it passes 10, the callback passes
-     * highRefreshToken instead of lowRefreshToken to LogClientManager.refreshToken.
+     * highRefreshToken instead of lowRefreshToken to SlsTokenScheduler.startRefreshing.
      */
     public int refreshCount = 0;
     public int lowRefreshToken = 5;
@@ -114,15 +114,15 @@ public class AliLogerLocalParmsCenter {
                             // Before the high value is used, the manager's executor is shut down
                             // and cleared. This is skipped when currentToken already equals
                             // highRefreshToken or when there is no running executor.
-                            if (LogClientManager.getInstance().currentToken != highRefreshToken &&
-                                    LogClientManager.getInstance().executor != null &&
-                                    !LogClientManager.getInstance().executor.isShutdown()) {
-                                LogClientManager.getInstance().executor.shutdown();
-                                LogClientManager.getInstance().executor = null;
+                            if (SlsTokenScheduler.getInstance().intervalSeconds != highRefreshToken &&
+                                    SlsTokenScheduler.getInstance().executor != null &&
+                                    !SlsTokenScheduler.getInstance().executor.isShutdown()) {
+                                SlsTokenScheduler.getInstance().executor.shutdown();
+                                SlsTokenScheduler.getInstance().executor = null;
                             }
-                            LogClientManager.getInstance().refreshToken(mContext, highRefreshToken);
+                            SlsTokenScheduler.getInstance().startRefreshing(mContext, highRefreshToken);
                         } else {
-                            LogClientManager.getInstance().refreshToken(mContext, lowRefreshToken);
+                            SlsTokenScheduler.getInstance().startRefreshing(mContext, lowRefreshToken);
                             refreshCount++;
                         }
                         // Stamped only when a refresh was started. A callback within 1000 ms of it
@@ -254,8 +254,8 @@ public class AliLogerLocalParmsCenter {
 
         //游戏日志
         gameLogConfig = new LogProducerConfig(context, endPoint, gameProjectName, gameLogStoreName, accessKeyId, accessKeySecret, securityToken);
-        // Game logs use their own project and logstore from the info.
-        gameLogConfig = LogConfigSettingHelper.getInstance().commonConfig(context, gameLogConfig, "cp_cache");
+        // Game logs use their own project and logstore from the info, and their own cache file.
+        gameLogConfig = LogConfigSettingHelper.getInstance().commonConfig(context, gameLogConfig, "game_cache");
         logGameLogClient = new LogProducerClient(gameLogConfig, callbackListener);
 
     }
