@@ -5,10 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.util.Pair;
+
+import com.galnotra.sdk.base.model.ConfigParmsInfo;
 import com.galnotra.sdk.base.network.JsonResponse;
 import com.galnotra.sdk.common.constant.Constants;
 import com.galnotra.sdk.common.constant.LoginType;
 import com.galnotra.sdk.common.constant.PayType;
+import com.galnotra.sdk.common.util.AppUtils;
+import com.galnotra.sdk.core.bean.ReportJsonInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,5 +65,16 @@ public class SharedRulesTest {
         assertEquals(LoginType.TYPE_QUICK_LOGIN, Constants.HttpsConstants.parseLoginTypeFromAttrs(attrs));
         attrs.put("type", "x");
         assertNull(Constants.HttpsConstants.parseLoginTypeFromAttrs(attrs));
+    }
+
+    @Test
+    public void reportMappingGivesEachSlotItsNameAndToken() throws Exception {
+        ConfigParmsInfo info = new ConfigParmsInfo();
+        assertNull(AppUtils.getRealName(info, "activation", 3));
+        info.setReportJsonInfo(new ReportJsonInfo("{\"activation\":{\"3\":{\"name\":\"act\",\"token\":\"tk\"}}}"));
+        Pair<String, String> pair = AppUtils.getRealName(info, "activation", 3);
+        assertEquals("act", pair.first);
+        assertEquals("tk", pair.second);
+        assertNull(AppUtils.getRealName(info, "activation", 5));
     }
 }
