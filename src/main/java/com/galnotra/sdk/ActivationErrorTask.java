@@ -42,7 +42,7 @@ public class ActivationErrorTask implements Runnable {
         Context context = SdkRuntime.getInstance().getContext();
         // The toast uses the application context, while the dialog is built on the activity of the
         // failed login.
-        ToastHelper.makeText(context,
+        Toast.makeText(context,
                 DialogFactory.getRegionString(SdkRuntime.getInstance().getContext(),SdkRuntime.getInstance().isForeign(),
                         "lilith_sdk_abroad_err_acti_not_correct","lilith_sdk_domestic_err_acti_not_correct") , Toast.LENGTH_SHORT).show();
         ActivationDialog dialog = new ActivationDialog(activity, new ActivationDialogListener(ActivationErrorTask.this));

@@ -25,7 +25,7 @@ public abstract class BaseSdkModule {
     public void initModule() {
         for (Object[] entry : LOGIN_STRATEGIES) {
             try {
-                DependencyManager.getInstance().registerLoginStrategy((LoginType) entry[0], Class.forName((String) entry[1]));
+                DependencyManager.getInstance().registerLoginStrategy((LoginType) entry[0], (Class) Class.forName((String) entry[1]));
             } catch (ClassNotFoundException e) {
                 LLog.d("BaseSdkModule", "there is no " + entry[1]);
             }

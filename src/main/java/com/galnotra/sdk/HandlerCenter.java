@@ -27,10 +27,14 @@ public class HandlerCenter {
 
     private static BaseHandler createHandler(int id) {
         switch (id) {
+            case LoginHandler.HANDLER_ID:
+                return new LoginHandler();
             case 10:
                 return new EnvInfoHandler();
             case 11:
                 return new CloudApiRequester();
+            case 14:
+                return new DLAccountHandler();
             case 23:
                 return new ScoreRequester();
             case 24:

@@ -528,7 +528,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
         if (reportCenter != null) {
             // Grant results reach only the main-process report center; nothing is sent over the
             // binder.
-            reportCenter.forwardRequestPermissionsResult(requestCode, permissions, grantResults);
+            reportCenter.reportRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
 
@@ -723,7 +723,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
                 if (reportCenter != null) {
                     reportCenter.onCreate();
                     reportCenter.initReporters();
-                    reportCenter.startReporting();
+                    reportCenter.initGdt();
                 }
             }
         }, 1000L);
@@ -1256,7 +1256,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
         if (reportCenter != null) {
             // The main-process report center always gets the event first. The return value
             // reflects only the binder call, so false does not mean the event went nowhere.
-            reportCenter.reportToAllInMainProcess(eventName, displayName, params);
+            reportCenter.reportInMainProcessToAll(eventName, displayName, params);
         }
 
         if (remoteService != null) {
@@ -1299,7 +1299,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
         if (reportCenter != null) {
             // Same two steps as report: the local report center first, then the binder, with true
             // only when the binder call succeeded.
-            reportCenter.reportRevenueToAllInMainProcess(eventName, displayName, currencyType, revenue, params);
+            reportCenter.reportRevenueToAll(eventName, displayName, currencyType, revenue, params);
         }
 
         if (remoteService != null) {

@@ -40,6 +40,8 @@ import org.json.JSONObject;
  * the onResult override receives each reply.
  */
 public class LoginHandler extends BaseHandler {
+	public static final int HANDLER_ID = 1;
+
 
 	public static final String TAG = "LoginHandler";
 	
@@ -96,7 +98,7 @@ public class LoginHandler extends BaseHandler {
 							mainHandler.post(new Runnable() {
 								@Override
 								public void run() {
-									ToastHelper.makeText(activity, msg, Toast.LENGTH_LONG).show();
+									Toast.makeText(activity, msg, Toast.LENGTH_LONG).show();
 								}
 							});
 						}
@@ -155,20 +157,20 @@ public class LoginHandler extends BaseHandler {
         if (thirdPartyLogin != null) {
             database.saveThirdPartyLogin(thirdPartyLogin, true);
         }
-        for (BaseServiceModule module : SdkRuntime.getInstance().getManagerCenter().getAllModules()) {
+        for (BaseServiceModule module : SdkRuntime.getInstance().getManagerCenter().getEagerComponents()) {
             if (module != null) {
                 module.invoke("doAfterLogin");
             }
         }
-        for (BaseServiceModule module : SdkRuntime.getInstance().getManagerCenter().getPayModules()) {
+        for (BaseServiceModule module : SdkRuntime.getInstance().getManagerCenter().getLazyComponents()) {
             if (module != null) {
                 module.invoke("reConsumePurchased");
             }
         }
         if (user.userInfo.isNewReg()) {
-            SdkRuntime.getInstance().getReporterCenter().reportRegister();
+            SdkRuntime.getInstance().getReporterCenter().reportRegisterAll();
         } else {
-            SdkRuntime.getInstance().getReporterCenter().reportLogin();
+            SdkRuntime.getInstance().getReporterCenter().reportLoginAll();
         }
 		// request gms auth code
 		requestPgsAuthCode();

@@ -12,6 +12,7 @@ package com.galnotra.sdk;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.Toast;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -187,7 +188,7 @@ public class RegisterHandler extends BaseHandler {
 
                     // Each service module and then each pay module is invoked by method name, with
                     // null entries skipped; all of this happens before the success notification.
-                    Iterator iterator = SdkRuntime.getInstance().getManagerCenter().getServiceModules().iterator();
+                    Iterator iterator = SdkRuntime.getInstance().getManagerCenter().getEagerComponents().iterator();
 
                     while (iterator.hasNext()) {
                         BaseServiceModule module = (BaseServiceModule) iterator.next();
@@ -196,7 +197,7 @@ public class RegisterHandler extends BaseHandler {
                         }
                     }
 
-                    iterator = SdkRuntime.getInstance().getManagerCenter().getPayModules().iterator();
+                    iterator = SdkRuntime.getInstance().getManagerCenter().getLazyComponents().iterator();
 
                     while (iterator.hasNext()) {
                         BaseServiceModule module = (BaseServiceModule) iterator.next();
@@ -243,10 +244,10 @@ public class RegisterHandler extends BaseHandler {
          */
         public void run() {
             Context context = SdkRuntime.getInstance().getContext();
-            ToastHelper.makeText(context, DialogFactory.getLocalizedString(SdkRuntime.getInstance().getContext(), SdkRuntime.getInstance().isForeign(), "lilith_sdk_abroad_err_acti_not_correct", "lilith_sdk_domestic_err_acti_not_correct"), 0).show();
-            (new ActivationDialog(this.activity, new AlertDialog2.ActivationDialogListener() {
+            Toast.makeText(context, DialogFactory.getRegionString(SdkRuntime.getInstance().getContext(), SdkRuntime.getInstance().isForeign(), "lilith_sdk_abroad_err_acti_not_correct", "lilith_sdk_domestic_err_acti_not_correct"), 0).show();
+            (new ActivationDialog(this.activity, new AlertDialog2.DialogClickListener() {
                 @Override
-                public void onConfirm(AlertDialog2 dialog, int which) {
+                public void onDialogConfirm(AlertDialog2 dialog, int which) {
                     dialog.dismiss();
                     // Copies the original params so the resend can set activation_code without
                     // changing the captured map; null params start an empty map.

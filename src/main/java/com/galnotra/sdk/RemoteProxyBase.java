@@ -74,7 +74,7 @@ public abstract class RemoteProxyBase extends RemoteService.RemoteStubBase {
         new Runnable() {
           @Override
           public void run() {
-            SdkRuntime.getInstance().getReporterCenter().onResume(bundle);
+            SdkRuntime.getInstance().getReporterCenter().onResumeWithBundle(bundle);
           }
         });
     // Event 102 is dispatched on the main thread with argument 2, whereas onPause and onStop
@@ -106,7 +106,7 @@ public abstract class RemoteProxyBase extends RemoteService.RemoteStubBase {
         new Runnable() {
           @Override
           public void run() {
-            SdkRuntime.getInstance().getReporterCenter().onSaveState(bundle);
+            SdkRuntime.getInstance().getReporterCenter().onAppCreate(bundle);
           }
         });
     // Same pattern as onResume, with argument 6 for the main-thread event.
@@ -124,7 +124,7 @@ public abstract class RemoteProxyBase extends RemoteService.RemoteStubBase {
         new Runnable() {
           @Override
           public void run() {
-            SdkRuntime.getInstance().getReporterCenter().onRestoreState(bundle);
+            SdkRuntime.getInstance().getReporterCenter().onAppCreateMain(bundle);
           }
         });
     new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -143,7 +143,7 @@ public abstract class RemoteProxyBase extends RemoteService.RemoteStubBase {
     new Handler(Looper.getMainLooper()).post(new Runnable() {
       @Override
       public void run() {
-        SdkRuntime.getInstance().getReporterCenter().onFocusGain();
+        SdkRuntime.getInstance().getReporterCenter().initAdjust();
       }
     });
   }
@@ -154,7 +154,7 @@ public abstract class RemoteProxyBase extends RemoteService.RemoteStubBase {
         new Runnable() {
           @Override
           public void run() {
-            SdkRuntime.getInstance().getReporterCenter().onActivityCreate(bundle);
+            SdkRuntime.getInstance().getReporterCenter().onAppCreateMain(bundle);
           }
         });
     new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -174,7 +174,7 @@ public abstract class RemoteProxyBase extends RemoteService.RemoteStubBase {
           public void run() {
             // The fixed argument 14 is also passed by onDestroyTask, dispatchTask, stopTask and
             // runPendingTask.
-            SdkRuntime.getInstance().getReporterCenter().onStart(14);
+            SdkRuntime.getInstance().getReporterCenter().reportInit(14);
           }
         });
   }
@@ -191,7 +191,7 @@ public abstract class RemoteProxyBase extends RemoteService.RemoteStubBase {
         new Runnable() {
           @Override
           public void run() {
-            SdkRuntime.getInstance().getReporterCenter().onDestroyTask(14);
+            SdkRuntime.getInstance().getReporterCenter().reportPrePay(14);
           }
         });
   }
@@ -202,7 +202,7 @@ public abstract class RemoteProxyBase extends RemoteService.RemoteStubBase {
         new Runnable() {
           @Override
           public void run() {
-            SdkRuntime.getInstance().getReporterCenter().dispatchTask(14);
+            SdkRuntime.getInstance().getReporterCenter().reportPaySuccess(14);
           }
         });
   }
@@ -213,7 +213,7 @@ public abstract class RemoteProxyBase extends RemoteService.RemoteStubBase {
         new Runnable() {
           @Override
           public void run() {
-            SdkRuntime.getInstance().getReporterCenter().stopTask(14);
+            SdkRuntime.getInstance().getReporterCenter().reportPayFailed(14);
           }
         });
   }
@@ -224,7 +224,7 @@ public abstract class RemoteProxyBase extends RemoteService.RemoteStubBase {
         new Runnable() {
           @Override
           public void run() {
-            SdkRuntime.getInstance().getReporterCenter().runPendingTask(14);
+            SdkRuntime.getInstance().getReporterCenter().reportGetVersion(14);
           }
         });
   }
@@ -290,7 +290,7 @@ public abstract class RemoteProxyBase extends RemoteService.RemoteStubBase {
     SdkRuntime.getInstance().getThreadManager().getShortTaskExecutor().execute(new Runnable() {
       @Override
       public void run() {
-        SdkRuntime.getInstance().getReporterCenter().logEvent(module, tag, message);
+        SdkRuntime.getInstance().getReporterCenter().report(module, tag, message);
       }
     });
   }
@@ -387,7 +387,7 @@ public abstract class RemoteProxyBase extends RemoteService.RemoteStubBase {
       SdkRuntime.getInstance().getThreadManager().getShortTaskExecutor().execute(new Runnable() {
         @Override
         public void run() {
-          SdkRuntime.getInstance().getReporterCenter().updateRoleInfo(roleInfo);
+          SdkRuntime.getInstance().getReporterCenter().reportWithRoleInfo(roleInfo);
         }
       });
     }
@@ -399,7 +399,7 @@ public abstract class RemoteProxyBase extends RemoteService.RemoteStubBase {
       @Override
       public void run() {
         // The reporter always gets 14 as its first argument, whatever the type.
-        SdkRuntime.getInstance().getReporterCenter().reportEvent(14, type, eventDetail);
+        SdkRuntime.getInstance().getReporterCenter().reportBeginLogin(14, type, eventDetail);
       }
     });
   }
@@ -409,7 +409,7 @@ public abstract class RemoteProxyBase extends RemoteService.RemoteStubBase {
     SdkRuntime.getInstance().getThreadManager().getShortTaskExecutor().execute(new Runnable() {
       @Override
       public void run() {
-        SdkRuntime.getInstance().getReporterCenter().reportPurchase(channelNo, gameOrderNum, productId, currency, totalAmount, extra);
+        SdkRuntime.getInstance().getReporterCenter().reportWithRevenue(channelNo, gameOrderNum, productId, currency, totalAmount, extra);
       }
     });
   }
@@ -419,7 +419,7 @@ public abstract class RemoteProxyBase extends RemoteService.RemoteStubBase {
     SdkRuntime.getInstance().getThreadManager().getShortTaskExecutor().execute(new Runnable() {
       @Override
       public void run() {
-        SdkRuntime.getInstance().getReporterCenter().reportEventWithCount(action, category, count);
+        SdkRuntime.getInstance().getReporterCenter().reportGameDebugLog(action, category, count);
       }
     });
   }
@@ -431,8 +431,8 @@ public abstract class RemoteProxyBase extends RemoteService.RemoteStubBase {
       public void run() {
         // The same event is reported twice, first with 14 and then with 5 as the first argument.
         // Both calls run in one task, so their order is fixed.
-        SdkRuntime.getInstance().getReporterCenter().reportEventWithFlag(14, type, action, category, flag);
-        SdkRuntime.getInstance().getReporterCenter().reportEventWithFlag(5, type, action, category, flag);
+        SdkRuntime.getInstance().getReporterCenter().reportEndLogin(14, type, action, category, flag);
+        SdkRuntime.getInstance().getReporterCenter().reportEndLogin(5, type, action, category, flag);
       }
     });
   }
@@ -442,7 +442,7 @@ public abstract class RemoteProxyBase extends RemoteService.RemoteStubBase {
     SdkRuntime.getInstance().getThreadManager().getShortTaskExecutor().execute(new Runnable() {
       @Override
       public void run() {
-        SdkRuntime.getInstance().getReporterCenter().reportEventStrings(action, category, eventDetail);
+        SdkRuntime.getInstance().getReporterCenter().reportToAll(action, category, eventDetail);
       }
     });
   }
@@ -452,7 +452,7 @@ public abstract class RemoteProxyBase extends RemoteService.RemoteStubBase {
     SdkRuntime.getInstance().getThreadManager().getShortTaskExecutor().execute(new Runnable() {
       @Override
       public void run() {
-        SdkRuntime.getInstance().getReporterCenter().reportEventMap(action, category, event, (HashMap) eventMap);
+        SdkRuntime.getInstance().getReporterCenter().reportAccountTrace(action, category, event, (HashMap) eventMap);
       }
     });
   }
@@ -462,7 +462,7 @@ public abstract class RemoteProxyBase extends RemoteService.RemoteStubBase {
     SdkRuntime.getInstance().getThreadManager().getShortTaskExecutor().execute(new Runnable() {
       @Override
       public void run() {
-        SdkRuntime.getInstance().getReporterCenter().reportEventWithValue(action, valueInt, value);
+        SdkRuntime.getInstance().getReporterCenter().reportTraceLog(action, valueInt, value);
       }
     });
   }
@@ -472,7 +472,7 @@ public abstract class RemoteProxyBase extends RemoteService.RemoteStubBase {
     SdkRuntime.getInstance().getThreadManager().getShortTaskExecutor().execute(new Runnable() {
       @Override
       public void run() {
-        SdkRuntime.getInstance().getReporterCenter().reportEventArray(type, category, event, eventItem);
+        SdkRuntime.getInstance().getReporterCenter().reportEvent(type, category, event, eventItem);
       }
     });
   }
@@ -482,7 +482,7 @@ public abstract class RemoteProxyBase extends RemoteService.RemoteStubBase {
     SdkRuntime.getInstance().getThreadManager().getShortTaskExecutor().execute(new Runnable() {
       @Override
       public void run() {
-        SdkRuntime.getInstance().getReporterCenter().reportEventWithArray(action, category, value, valueD, extra);
+        SdkRuntime.getInstance().getReporterCenter().reportRevenue(action, category, value, valueD, extra);
       }
     });
   }
@@ -492,7 +492,7 @@ public abstract class RemoteProxyBase extends RemoteService.RemoteStubBase {
     SdkRuntime.getInstance().getThreadManager().getShortTaskExecutor().execute(new Runnable() {
       @Override
       public void run() {
-        SdkRuntime.getInstance().getReporterCenter().reportEventFull(14, action, valueInt, category, value, flag);
+        SdkRuntime.getInstance().getReporterCenter().reportDownload(14, action, valueInt, category, value, flag);
       }
     });
   }

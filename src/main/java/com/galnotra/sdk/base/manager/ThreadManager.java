@@ -8,6 +8,8 @@ import java.util.concurrent.Executors;
 
 /** The SDK process's worker threads: a pool for short tasks and three serial looper threads. */
 public class ThreadManager {
+    private static final ExecutorService MAIN_PROCESS_EXECUTOR = Executors.newCachedThreadPool();
+
     private ExecutorService shortTaskExecutor;
     private HandlerThread subThread;
     private HandlerThread protoThread;
@@ -44,6 +46,11 @@ public class ThreadManager {
         protoThread.quitSafely();
         httpThread.quitSafely();
         shortTaskExecutor = null;
+    }
+
+    /** The main process's executor for work off the caller's thread. */
+    public static ExecutorService getExecutor() {
+        return MAIN_PROCESS_EXECUTOR;
     }
 
     public ExecutorService getShortTaskExecutor() {

@@ -6,17 +6,20 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.os.Process;
 import android.util.Pair;
 
+import com.galnotra.sdk.SdkRuntime;
 import com.galnotra.sdk.base.model.ConfigParmsInfo;
 import com.galnotra.sdk.logalihelper.DeviceUtils2;
 
 import org.json.JSONObject;
 
 import java.util.Locale;
+import java.util.UUID;
 
 /**
  * Facts of the host app, and the SDK's switches: a switch is a resource of the app (bool, string
@@ -97,5 +100,19 @@ public class AppUtils {
         }
         JSONObject entry = info.getReportJsonInfo().getEntry(name, slot);
         return entry == null ? null : new Pair<>(entry.optString("name"), entry.optString("token"));
+    }
+
+    /** The id of this installation of the app, made once and kept; null before the SDK starts. */
+    public static synchronized String getInstallId() {
+        SharedPreferences prefs = SdkRuntime.getInstance().getPreferences("lilith_sdk_install", Context.MODE_PRIVATE);
+        if (prefs == null) {
+            return null;
+        }
+        String id = prefs.getString("install_id", null);
+        if (id == null) {
+            id = UUID.randomUUID().toString();
+            prefs.edit().putString("install_id", id).apply();
+        }
+        return id;
     }
 }

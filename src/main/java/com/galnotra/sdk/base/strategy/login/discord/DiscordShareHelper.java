@@ -20,7 +20,6 @@ import android.widget.Toast;
 import androidx.core.content.FileProvider;
 
 import com.galnotra.sdk.R;
-import com.galnotra.sdk.ToastHelper;
 import com.galnotra.sdk.common.util.AppUtils;
 import com.galnotra.sdk.common.util.LLog;
 
@@ -116,7 +115,7 @@ public class DiscordShareHelper {
             try {
                 // The toast is guarded so that a failure to show it still ends with false being
                 // returned.
-                ToastHelper.makeText(context, R.string.lilith_sdk_discord_not_install, Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, R.string.lilith_sdk_discord_not_install, Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
                 e.printStackTrace();
             }

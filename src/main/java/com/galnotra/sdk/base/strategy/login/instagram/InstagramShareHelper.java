@@ -21,7 +21,6 @@ import android.widget.Toast;
 import androidx.core.content.FileProvider;
 
 import com.galnotra.sdk.R;
-import com.galnotra.sdk.ToastHelper;
 import com.galnotra.sdk.common.util.AppUtils;
 import com.galnotra.sdk.common.util.LLog;
 
@@ -117,7 +116,7 @@ public class InstagramShareHelper {
         }
         this.context = context;
         if (!AppUtils.isPackageInstalled(context, INSTAGRAM_PACKAGE)) {
-            ToastHelper.makeText(context, R.string.lilith_sdk_instagram_not_install, Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, R.string.lilith_sdk_instagram_not_install, Toast.LENGTH_SHORT).show();
             return false;
         }
         try {
@@ -164,7 +163,7 @@ public class InstagramShareHelper {
             if (AppUtils.isPackageInstalled(context, INSTAGRAM_PACKAGE)) {
                 return shareMediaViaIntent(shareType, msg, path);
             } else {
-                ToastHelper.makeText(context, R.string.lilith_sdk_instagram_not_install, Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, R.string.lilith_sdk_instagram_not_install, Toast.LENGTH_SHORT).show();
                 return false;
             }
         } catch (Exception e) {
