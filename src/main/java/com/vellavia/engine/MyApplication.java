@@ -285,6 +285,7 @@ public class MyApplication extends Application
         Log.d("test", "3");
         LiLithSDKUtils.SDKUILess().setOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         Log.d("test", "4");
+        LilithChat.init(this, 0);
         LilithChat.checkNetwork();
         Log.d("test", "5");
     }

@@ -1,0 +1,131 @@
+package com.galnotra.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Looper;
+
+import com.galnotra.sdk.base.model.ConfigParmsInfo;
+import com.galnotra.sdk.common.callback.ParkInitCallback;
+import com.galnotra.standin.BackendServer;
+import com.vellavia.engine.MyApplication;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/** The program's start, the remote config, the queue of calls made before the bind, the event bus. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    private BackendServer server;
+    private final String[] result = new String[1];
+    private final ParkInitCallback callback = new ParkInitCallback() {
+        @Override
+        public void onSuccess(ConfigParmsInfo info) {
+            result[0] = "ok " + info.getAppId();
+        }
+
+        @Override
+        public void onFail(String errMsg) {
+            result[0] = "fail " + errMsg;
+        }
+    };
+
+    @Before
+    public void startServer() throws Exception {
+        server = SdkHost.startServer();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Asks for the config and, when the terms screen opens, accepts the terms. */
+    private void initConfig(String env) {
+        LilithSDK.getInstance().initSDKConfig(env, callback);
+        SdkHost.idleUntil(() -> result[0] != null || SdkHost.startedActivity() != null);
+        if (result[0] == null) {
+            SdkHost.launch(SdkHost.startedActivity()).findViewById(R.id.lilith_sdk_protocol_agree).performClick();
+            SdkHost.idleUntil(() -> result[0] != null);
+        }
+    }
+
+    @Test
+    public void applicationStartsBothProcessesAndConfigArrives() {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof MyApplication);
+        SdkHost.awaitBound();
+        assertEquals(SdkRuntime.TYPE_STATE_READY, SdkRuntime.getInstance().state);
+
+        initConfig(SdkHost.ENV);
+        assertEquals("ok 10086", result[0]);
+        assertEquals("2001", LilithSDK.getInstance().getConfigParmsInfo().getGameId());
+        // the remote switches join the SDK process's config
+        assertTrue(SdkRuntime.getInstance().getConfigCopy().getBoolean("lilith_sdk_switcher_login_quick"));
+        assertTrue(DependencyManager.getInstance().isLoginTypeEnabled(com.galnotra.sdk.common.constant.LoginType.TYPE_QUICK_LOGIN));
+    }
+
+    @Test
+    public void callMadeBeforeTheBindIsReplayedOnceBound() {
+        assertNull(LilithSDK.getInstance().getRemoteService());
+        initConfig(SdkHost.ENV);
+        assertEquals("ok 10086", result[0]);
+    }
+
+    @Test
+    public void configFailsOverToTheNextHost() {
+        SdkHost.awaitBound();
+        server.failNext(1);
+        initConfig(SdkHost.ENV);
+        assertEquals("ok 10086", result[0]);
+        assertTrue(server.requests().size() >= 4);
+    }
+
+    @Test
+    public void configFailureReachesTheCallback() {
+        SdkHost.awaitBound();
+        initConfig("no_such_env");
+        // the config or its report mapping is missing on every host (10002 or 10003, then the HTTP status)
+        assertTrue(result[0], result[0].matches("fail 1000[23]404"));
+    }
+
+    @Test
+    public void eventBusDeliversOnTheThreadAsked() throws Exception {
+        SdkHost.awaitBound();
+        final List<Thread> threads = Collections.synchronizedList(new ArrayList<Thread>());
+        UpdateDispatcher sync = new UpdateDispatcher() {
+            @Override
+            public void onUpdate(int cmd, Object[] args) {
+                threads.add(Thread.currentThread());
+            }
+        };
+        UpdateDispatcher onMain = new UpdateDispatcher() {
+            @Override
+            public void onUpdate(int cmd, Object[] args) {
+                threads.add(Looper.getMainLooper().getThread());
+                assertSame(Looper.getMainLooper(), Looper.myLooper());
+            }
+        };
+        SdkRuntime.getInstance().registerListenerOnType(sync, UpdateDispatcher.TYPE_CURRENT_THREAD_SYNC);
+        SdkRuntime.getInstance().registerListenerOnType(sync, UpdateDispatcher.TYPE_CURRENT_THREAD_SYNC);
+        SdkRuntime.getInstance().registerListener(onMain);
+        Thread sender = new Thread(() -> SdkRuntime.getInstance().dispatchEvent(7, "x"));
+        sender.start();
+        sender.join();
+        // the synchronous listener ran once on the sender's thread; the main-thread one waits for the looper
+        assertEquals(1, threads.size());
+        assertSame(sender, threads.get(0));
+        SdkHost.idleUntil(() -> threads.size() == 2);
+        assertEquals(2, threads.size());
+    }
+}
