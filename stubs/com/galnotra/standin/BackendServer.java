@@ -59,6 +59,8 @@ public class BackendServer {
         Reply handle(Request request) throws Exception;
     }
 
+    /** The accounts this server knows. */
+    public final Accounts accounts = new Accounts();
     private final HttpServer server;
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
     private final Map<String, Route> prefixRoutes = new ConcurrentHashMap<>();

@@ -1,0 +1,66 @@
+/*
+ * Part of the backend stand-in (not rebuilt): the accounts the server knows, each with its uid,
+ * the token it issued last, and what it holds. Tokens are random and checked on each request.
+ */
+package com.galnotra.standin;
+
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
+
+public class Accounts {
+    public static class Account {
+        public final long appUid;
+        public volatile String token;
+        public volatile String name;
+        public volatile String passHash;
+        public volatile int loginType;
+        public volatile int points;
+
+        Account(long appUid) {
+            this.appUid = appUid;
+        }
+    }
+
+    private final AtomicLong nextUid = new AtomicLong(100001);
+    private final Map<Long, Account> byUid = new ConcurrentHashMap<>();
+
+    /** A new account with a fresh token. */
+    public Account create(int loginType) {
+        Account account = new Account(nextUid.getAndIncrement());
+        account.loginType = loginType;
+        account.token = UUID.randomUUID().toString();
+        byUid.put(account.appUid, account);
+        return account;
+    }
+
+    public Account find(long appUid) {
+        return byUid.get(appUid);
+    }
+
+    public Account findByName(String name) {
+        for (Account account : byUid.values()) {
+            if (name != null && name.equals(account.name)) {
+                return account;
+            }
+        }
+        return null;
+    }
+
+    /** The account of a request's app_uid and app_token, or null when they don't match. */
+    public Account authorize(String appUid, String appToken) {
+        try {
+            Account account = byUid.get(Long.parseLong(appUid));
+            return account != null && account.token.equals(appToken) ? account : null;
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** Issues a new token; the old one stops working. */
+    public String refreshToken(Account account) {
+        account.token = UUID.randomUUID().toString();
+        return account.token;
+    }
+}
