@@ -77,4 +77,27 @@ public class SharedRulesTest {
         assertEquals("tk", pair.second);
         assertNull(AppUtils.getRealName(info, "activation", 5));
     }
+
+    @Test
+    public void parkWayUrlsFollowTheAppsRegionAndHostIndex() {
+        android.content.Context context = org.robolectric.RuntimeEnvironment.getApplication();
+        // this app is an abroad release (res/values/lilith_sdk_config.xml)
+        assertEquals(com.galnotra.sdk.core.ParkWayUrls.PRIMARY_GL_HOSTS, com.galnotra.sdk.core.ParkWayUrls.getHostList(context));
+        assertEquals(com.galnotra.sdk.core.ParkWayUrls.PrimaryGlHosts.GL2_HOST + "/park/parkway/env.json",
+                com.galnotra.sdk.core.ParkWayUrls.buildParkWayUrl(context, "env", 1));
+        assertEquals("/park/parkway/env.json", com.galnotra.sdk.core.ParkWayUrls.buildParkWayUrl(context, "env", 2));
+        assertEquals("", com.galnotra.sdk.core.ParkWayUrls.buildParkWayUrl(context, "", 0));
+    }
+
+    @Test
+    public void serializedStoreKeepsObjectsAcrossInstances() {
+        com.galnotra.sdk.base.model.User user = new com.galnotra.sdk.base.model.User(7, "tk", LoginType.TYPE_QUICK_LOGIN);
+        ParkWayCache.put(null, "loginResult", user);
+        SharedPrefsStore.instance = null;
+        com.galnotra.sdk.base.model.User back = (com.galnotra.sdk.base.model.User) ParkWayCache.get(null, "loginResult");
+        assertEquals(7, back.getAppUid());
+        assertTrue(back.isGuest());
+        assertNull(ParkWayCache.get(null, "missing"));
+        assertNull(SharedPrefsStore.hexToBytes("ABC"));
+    }
 }

@@ -31,7 +31,6 @@ import sh.lilith.component.camera.activity.MainProcessCameraActivity;
 import sh.lilith.component.camera.activity.SubProcessCameraActivity;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // the chat and component libraries need none of the SDK's start
 public class ComponentsTest {
     /** Records the callbacks Components hands it. */
     public static class Recorder extends Component<CameraApi.CameraComponentListener> {

@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import sh.lilith.lilithchat.command.CommandManager;
 import sh.lilith.lilithchat.common.ui.IconSpan;
@@ -28,7 +27,6 @@ import sh.lilith.lilithchat.sdk.CommandDispatcher;
 import sh.lilith.lilithchat.standin.ChatServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // the chat library needs none of the SDK's start
 public class CommandTest {
     private static ChatServer server;
 

@@ -23,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import sh.lilith.lilithchat.open.LilithChat;
 import sh.lilith.lilithchat.chat.dialog.ChatDialogFactory;
@@ -38,7 +37,6 @@ import sh.lilith.lilithchat.service.event.EventKeys;
 import sh.lilith.lilithchat.standin.ChatServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // the chat library needs none of the SDK's start
 public class UserProfileTest {
     private static ChatServer server;
     private final List<Object> events = new ArrayList<>();
@@ -57,7 +55,6 @@ public class UserProfileTest {
 
     @Before
     public void signIn() {
-        LilithChat.init(RuntimeEnvironment.getApplication(), 0);
         LilithChat.login(100);
         EventDispatcher.getInstance().register(EventKeys.Type.REFRESH_CONVERSATION_MESSAGE_LIST, (type, data) -> events.add(data));
         CommandDispatcher.setHandler(new CommandDispatcher.CommandHandler() {

@@ -12,15 +12,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class LilithChatTest {
     @Test
-    public void checksTheNetworkThroughTheContextGivenAtInit() {
+    public void applicationStartsTheChatLibraryWhichChecksTheNetwork() {
         Application app = RuntimeEnvironment.getApplication();
-        LilithChat.init(app, 0);
         assertTrue(LilithChat.checkNetwork());
 
         ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -30,7 +29,6 @@ import sh.lilith.lilithchat.support.thread.DbTaskExecutor;
 
 /** The storage jobs through MessageStorage; each subclass runs them in one storage mode. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public abstract class MessageStorageJobs {
     private static long lastUser = 1000;
 
