@@ -73,7 +73,7 @@ public class ComponentFactory extends ComponentRegistry<BaseServiceModule> {
                     return (BaseServiceModule) googlePayManager.newInstance();
                 }
                 case ACCOUNT_COMPONENT_ID: {
-                    Class<?> accountManager = Class.forName("com.galnotra.sdk.d5");
+                    Class<?> accountManager = Class.forName("com.galnotra.sdk.VipRedPointManager");
                     return (BaseServiceModule) accountManager.newInstance();
                 }
                 case PLAY_PHONE_PAY_COMPONENT_ID: {

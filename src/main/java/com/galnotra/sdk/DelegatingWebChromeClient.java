@@ -75,8 +75,7 @@ public class DelegatingWebChromeClient extends WebChromeClient {
     }
 
     /**
-     * Reports the chooser as handled whenever a delegate exists, whatever the delegate itself
-     * returns; with no delegate it returns false.
+     * Reports what the delegate returns; with no delegate it returns false.
      */
     @Override
     public boolean onShowFileChooser(WebView webView,
@@ -85,8 +84,7 @@ public class DelegatingWebChromeClient extends WebChromeClient {
         super.onShowFileChooser(webView, filePathCallback, fileChooserParams);
 
         if (delegate != null) {
-            delegate.onShowFileChooser(webView, filePathCallback, fileChooserParams);
-            return true;
+            return delegate.onShowFileChooser(webView, filePathCallback, fileChooserParams);
         }
         return false;
     }

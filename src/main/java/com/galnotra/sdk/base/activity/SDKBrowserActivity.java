@@ -1,14 +1,23 @@
 package com.galnotra.sdk.base.activity;
 
 import android.os.Bundle;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
+import android.view.View;
 
+import com.galnotra.sdk.DelegatingWebChromeClient;
+import com.galnotra.sdk.R;
+import com.galnotra.sdk.SdkBrowserController;
+import com.galnotra.sdk.VipJsCallbackHelper;
+import com.galnotra.sdk.WebViewClientDelegate;
 import com.galnotra.sdk.base.BaseActivity;
+import com.galnotra.sdk.base.web.BrowserView;
 
-/** Shows a web page inside the SDK (extras extra_url, extra_title, extra_orientation). */
+/**
+ * Shows a web page inside the SDK (extras extra_url, extra_title, extra_orientation) through
+ * SdkBrowserController; its clients sit behind the SDK's wrappers (http(s) only, intent:// links
+ * handed to apps) and the page reaches the VIP bridge.
+ */
 public class SDKBrowserActivity extends BaseActivity {
-    protected WebView webView;
+    protected SdkBrowserController controller;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -16,26 +25,31 @@ public class SDKBrowserActivity extends BaseActivity {
         if (getIntent().hasExtra("extra_orientation")) {
             setRequestedOrientation(getIntent().getIntExtra("extra_orientation", -1));
         }
-        String title = getIntent().getStringExtra("extra_title");
-        if (title != null) {
-            setTitle(title);
-        }
-        webView = new WebView(this);
-        webView.getSettings().setJavaScriptEnabled(true);
-        webView.setWebViewClient(new WebViewClient());
-        setContentView(webView);
-        String url = getIntent().getStringExtra("extra_url");
-        if (url != null) {
-            webView.loadUrl(url);
-        }
+        View content = View.inflate(this, R.layout.lilith_sdk_browser, null);
+        setContentView(content);
+        controller = new SdkBrowserController(this, content);
+        controller.setTitle(getIntent().getStringExtra("extra_title"));
+        BrowserView webView = controller.getWebViewInstance();
+        WebViewClientDelegate client = new WebViewClientDelegate();
+        client.setDelegate(webView.getWebViewClient());
+        webView.setWebViewClient(client);
+        DelegatingWebChromeClient chromeClient = new DelegatingWebChromeClient();
+        chromeClient.setDelegate(webView.getWebChromeClient());
+        webView.setWebChromeClient(chromeClient);
+        webView.addJavascriptInterface(VipJsCallbackHelper.getInstance(), VipJsCallbackHelper.getJsInterfaceName());
+        controller.loadUrl(getIntent().getStringExtra("extra_url"));
     }
 
     @Override
     public void onBackPressed() {
-        if (webView.canGoBack()) {
-            webView.goBack();
-        } else {
+        if (!controller.goBackIfPossible()) {
             super.onBackPressed();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        controller.destroy();
+        super.onDestroy();
     }
 }
