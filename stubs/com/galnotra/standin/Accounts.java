@@ -17,6 +17,9 @@ public class Accounts {
         public volatile String passHash;
         public volatile int loginType;
         public volatile int points;
+        public volatile boolean vip;
+        public volatile int vipGifts;
+        public volatile int guestMinutesLeft = 60;
 
         Account(long appUid) {
             this.appUid = appUid;
@@ -37,6 +40,10 @@ public class Accounts {
 
     public Account find(long appUid) {
         return byUid.get(appUid);
+    }
+
+    public Account remove(long appUid) {
+        return byUid.remove(appUid);
     }
 
     public Account findByName(String name) {

@@ -32,6 +32,8 @@ public class BackendServer {
         public final String path;
         public final Map<String, String> params;
         public final String body;
+        /** The address the request came from. */
+        public String remote;
 
         Request(String path, Map<String, String> params, String body) {
             this.path = path;
@@ -48,6 +50,8 @@ public class BackendServer {
     public static class Reply {
         public final int status;
         public final String body;
+        /** A binary body (a PNG) sent instead of body when set. */
+        public byte[] bytes;
 
         public Reply(int status, String body) {
             this.status = status;
@@ -75,6 +79,7 @@ public class BackendServer {
         prefixRoute("/park/parkway/", this::parkWay);
         route("/v2/api/sdk/env/info", request -> ok(new JSONObject().put("upgrade", false).put("notify", false)
                 .put("is_code_necessary", false).put("eula_version", termsVersion)));
+        OtherRoutes.install(this);
         server.start();
     }
 
@@ -149,6 +154,7 @@ public class BackendServer {
             decode(body, params);
         }
         Request request = new Request(path, params, body);
+        request.remote = exchange.getRemoteAddress().getAddress().getHostAddress();
         requests.add(request);
         Reply reply;
         if (failNext.getAndUpdate(n -> Math.max(0, n - 1)) > 0) {
@@ -168,8 +174,8 @@ public class BackendServer {
                 reply = new Reply(500, "{}");
             }
         }
-        byte[] bytes = reply.body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] bytes = reply.bytes != null ? reply.bytes : reply.body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", reply.bytes != null ? "image/png" : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(reply.status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

@@ -6,9 +6,14 @@
  */
 package com.galnotra.sdk;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
 import android.os.RemoteException;
 
+import com.galnotra.sdk.base.strategy.login.discord.DiscordShareHelper;
+import com.galnotra.sdk.base.strategy.login.instagram.InstagramShareHelper;
 import com.galnotra.sdk.common.util.LLog;
 
 public class LilithSDKProxy extends SdkFacade implements AbstractLilithSDK.CallerAware {
@@ -59,6 +64,52 @@ public class LilithSDKProxy extends SdkFacade implements AbstractLilithSDK.Calle
                 remoteService.setLoginBgResId(res);
             } catch (RemoteException e) {
                 LLog.w(TAG, "setDefaultLoginBackground:", e);
+            }
+        }
+    }
+
+    /** The arguments in order: the share type (13 a video), the message and the file's path. */
+    @Override
+    public void discordShare(Activity activity, int operationType, String gameVersion, String roleId, SDKRemoteCallback callback) {
+        answer(callback, DiscordShareHelper.getInstance().shareWithDiscord(activity, operationType, gameVersion, roleId));
+    }
+
+    @Override
+    public void instagramShare(Activity activity, int permissionsType, String filePath, SDKRemoteCallback callback) {
+        answer(callback, InstagramShareHelper.getInstance().shareWithInstagram(activity, permissionsType, "", filePath));
+    }
+
+    /** The image is the story's background and the video its sticker. */
+    @Override
+    public void instagramShareToStories(Activity activity, String filePath, String videoPath, SDKRemoteCallback callback) {
+        answer(callback, InstagramShareHelper.getInstance().shareStories(activity, filePath, videoPath));
+    }
+
+    @Override
+    public void startProtocolView(Activity activity) {
+        startProtocolViewV2Confirm(activity);
+    }
+
+    /** Opens the terms screen of the region outside the SDK's start, at the stored version. */
+    @Override
+    public void startProtocolViewV2Confirm(Activity activity) {
+        if (activity == null) {
+            return;
+        }
+        Intent intent = new Intent(activity, caller != null && caller.isForeign()
+                ? com.galnotra.sdk.abroad.activity.ProtocolV2Activity.class
+                : com.galnotra.sdk.domestic.activity.ProtocolV2Activity.class);
+        intent.putExtra("from_init", false);
+        intent.putExtra("eula_version", ProtocolUtil.getEulaVersion());
+        activity.startActivity(intent);
+    }
+
+    private static void answer(SDKRemoteCallback callback, boolean success) {
+        if (callback != null) {
+            try {
+                callback.onResult(success, success ? 0 : -1, new Bundle());
+            } catch (RemoteException e) {
+                LLog.w(TAG, "share result:", e);
             }
         }
     }
