@@ -80,8 +80,9 @@ public class AbusePreventionManager extends BaseServiceModule {
     public final LoginResponseHandler responseListener = new LoginResponseHandler() {
         @Override
         public void onLoginSucceeded(int loginCmd, Map<String, String> data, JSONObject originResponse) {
-            initHeartbeat();
+            // Set before the first tick, which the timer runs at once on its own thread.
             hasTimedOut = true;
+            initHeartbeat();
         }
     };
 

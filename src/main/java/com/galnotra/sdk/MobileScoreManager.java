@@ -192,9 +192,9 @@ public class MobileScoreManager extends BaseServiceModule {
                         e.printStackTrace();
                     }
                     long diff = d2.getTime() - d1.getTime();
-                    // A zero or negative difference, as when the clock was set back, falls through
+                    // A negative difference, as when the clock was set back, falls through
                     // to recording the current time and returning true.
-                    if (diff > 0) {
+                    if (diff >= 0) {
                         long days = diff / (1000 * 60 * 60 * 24);
                         long hours = (diff - days * (1000 * 60 * 60 * 24)) / (1000 * 60 * 60);
                         long minutes = ((diff / (60 * 1000)) - days * 24 * 60 - hours * 60);

@@ -18,6 +18,7 @@ public class HostedApplication extends MyApplication {
     @Override
     public void onCreate() {
         LilithSDK.instance = null;
+        com.galnotra.sdk.MobileScoreManager.delayMinutes = 24 * 60;
         SdkRuntime.INSTANCE = null;
         SharedPrefsStore.instance = null;
         RequestQueueManager.instance = null;
