@@ -17,7 +17,7 @@ import com.galnotra.sdk.base.web.BrowserView;
  * handed to apps) and the page reaches the VIP bridge.
  */
 public class SDKBrowserActivity extends BaseActivity {
-    protected SdkBrowserController controller;
+    public SdkBrowserController controller;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -5,6 +5,8 @@
 package com.galnotra.sdk.base.pickerview.lib;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
@@ -41,12 +43,12 @@ public class WheelView extends TextView {
         return currentItem;
     }
 
-    /** Moves to a position and, once the view has drawn it, reports the selection. */
+    /** Moves to a position and reports the selection once the main thread is free. */
     public void setCurrentItem(int position) {
         currentItem = position;
         setText(adapter == null ? "" : String.valueOf(adapter.getItem(position)));
         if (onItemSelectedListener != null) {
-            post(new WheelViewScrollTask(this));
+            new Handler(Looper.getMainLooper()).post(new WheelViewScrollTask(this));
         }
     }
 }
