@@ -209,6 +209,12 @@ public class OtherJobsTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         assertEquals(1, requestsTo("/v2/api/sdk/account/heartbeat"));
+        LilithSDK.getInstance().reportResume(game);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.content.Intent next = shadowOf(game).getNextStartedActivity();
+        assertEquals("com.galnotra.sdk.special.uiless.UILessLoginActivity", next.getComponent().getClassName());
+        assertEquals(3, next.getIntExtra("ACTION_TYPE", 0));
     }
 
     @Test
