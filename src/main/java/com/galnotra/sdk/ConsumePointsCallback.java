@@ -41,7 +41,7 @@ public class ConsumePointsCallback implements HttpClient.HttpCallback {
       Bundle bundle = new Bundle();
       int restPoint = 0;
       try {
-        JSONObject jsonObject = new JSONObject(response.getJsonResponse());
+        JSONObject jsonObject = response.getData();
         // rest_points is read as a string and then parsed; for example, "80" gives 80.
         restPoint = Integer.parseInt(jsonObject.getString("rest_points"));
         ((UserSessionManager) SdkRuntime.getInstance().getManager(0)).getUser().userInfo.setRestPoint(restPoint);

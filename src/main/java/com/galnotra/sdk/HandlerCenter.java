@@ -41,6 +41,14 @@ public class HandlerCenter {
                 return new ThirdUserInfoRequester();
             case 25:
                 return new IPv6Handler();
+            case 301:
+                return new AlipayAccountRequest();
+            case 321:
+                return new PayRequestHandler();
+            case 333:
+                return new CommandRequestManager();
+            case 608:
+                return new PayOrderStatusHandler();
             default:
                 return null;
         }

@@ -51,7 +51,15 @@ public class HttpClient {
 
     public void request(String host, int port, String path, Map<String, String> params, Bundle extra, final HttpCallback callback) {
         final Bundle replyExtra = extra != null ? extra : new Bundle();
-        final Map<String, String> body = params != null ? new HashMap<>(params) : new HashMap<String, String>();
+        final Map<String, String> body = new HashMap<>();
+        if (params != null) {
+            // a form carries no null value (device ids may be unknown): such keys are left out
+            for (Map.Entry<String, String> entry : params.entrySet()) {
+                if (entry.getValue() != null) {
+                    body.put(entry.getKey(), entry.getValue());
+                }
+            }
+        }
         Context context = SdkRuntime.getInstance().getContext();
         if (!alive || context == null) {
             if (callback != null) {

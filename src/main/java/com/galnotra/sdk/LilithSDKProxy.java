@@ -6,6 +6,7 @@
  */
 package com.galnotra.sdk;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.RemoteException;
 
@@ -60,6 +61,51 @@ public class LilithSDKProxy extends SdkFacade implements AbstractLilithSDK.Calle
             } catch (RemoteException e) {
                 LLog.w(TAG, "setDefaultLoginBackground:", e);
             }
+        }
+    }
+
+    @Override
+    public void startPay(Activity activity, String productId, String callBackInfo) {
+        payCall("startPay", null, productId, callBackInfo);
+    }
+
+    @Override
+    public void startPaySubscription(Activity activity, String productId, String callBackInfo) {
+        payCall("startPaySubscription", null, productId, callBackInfo);
+    }
+
+    @Override
+    public void startPay(Activity activity, int amount, String productName, String productDesc, String callBackInfo) {
+        payCall("startScanPay", null, String.valueOf(amount), productName, productDesc, callBackInfo);
+    }
+
+    @Override
+    public void startPay(Activity activity, int amount, String productName, String productDesc, String callBackInfo,
+                         String priceBaseUnit, String discountValue) {
+        payCall("startServerPay", null, String.valueOf(amount), productName, productDesc, callBackInfo, priceBaseUnit, discountValue);
+    }
+
+    @Override
+    public void querySkuItemDetails(String[] productIds, SDKRemoteCallback callback) {
+        payCall("querySkuItemDetails", callback, productIds);
+    }
+
+    @Override
+    public void querySkuItemDetailsSub(String[] productIds, SDKRemoteCallback callback) {
+        payCall("querySkuItemDetailsSub", callback, productIds);
+    }
+
+    /** A pay call by name to the SDK process; the outcome comes back as a broadcast or through the callback. */
+    private void payCall(String method, SDKRemoteCallback callback, String... args) {
+        RemoteService remoteService = remote();
+        if (remoteService == null) {
+            unsupported(callback);
+            return;
+        }
+        try {
+            remoteService.invokeStringArrayCall(method, args, callback);
+        } catch (RemoteException e) {
+            LLog.w(TAG, method + ":", e);
         }
     }
 

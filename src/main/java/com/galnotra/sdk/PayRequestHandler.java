@@ -76,8 +76,8 @@ public class PayRequestHandler extends BaseHandler {
             }
             sendRequest(321, map, null);
         } else {
-            onResult(321, null, null, false,
-                    10020013, null);
+            onResponse(321, null, null, false,
+                    10020013, null, null);
         }
     }
 

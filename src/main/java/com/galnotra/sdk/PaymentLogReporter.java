@@ -66,7 +66,7 @@ public class PaymentLogReporter {
             @Override
             public void run() {
                 try{
-                    if(TextUtils.isEmpty(errorInfo)){
+                    if(!TextUtils.isEmpty(errorInfo)){
                         HashMap<String,String> data = new HashMap<>();
                         data.put("error_info",errorInfo);
                         data.put("error_code",String.valueOf(errorCode));

@@ -193,7 +193,7 @@ public class QuerySkuDetailTask extends BaseQueryTask {
                                 // OrderJsonUtil.toErrorCode and sent with the debug message; with
                                 // a null listener the error is dropped.
                                 int errorCode = OrderJsonUtil.toErrorCode(result.getResponseCode());
-                                text = result.getDebugMessage();
+                                String text = result.getDebugMessage();
                                 listener.onRequestError(errorCode, text);
                             }
                         }

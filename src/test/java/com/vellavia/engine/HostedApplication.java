@@ -27,6 +27,7 @@ public class HostedApplication extends MyApplication {
         DependencyManager.loginStrategyClasses.clear();
         DependencyManager.shareStrategyClasses.clear();
         DependencyManager.payStrategyClasses.clear();
+        com.android.billingclient.api.BillingClient.configure();
         SdkHost.startSdkProcess(this);
         super.onCreate();
     }
