@@ -13,6 +13,9 @@ import com.galnotra.sdk.base.model.ConfigParmsInfo;
 import com.galnotra.sdk.base.strategy.pay.google.GooglePayManager;
 import com.galnotra.sdk.common.callback.ParkInitCallback;
 import com.galnotra.sdk.common.constant.ErrorConstants;
+import com.galnotra.sdk.logalihelper.loggercenter.AliLogerLocalParmsCenter;
+import com.aliyun.sls.android.producer.LogProducerClient;
+import com.aliyun.sls.android.producer.LogProducerConfig;
 import com.galnotra.standin.Accounts;
 import com.galnotra.standin.BackendServer;
 import com.galnotra.standin.PayRoutes;
@@ -24,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
@@ -139,8 +143,20 @@ public class PayTest {
         SdkHost.idleUntil(() -> sdk.getUnHandledTransactions().isEmpty());
     }
 
+    /** Also the payment log: the records of the sync reach the SLS error logstore. */
     @Test
-    public void purchaseLeftUnreportedBySeverFailureIsSyncedLater() {
+    public void purchaseLeftUnreportedByServerFailureIsSyncedLater() throws Exception {
+        List<JSONObject> logs = new CopyOnWriteArrayList<>();
+        BackendServer ingest = new BackendServer();
+        ingest.route("/logstores/errors", request -> {
+            JSONArray records = new JSONObject(request.body).getJSONArray("logs");
+            for (int i = 0; i < records.length(); i++) {
+                logs.add(records.getJSONObject(i));
+            }
+            return new BackendServer.Reply(200, "{}");
+        });
+        AliLogerLocalParmsCenter.logInteriorErrorLogClient = new LogProducerClient(
+                new LogProducerConfig(RuntimeEnvironment.getApplication(), ingest.baseUrl(), "p", "errors", "ak", "sk", "st"), null);
         PayTestSupport.login(server, 0);
         // the report (334) that follows the purchase meets a server that is down
         PayTestSupport.storePays(() -> server.failNext(1));
@@ -157,6 +173,12 @@ public class PayTest {
         assertEquals("ctx-3", synced.getString("context"));
         assertEquals(1, requests("/v2/api/sdk/pay/google/sync"));
         SdkHost.idleUntil(() -> sdk.getUnHandledTransactions().isEmpty());
+        SdkHost.idleUntil(() -> logs.stream().anyMatch(l -> "acked_orders".equals(l.optString("llh_log_message"))));
+        JSONObject acked = logs.stream().filter(l -> "acked_orders".equals(l.optString("llh_log_message"))).findFirst().get();
+        assertEquals("Payment", acked.getString("llh_log_tag"));
+        assertEquals("1", acked.getString("llh_log_param_success_count"));
+        assertTrue(logs.stream().anyMatch(l -> "need_ack_orders".equals(l.optString("llh_log_message"))));
+        ingest.stop();
     }
 
     @Test
