@@ -129,6 +129,9 @@ public class PayTest {
     public void paidPurchaseIsOrderedReportedConsumedAndHeardByTheGame() throws Exception {
         Accounts.Account account = PayTestSupport.login(server, 0);
         PayTestSupport.storePays(() -> { });
+        sdk.setPayNotifyUrl("https://game.example/notify");
+        SdkHost.idleUntil(() -> "https://game.example/notify".equals(
+                ((UserSessionManager) SdkRuntime.getInstance().getManager(0)).getExtraValue("notify_url")));
         sdk.startPay(null, "gem_60", "ctx-2");
         Bundle result = awaitHeard(GooglePayManager.TYPE_PAY_RESULT);
         assertTrue(result.getBoolean("success"));
@@ -137,6 +140,7 @@ public class PayTest {
         BackendServer.Request order = server.requests().stream().filter(r -> r.path.endsWith("/google/order_id")).findFirst().get();
         assertEquals(String.valueOf(account.appUid), order.param("app_uid"));
         assertEquals("990000", order.param("price_amount_micros"));
+        assertEquals("https://game.example/notify", order.param("notify_url"));
         BackendServer.Request report = server.requests().stream().filter(r -> r.path.endsWith("/google/report")).findFirst().get();
         assertEquals(result.getString("order_id"), report.param("order_id"));
         assertEquals(result.getString("order_id"), new JSONObject(report.param("purchase_data")).getString("obfuscatedProfileId"));
@@ -188,6 +192,12 @@ public class PayTest {
         assertFalse(result.getBoolean("success"));
         assertEquals(ErrorCodeConstants.CODE_10020013, result.getInt("err_code"));
 
+        sdk.startPay(null, 600, "gems", "60 gems", "ctx");
+        Bundle scan = awaitHeard(GooglePayManager.TYPE_PAY_ORDER_RESULT);
+        assertEquals(321, scan.getInt("cmd"));
+        assertEquals(ErrorCodeConstants.CODE_10020013, scan.getInt("err_code"));
+
+        heard.clear();
         sdk.startPay(null, 600, "gems", "60 gems", "ctx", "CNY", "g60");
         Bundle order = awaitHeard(GooglePayManager.TYPE_PAY_ORDER_RESULT);
         assertEquals(607, order.getInt("cmd"));
