@@ -80,6 +80,7 @@ public class BackendServer {
         route("/v2/api/sdk/env/info", request -> ok(new JSONObject().put("upgrade", false).put("notify", false)
                 .put("is_code_necessary", false).put("eula_version", termsVersion)));
         OtherRoutes.install(this);
+        PayRoutes.install(this);
         server.start();
     }
 
