@@ -17,6 +17,12 @@ public class Accounts {
         public volatile String passHash;
         public volatile int loginType;
         public volatile int points;
+        /** The device a guest (quick login) account belongs to; null once reset. */
+        public volatile String deviceId;
+        /** The code the account must be activated with; null when it needs none. */
+        public volatile String activationCode;
+        /** The Steam id of an account made by Steam login. */
+        public volatile String steamId;
 
         Account(long appUid) {
             this.appUid = appUid;
@@ -37,6 +43,10 @@ public class Accounts {
 
     public Account find(long appUid) {
         return byUid.get(appUid);
+    }
+
+    public Iterable<Account> all() {
+        return byUid.values();
     }
 
     public Account findByName(String name) {

@@ -12,6 +12,8 @@ import java.util.Map;
 import org.json.JSONObject;
 
 public class AccountTokenRequest extends BaseHandler {
+    public static final int HANDLER_ID = 41;
+
     public void requestBindToken(String str, String str2) {
         Map<String, String> hashMap = new HashMap<>();
         hashMap.put("app_id", SdkRuntime.getInstance().getConfigParms().getAppId());

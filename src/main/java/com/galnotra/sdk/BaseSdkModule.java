@@ -18,6 +18,11 @@ public abstract class BaseSdkModule {
     /** The login strategies in this build, by type; a class absent from the build is skipped. */
     private static final Object[][] LOGIN_STRATEGIES = {
             {LoginType.TYPE_STEAM_LOGIN, "com.galnotra.sdk.base.strategy.login.steam.SteamLoginStrategy"},
+            {LoginType.TYPE_LILITH_LOGIN, "com.galnotra.sdk.base.strategy.login.account.PasswordLoginStrategy"},
+            {LoginType.TYPE_EMAIL_LOGIN, "com.galnotra.sdk.base.strategy.login.account.PasswordLoginStrategy"},
+            {LoginType.TYPE_MOBILE_LOGIN, "com.galnotra.sdk.base.strategy.login.account.PasswordLoginStrategy"},
+            {LoginType.TYPE_QUICK_LOGIN, "com.galnotra.sdk.base.strategy.login.account.QuickLoginStrategy"},
+            {LoginType.TYPE_AUTO_LOGIN, "com.galnotra.sdk.base.strategy.login.account.AutoLoginStrategy"},
     };
 
     protected boolean foreign;

@@ -41,4 +41,12 @@ public class DialogFactory {
         int id = context.getResources().getIdentifier(name, "string", context.getPackageName());
         return id == 0 ? "" : context.getString(id);
     }
+
+    /** Tells the player that a login failed, with its error code. */
+    public static void showError(Activity activity, int errCode) {
+        new AlertDialog.Builder(activity)
+                .setMessage(activity.getString(R.string.lilith_sdk_login_failed, errCode))
+                .setPositiveButton(android.R.string.ok, null)
+                .show();
+    }
 }

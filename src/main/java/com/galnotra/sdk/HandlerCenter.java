@@ -41,6 +41,12 @@ public class HandlerCenter {
                 return new ThirdUserInfoRequester();
             case 25:
                 return new IPv6Handler();
+            case SteamLoginModule.HANDLER_ID:
+                return new SteamLoginModule();
+            case RegisterHandler.HANDLER_ID:
+                return new RegisterHandler();
+            case AccountTokenRequest.HANDLER_ID:
+                return new AccountTokenRequest();
             default:
                 return null;
         }

@@ -6,10 +6,14 @@
  */
 package com.galnotra.sdk;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.RemoteException;
 
+import com.galnotra.sdk.common.constant.LoginType;
 import com.galnotra.sdk.common.util.LLog;
+import com.galnotra.sdk.special.uiless.UILessLoginActivity;
 
 public class LilithSDKProxy extends SdkFacade implements AbstractLilithSDK.CallerAware {
     public static final String TAG = "LilithSDKProxy";
@@ -61,6 +65,43 @@ public class LilithSDKProxy extends SdkFacade implements AbstractLilithSDK.Calle
                 LLog.w(TAG, "setDefaultLoginBackground:", e);
             }
         }
+    }
+
+    /** Opens the SDK's login screen; the outcome reaches the SDK observers as broadcast 5. */
+    @Override
+    public void startLogin(Activity activity) {
+        openLogin(activity, UILessLoginActivity.ACTION_LOGIN, null);
+    }
+
+    @Override
+    public void startLogin(Activity activity, int maxTime) {
+        openLogin(activity, UILessLoginActivity.ACTION_LOGIN, null);
+    }
+
+    @Override
+    public void startLogin(Activity activity, LoginType type) {
+        openLogin(activity, UILessLoginActivity.ACTION_LOGIN, type);
+    }
+
+    @Override
+    public void startSwitchAccount(Activity activity) {
+        openLogin(activity, UILessLoginActivity.ACTION_SWITCH_ACCOUNT, null);
+    }
+
+    @Override
+    public void startSwitchAccount(Activity activity, LoginType type) {
+        openLogin(activity, UILessLoginActivity.ACTION_SWITCH_ACCOUNT, type);
+    }
+
+    private void openLogin(Activity activity, int action, LoginType type) {
+        if (activity == null) {
+            return;
+        }
+        Intent intent = new Intent(activity, UILessLoginActivity.class).putExtra(UILessLoginActivity.ACTION_TYPE, action);
+        if (type != null) {
+            intent.putExtra(UILessLoginActivity.EXTRA_LOGIN_TYPE, type.name());
+        }
+        activity.startActivity(intent);
     }
 
     private RemoteService remote() {

@@ -592,8 +592,9 @@ public class LoginHandler extends BaseHandler {
 			break;
 		case 9:
 			// Token refresh: the new app_token is stored on the current user, and the login detail
-			// is rewritten with the previous lilith id and access token. A missing app_token is
-			// only printed, and success is still reported.
+			// of that user is rewritten with the previous lilith id and access token (a user with
+			// no detail of its own is saved as it is). A missing app_token is only printed, and
+			// success is still reported.
 			if (result) {
 				AccountManager db = (AccountManager) SdkRuntime.getInstance().getDbHelper(0);
 				UserSessionManager userSessionManager = (UserSessionManager) SdkRuntime.getInstance().getManager(0);
@@ -602,13 +603,17 @@ public class LoginHandler extends BaseHandler {
 					String appToken = jsonObject.getString("app_token");
 					user.setAppToken(appToken);
 					userSessionManager.saveLoginUser(user);
-					// 更新登录数据库
+					// 更新登录数据库; a user saved without a login detail is saved again as it is
 					BindingRequest oldDetail = userSessionManager.getLoginDetail();
-					BindingRequest detail = new BindingRequest(user);
-					detail.setLilithId(oldDetail.getLilithId());
-					detail.setAccessToken(oldDetail.getAccessToken());
-					db.saveLoginDetail(detail);
-					userSessionManager.saveLoginDetail(detail);
+					if (oldDetail == null || oldDetail.getUser() == null || oldDetail.getUser().getAppUid() != user.getAppUid()) {
+						db.saveUser(user);
+					} else {
+						BindingRequest detail = new BindingRequest(user);
+						detail.setLilithId(oldDetail.getLilithId());
+						detail.setAccessToken(oldDetail.getAccessToken());
+						db.saveLoginDetail(detail);
+						userSessionManager.saveLoginDetail(detail);
+					}
 				} catch (JSONException e1) {
 					e1.printStackTrace();
 				};

@@ -32,6 +32,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 public class RegisterHandler extends BaseHandler {
+    public static final int HANDLER_ID = 40;
     public static final String TAG = "RegisterHandler";
 
     /**

@@ -72,6 +72,7 @@ public class Constants {
             CMD_FILE_MAP.put(335, "/v2/api/sdk/pay/google/sync");
             CMD_FILE_MAP.put(336, "/v2/api/sdk/account/third_party_info");
             CMD_FILE_MAP.put(337, "/v2/api/sdk/account/delete");
+            CMD_FILE_MAP.put(338, "/v2/api/sdk/account/steam_login_url");
             CMD_FILE_MAP.put(607, "/v2/api/sdk/pay/server_order");
             CMD_FILE_MAP.put(608, "/v2/api/sdk/pay/order_status");
         }
