@@ -35,7 +35,7 @@ public final class SdkHost {
         return new JSONObject().put("appId", "10086").put("gameId", "2001").put("packName", "com.vellavia.game")
                 .put("channelId", "google").put("switches", new JSONObject()
                         .put("lilith_sdk_switcher_login_lilith", true).put("lilith_sdk_switcher_login_quick", true)
-                        .put("lilith_sdk_switcher_login_steam", true));
+                        .put("lilith_sdk_switcher_login_steam", true).put("lilith_sdk_switcher_login_auto", true));
     }
 
     public static BackendServer startServer() throws Exception {

@@ -57,7 +57,7 @@ public class UILessLoginActivity extends BaseActivity {
     private final UpdateDispatcher results = new UpdateDispatcher() {
         @Override
         public void onUpdate(int event, Object[] args) {
-            if ((event != 1 && event != 2) || args == null || args.length < 2) {
+            if ((event != 1 && event != 2) || args == null || args.length < 2 || isFinishing()) {
                 return;
             }
             if ((Boolean) args[0]) {
@@ -151,6 +151,7 @@ public class UILessLoginActivity extends BaseActivity {
         intent.putExtra("login_type", user.getLoginType() != null ? user.getLoginType().getLoginType() : -1);
         intent.putExtra("is_reg", user.userInfo.isNewReg());
         SdkRuntime.getInstance().sendBroadcast(intent);
+        SdkRuntime.getInstance().unregisterListener(results);
         finish();
     }
 
