@@ -3,7 +3,6 @@ package com.galnotra.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -336,6 +335,5 @@ public class LoginTest {
         submit(screen, R.id.lilith_sdk_login_button, "dee@example.com", "pw");
         assertTrue(awaitResult(4).getBoolean("success"));
         assertEquals("false 5", resetQuick());
-        assertNull(null);
     }
 }
