@@ -20,6 +20,12 @@ public class Accounts {
         public volatile boolean vip;
         public volatile int vipGifts;
         public volatile int guestMinutesLeft = 60;
+        /** The device a guest (quick login) account belongs to; null once reset. */
+        public volatile String deviceId;
+        /** The code the account must be activated with; null when it needs none. */
+        public volatile String activationCode;
+        /** The Steam id of an account made by Steam login. */
+        public volatile String steamId;
 
         Account(long appUid) {
             this.appUid = appUid;
@@ -44,6 +50,10 @@ public class Accounts {
 
     public Account remove(long appUid) {
         return byUid.remove(appUid);
+    }
+
+    public Iterable<Account> all() {
+        return byUid.values();
     }
 
     public Account findByName(String name) {

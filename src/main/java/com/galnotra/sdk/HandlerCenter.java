@@ -49,6 +49,12 @@ public class HandlerCenter {
                 return new CommandRequestManager();
             case 608:
                 return new PayOrderStatusHandler();
+            case SteamLoginModule.HANDLER_ID:
+                return new SteamLoginModule();
+            case RegisterHandler.HANDLER_ID:
+                return new RegisterHandler();
+            case AccountTokenRequest.HANDLER_ID:
+                return new AccountTokenRequest();
             default:
                 return null;
         }
