@@ -18,7 +18,9 @@ import com.galnotra.sdk.logalihelper.DeviceUtils2;
 
 import org.json.JSONObject;
 
+import java.util.HashMap;
 import java.util.Locale;
+import java.util.Map;
 import java.util.UUID;
 
 /**
@@ -100,6 +102,23 @@ public class AppUtils {
         }
         JSONObject entry = info.getReportJsonInfo().getEntry(name, slot);
         return entry == null ? null : new Pair<>(entry.optString("name"), entry.optString("token"));
+    }
+
+    /**
+     * The app's distribution facts that the ad services' sessions carry: its channel
+     * (aos_channel), the device's advertising id (aos_adid) and its game (game_id); null before
+     * the SDK has a config.
+     */
+    public static Map<String, String> getDapInfo(Context context) {
+        ConfigParmsInfo info = SdkRuntime.getInstance().getConfigParms();
+        if (info == null) {
+            return null;
+        }
+        Map<String, String> dap = new HashMap<>();
+        dap.put("aos_channel", info.getChannelId());
+        dap.put("aos_adid", DeviceUtils.getGoogleAdId(context));
+        dap.put("game_id", info.getGameId());
+        return dap;
     }
 
     /** The id of this installation of the app, made once and kept; null before the SDK starts. */

@@ -132,7 +132,7 @@ public class AdjustReporter extends BaseReporter {
             }
         });
         if (isIndiaReport) {
-            config.setUrlStrategy(AdjustConfig.URL_STRATEGY_CHINA);
+            config.setUrlStrategy(AdjustConfig.URL_STRATEGY_INDIA);
         }
         config.setLogLevel(LogLevel.ERROR);
 
@@ -159,7 +159,7 @@ public class AdjustReporter extends BaseReporter {
         }
 
         // Read once here; reportRegister later uses this cached value.
-        registerToken = SdkRuntime.getInstance().getReporterCenter().getRegisterToken();
+        registerToken = SdkRuntime.getInstance().getReporterCenter().getActivationToken();
         LLog.d(TAG, "===== mRegisterToken " + registerToken);
 
         // All config setters run before this point, so the config handed to Adjust is complete.

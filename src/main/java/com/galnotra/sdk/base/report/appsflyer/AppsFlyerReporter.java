@@ -214,7 +214,7 @@ public class AppsFlyerReporter extends BaseReporter {
             String referrer = sp.getString("install_referrer", null);
             if (!TextUtils.isEmpty(referrer)) {
                 LLog.d(TAG, "af getInstallReferrer sp contains install referrer");
-                callback.onReferrer(referrer);
+                callback.onResult(referrer);
                 return;
             }
         }
@@ -232,7 +232,7 @@ public class AppsFlyerReporter extends BaseReporter {
                                 response = referrerClient.getInstallReferrer();
                                 if (response != null) {
                                     String referrer = response.getInstallReferrer();
-                                    callback.onReferrer(referrer);
+                                    callback.onResult(referrer);
                                     // The callback runs before the value is cached; commit writes
                                     // synchronously, and the connection is ended only when a
                                     // response was returned.
@@ -293,11 +293,18 @@ public class AppsFlyerReporter extends BaseReporter {
     }
 
 
+    /** dapParams takes no null values, so an absent one is left out. */
+    private void putIfPresent(String key, Object value) {
+        if (value != null) {
+            dapParams.put(key, value);
+        }
+    }
+
     private void collectDapInfo() {
         try {
             getInstallReferrer(SdkRuntime.getInstance().getContext(), new InstallReferrerCallback() {
                 @Override
-                public void onReferrer(String referrer) {
+                public void onResult(String referrer) {
                     putInstallReferrer(referrer);
                 }
             });
@@ -332,11 +339,11 @@ public class AppsFlyerReporter extends BaseReporter {
             // Raw Map, so the values read below are plain Objects copied under the same keys.
             Map dapMap = AppUtils.getDapInfo(SdkRuntime.getInstance().getContext());
             if (dapMap != null) {
-                dapParams.put("aos_channel", dapMap.get("aos_channel"));
-                dapParams.put("aos_adid", dapMap.get("aos_adid"));
-                dapParams.put("game_id", dapMap.get("game_id"));
+                putIfPresent("aos_channel", dapMap.get("aos_channel"));
+                putIfPresent("aos_adid", dapMap.get("aos_adid"));
+                putIfPresent("game_id", dapMap.get("game_id"));
             }
-            dapParams.put("mac_address", DeviceUtils.getMacAddress(SdkRuntime.getInstance().getContext()));
+            putIfPresent("mac_address", DeviceUtils.getMacAddress(SdkRuntime.getInstance().getContext()));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,0 +1,6 @@
+// Stand-in for Adjust's log levels (see Adjust).
+package com.adjust.sdk;
+
+public enum LogLevel {
+    ERROR
+}
