@@ -22,8 +22,12 @@ public abstract class BaseReporter {
 
     public abstract void onCreateInSdkProcess();
 
+    /**
+     * Starts the reporter for the process its center serves: the facade's center is the game
+     * process's, any other (the SDK runtime's) the SDK process's.
+     */
     public void onCreate() {
-        if (LilithSDK.getInstance().isSDKProcess()) {
+        if (owner != LilithSDK.getInstance().getReportCenter()) {
             onCreateInSdkProcess();
         } else {
             onCreateInMainProcess();

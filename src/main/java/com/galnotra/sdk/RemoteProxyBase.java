@@ -89,6 +89,13 @@ public abstract class RemoteProxyBase extends RemoteService.RemoteStubBase {
 
   @Override
   public void onPause(Bundle bundle) {
+    SdkRuntime.getInstance().getThreadManager().getShortTaskExecutor().execute(
+        new Runnable() {
+          @Override
+          public void run() {
+            SdkRuntime.getInstance().getReporterCenter().onPauseWithBundle(bundle);
+          }
+        });
     // Dispatched synchronously on whatever thread delivered the call, unlike onResume.
     SdkRuntime.getInstance().dispatchEvent(102, new Object[]{1});
   }

@@ -131,13 +131,20 @@ public class ReportCenter
 	}
 
 	/**
-	 * Each call builds a new instance from the static table; a slot with no registered class gives
-	 * null.
+	 * Each call builds a new instance from the static table, owned by this center; a slot with no
+	 * registered class, or one that isReporterEnabled turns off, gives null.
 	 */
 	@Override
 	public BaseReporter createComponent(int paramInt)
 	{
-		return instantiateReporter((Class)reporterClasses.get(Integer.valueOf(paramInt)));
+		if (!isReporterEnabled(paramInt)) {
+			return null;
+		}
+		BaseReporter localBaseReporter = instantiateReporter((Class)reporterClasses.get(Integer.valueOf(paramInt)));
+		if (localBaseReporter != null) {
+			localBaseReporter.setOwner(this);
+		}
+		return localBaseReporter;
 	}
 
 	/**
@@ -309,7 +316,7 @@ public class ReportCenter
 			case 15:
 				return true;
 			case 3:
-				if ((isNotEmpty(localConfigParmsInfo.getAdjustAppToken())) || (!localConfigParmsInfo.isAdjustReport())) {
+				if ((TextUtils.isEmpty(localConfigParmsInfo.getAdjustAppToken())) || (!localConfigParmsInfo.isAdjustReport())) {
 					return false;
 				}
 				return true;
@@ -319,40 +326,40 @@ public class ReportCenter
 				}
 				return true;
 			case 16:
-				if ((isNotEmpty(localConfigParmsInfo.getKuaishouAppId())) || (isNotEmpty(localConfigParmsInfo.getKuaishouAppName())) || (!localConfigParmsInfo.isKuaishouReport())) {
+				if ((TextUtils.isEmpty(localConfigParmsInfo.getKuaishouAppId())) || (TextUtils.isEmpty(localConfigParmsInfo.getKuaishouAppName())) || (!localConfigParmsInfo.isKuaishouReport())) {
 					return false;
 				}
 				return true;
 			case 13:
 				return localConfigParmsInfo.isFireBaseReport();
 			case 11:
-				if ((isNotEmpty(localConfigParmsInfo.getToutiaoAppId())) || (!localConfigParmsInfo.isTouTiaoReport())) {
+				if ((TextUtils.isEmpty(localConfigParmsInfo.getToutiaoAppId())) || (!localConfigParmsInfo.isTouTiaoReport())) {
 					return false;
 				}
 				return true;
 			case 12:
-				if ((isNotEmpty(localConfigParmsInfo.getGdtAppKey())) || (isNotEmpty(localConfigParmsInfo.getGdtAppId())) || (!localConfigParmsInfo.isGDTReport())) {
+				if ((TextUtils.isEmpty(localConfigParmsInfo.getGdtAppKey())) || (TextUtils.isEmpty(localConfigParmsInfo.getGdtAppId())) || (!localConfigParmsInfo.isGDTReport())) {
 					return false;
 				}
 				return true;
 			case 7:
-				if ((isNotEmpty(localConfigParmsInfo.getGoogleConversionId())) || (!localConfigParmsInfo.isAdwordsReport())) {
+				if ((TextUtils.isEmpty(localConfigParmsInfo.getGoogleConversionId())) || (!localConfigParmsInfo.isAdwordsReport())) {
 					return false;
 				}
 				return true;
 			case 4:
 				// Slot 4 is also off below API level 15, whatever the configuration says.
-				if ((Build.VERSION.SDK_INT < 15) || (isNotEmpty(localConfigParmsInfo.getFacebookAppId())) || (!localConfigParmsInfo.isFacebookReport())) {
+				if ((Build.VERSION.SDK_INT < 15) || (TextUtils.isEmpty(localConfigParmsInfo.getFacebookAppId())) || (!localConfigParmsInfo.isFacebookReport())) {
 					return false;
 				}
 				return true;
 			case 5:
-				if ((isNotEmpty(localConfigParmsInfo.getAppFlyerToken())) || (!localConfigParmsInfo.isAppsFlyerReport())) {
+				if ((TextUtils.isEmpty(localConfigParmsInfo.getAppFlyerToken())) || (!localConfigParmsInfo.isAppsFlyerReport())) {
 					return false;
 				}
 				return true;
 			case 6:
-				if ((isNotEmpty(localConfigParmsInfo.getPaySsionSecretKey())) || (!localConfigParmsInfo.isPlayPhoneReport())) {
+				if ((TextUtils.isEmpty(localConfigParmsInfo.getPaySsionSecretKey())) || (!localConfigParmsInfo.isPlayPhoneReport())) {
 					return false;
 				}
 				return true;
@@ -619,10 +626,9 @@ public class ReportCenter
 					return;
 				}
 				Pair localPair = AppUtils.getRealName(getConfigParmsInfo2(), paramString1, i);
-				// Only slots 3 and 5 need the mapping to give a non-empty name; when they don't,
-				// the slot is skipped with an error log. Every other slot is forwarded without
-				// this check.
-				if (((localPair != null) && (!TextUtils.isEmpty((CharSequence)localPair.first))) || ((i != 3) && (i != 5))) {
+				// A slot without a mapping is skipped with an error log, and slots 3 and 5 also
+				// need the mapping to give a non-empty name.
+				if ((localPair != null) && ((!TextUtils.isEmpty((CharSequence)localPair.first)) || ((i != 3) && (i != 5)))) {
 					reportInMainProcess(i, (String)localPair.first, (String)localPair.second, paramVarArgs);
 				} else {
 					LLog.e("ReportCenter", "realToken or realName is null,cant report  " + i);
@@ -776,7 +782,7 @@ public class ReportCenter
 					return;
 				}
 				Pair localPair = AppUtils.getRealName(getConfigParmsInfo2(), paramString1, i);
-				if (((localPair != null) && (!TextUtils.isEmpty((CharSequence)localPair.first))) || ((i != 3) && (i != 5))) {
+				if ((localPair != null) && ((!TextUtils.isEmpty((CharSequence)localPair.first)) || ((i != 3) && (i != 5)))) {
 					reportWithRevenue(i, (String)localPair.first, (String)localPair.second, paramString3, paramDouble, paramVarArgs);
 				} else {
 					LLog.e("ReportCenter", "Event " + paramString1 + ", realToken or realName is null,cant report  " + i);
@@ -816,7 +822,7 @@ public class ReportCenter
 					return;
 				}
 				Pair localPair = AppUtils.getRealName(getConfigParmsInfo2(), paramString1, i);
-				if (((localPair != null) && (!TextUtils.isEmpty((CharSequence)localPair.first))) || ((i != 3) && (i != 5))) {
+				if ((localPair != null) && ((!TextUtils.isEmpty((CharSequence)localPair.first)) || ((i != 3) && (i != 5)))) {
 					reportRevenueInMainProcess(i, (String)localPair.first, (String)localPair.second, paramString3, paramDouble, paramVarArgs);
 				} else {
 					LLog.e("ReportCenter", "realToken or realName is null,cant report  " + i);
@@ -846,7 +852,7 @@ public class ReportCenter
 					return;
 				}
 				Pair localPair = AppUtils.getRealName(getConfigParmsInfo2(), paramString1, i);
-				if (((localPair != null) && (!TextUtils.isEmpty((CharSequence)localPair.first))) || ((i != 3) && (i != 5))) {
+				if ((localPair != null) && ((!TextUtils.isEmpty((CharSequence)localPair.first)) || ((i != 3) && (i != 5)))) {
 					reportEvent(i, (String)localPair.first, (String)localPair.second, paramVarArgs);
 				} else {
 					LLog.e("ReportCenter", "Event " + paramString1 + ", realToken or realName is null,cant report  " + i);

@@ -36,12 +36,16 @@ import com.galnotra.sdk.common.exception.LilithSDKException;
 import com.galnotra.sdk.common.util.AppUtils;
 import com.galnotra.sdk.common.util.LLog;
 import com.galnotra.sdk.core.LilithCoreCenter;
+import com.galnotra.sdk.core.ParkWayUrls;
+import com.galnotra.sdk.logalihelper.SlsTokenRefresher;
 import com.galnotra.sdk.core.bean.ParkWayInfo;
 import com.galnotra.sdk.core.bean.ReportJsonInfo;
 import com.galnotra.sdk.core.libcoreInterface.ParmsCallbackListener;
 
 import java.io.Serializable;
 import java.lang.ref.WeakReference;
+import java.util.Collections;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -709,11 +713,28 @@ public class SdkRuntime extends BaseSdkModule {
         // and finally calls initGdt, so init must already have set the context.
         LLog.d("initReportCenter", "sdk runtime initReportCenter begin");
         reporterCenter.onSubProcessCreate(getInstance().getContext());
+        initSlsLog(getInstance().getContext());
         LLog.d("initReportCenter", "init aliyun finish");
         reporterCenter.initReporters();
         reporterCenter.initGdt();
         LLog.d("initReportCenter", "sdk runtime initReportCenter end");
 
+    }
+
+    /**
+     * Sets up the SLS log channels from the remote config and fetches their first token. The token
+     * service is on the SDK's own hosts, or on the server the lilith.server setting names (the
+     * token requester has its own queue, which that setting does not rewrite).
+     */
+    public void initSlsLog(Context context) {
+        String server = System.getProperty("lilith.server");
+        List<String> hosts = TextUtils.isEmpty(server) ? ParkWayUrls.getHostList(context) : Collections.singletonList(server);
+        Locale slsLocale = locale != null ? locale : AppUtils.getAppLocale(context);
+        SlsTokenRefresher.getInstance().configure(context, hosts, String.valueOf(parkWayConfig),
+                String.valueOf(configParmsInfo.getAppId()), String.valueOf(configParmsInfo.getChannelId()),
+                context.getPackageName(), slsLocale.getLanguage(), AppUtils.getSDKVersionName(context), "", "", "",
+                configParmsInfo.isSDKDebug());
+        SlsTokenRefresher.getInstance().startRefresh(context);
     }
 
     /**

@@ -41,6 +41,8 @@ public class SDKBroadCastReceiver extends BroadcastReceiver {
             boolean success = intent.getBooleanExtra("success", false);
             if (success && info != null) {
                 sdk.setConfigParmsInfo(info);
+                // The reporters of both processes start once the config has arrived.
+                sdk.initReportCenter();
             }
             ParkInitCallback callback = sdk.getParkInitCallback();
             if (callback != null) {
