@@ -87,7 +87,8 @@ public class LLog {
         AliLogTrackInteriorManager.getInstance().uploadErrorNewLog(event, level, module, data == null ? null : new HashMap<>(data));
     }
 
+    /** A crash of the game, as an error record with its stack trace. */
     public static void crash(long timeStamp, String tag, Throwable ex) {
-        Log.e(tag, "crash at " + timeStamp, ex);
+        re(tag, "crash at " + timeStamp, ex);
     }
 }
