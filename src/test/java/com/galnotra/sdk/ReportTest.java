@@ -174,13 +174,14 @@ public class ReportTest {
         SdkHost.idleUntil(() -> !Adjust.state.resumed);
     }
 
-    /** After the start the SDK process fetches an SLS token from the server; the game's log and crash then arrive as error records. */
+    /** After the start the SDK process fetches an SLS token from the server; the install, the game's log and its crash then arrive. */
     @Test
     public void logsReachTheLogServiceAfterTheTokenFetch() throws Exception {
         sdk.log("pay_check", "order 9 failed", Collections.singletonMap("retry", "3"));
         sdk.log(Thread.currentThread(), new IllegalStateException("boom"));
 
-        SdkHost.idleUntil(() -> hasRecord("sdk_error", "order 9 failed") && hasRecord("sdk_error", "boom"));
+        SdkHost.idleUntil(() -> hasRecord("sdk_error", "order 9 failed") && hasRecord("sdk_error", "boom")
+                && hasRecord("common", "lilith_install"));
         JSONObject token = null;
         for (BackendServer.Request request : server.requests()) {
             if (request.path.equals("/api/sdk/sls/token")) {
@@ -191,7 +192,6 @@ public class ReportTest {
         assertEquals("10086", token.getString("app_id"));
         assertEquals(SdkHost.ENV, token.getString("env_id"));
         assertEquals("google", token.getString("channel_id"));
-        assertTrue(hasRecord("common", "lilith_install"));
     }
 
     /** A diagnosis with the game's config probes its target, broadcasts progress and result, and uploads the result. */
