@@ -82,6 +82,7 @@ public class BackendServer {
         OtherRoutes.install(this);
         PayRoutes.install(this);
         AccountRoutes.install(this);
+        LogRoutes.install(this);
         server.start();
     }
 
