@@ -199,7 +199,14 @@ public class LoginTest {
         Bundle result = awaitResult(1);
         assertTrue(result.getBoolean("success"));
         assertEquals(1, results.size());
-        assertEquals("ACT-7", server.requests().get(server.requests().size() - 1).param("activation_code"));
+        String login = com.galnotra.sdk.common.constant.Constants.HttpsConstants.CMD_FILE_MAP.get(1);
+        String lastCode = null;
+        for (BackendServer.Request request : server.requests()) {
+            if (request.path.equals(login)) {
+                lastCode = request.param("activation_code");
+            }
+        }
+        assertEquals("ACT-7", lastCode);
     }
 
     private static View find(View view, Class<?> type) {
