@@ -12,6 +12,11 @@ import java.util.concurrent.atomic.AtomicLong;
 public class Accounts {
     public static class Account {
         public final long appUid;
+        /** Associated email and phone, the identity (name, id number) and the Alipay account. */
+        public volatile String email, phone, identityName, identityCode, alipay;
+        /** Login types bound to the account, and its third-party profiles {avatar, name, email, bind_type}. */
+        public final java.util.Set<Integer> boundTypes = ConcurrentHashMap.newKeySet();
+        public final java.util.List<org.json.JSONObject> thirdParty = new java.util.concurrent.CopyOnWriteArrayList<>();
         public volatile String token;
         public volatile String name;
         public volatile String passHash;
@@ -25,6 +30,8 @@ public class Accounts {
 
     private final AtomicLong nextUid = new AtomicLong(100001);
     private final Map<Long, Account> byUid = new ConcurrentHashMap<>();
+    /** Verification codes sent, by where they were sent (email or phone). */
+    public final Map<String, String> sentCodes = new ConcurrentHashMap<>();
 
     /** A new account with a fresh token. */
     public Account create(int loginType) {

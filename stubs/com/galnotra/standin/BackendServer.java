@@ -75,6 +75,7 @@ public class BackendServer {
         prefixRoute("/park/parkway/", this::parkWay);
         route("/v2/api/sdk/env/info", request -> ok(new JSONObject().put("upgrade", false).put("notify", false)
                 .put("is_code_necessary", false).put("eula_version", termsVersion)));
+        BindingRoutes.install(this);
         server.start();
     }
 

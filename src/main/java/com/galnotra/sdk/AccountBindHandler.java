@@ -26,6 +26,7 @@ import org.json.JSONObject;
 public class AccountBindHandler extends BaseHandler {
 
     public static final String TAG = "BindHandler";
+    public static final int HANDLER_ID = 2;
 
     /**
      * Dispatches on the request code given to sendRequest. The response JSON arrives as errorInfo

@@ -15,6 +15,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 public class AlipayAccountRequest extends BaseHandler {
+    public static final int HANDLER_ID = 44;
     public void requestAlipayAccount(String str, String str2) {
         // If either string is null or empty, the method returns with no request and no callback.
         if (!TextUtils.isEmpty(str) && !TextUtils.isEmpty(str2)) {

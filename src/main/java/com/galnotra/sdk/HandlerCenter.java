@@ -41,6 +41,14 @@ public class HandlerCenter {
                 return new ThirdUserInfoRequester();
             case 25:
                 return new IPv6Handler();
+            case AccountBindHandler.HANDLER_ID:
+                return new AccountBindHandler();
+            case VerificationHandler.HANDLER_ID:
+                return new VerificationHandler();
+            case IdentityVerifier.HANDLER_ID:
+                return new IdentityVerifier();
+            case AlipayAccountRequest.HANDLER_ID:
+                return new AlipayAccountRequest();
             default:
                 return null;
         }

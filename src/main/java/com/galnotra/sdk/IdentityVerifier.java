@@ -20,6 +20,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 public class IdentityVerifier extends BaseHandler {
+    public static final int HANDLER_ID = 43;
 
     /**
      * Handles type 300 replies. On success it needs a current user, and a request map whose
@@ -177,6 +178,6 @@ public class IdentityVerifier extends BaseHandler {
 
     @Override
     public void onResult(int type, Map<String, String> temp, Bundle args, boolean success, int errcode, JSONObject data) {
-
+        notifyUpdate(type, false, errcode, temp, null, null);
     }
 }

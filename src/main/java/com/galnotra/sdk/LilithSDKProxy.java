@@ -6,9 +6,12 @@
  */
 package com.galnotra.sdk;
 
+import android.app.Activity;
 import android.content.Context;
+import android.os.Bundle;
 import android.os.RemoteException;
 
+import com.galnotra.sdk.common.constant.LoginType;
 import com.galnotra.sdk.common.util.LLog;
 
 public class LilithSDKProxy extends SdkFacade implements AbstractLilithSDK.CallerAware {
@@ -61,6 +64,78 @@ public class LilithSDKProxy extends SdkFacade implements AbstractLilithSDK.Calle
                 LLog.w(TAG, "setDefaultLoginBackground:", e);
             }
         }
+    }
+
+    /** Association by the code sent to the email (sendAssociateEmailVerifyCode). */
+    @Override
+    public void associateEmail(String emailAddress, String emailVerifyCode, SDKRemoteCallback callback) {
+        call("requestAssociation", callback, emailVerifyCode);
+    }
+
+    /** Association by the code sent to the phone (sendAssociatePhoneNumberVerifyCode). */
+    @Override
+    public void associatePhoneNumber(String phoneNum, String verificationCode, SDKRemoteCallback callback) {
+        call("requestAssociationById", callback, verificationCode);
+    }
+
+    @Override
+    public void dissociateEmail(String emailAddress, SDKRemoteCallback callback) {
+        call("requestDissociation", callback, emailAddress);
+    }
+
+    @Override
+    public void dissociatePhone(String phoneNum, SDKRemoteCallback callback) {
+        call("requestDissociation", callback, phoneNum);
+    }
+
+    /** Association type 0 is an email. */
+    @Override
+    public void sendAssociateEmailVerifyCode(String emailAddress, SDKRemoteCallback callback) {
+        call("requestAssociationType", callback, emailAddress, "0");
+    }
+
+    @Override
+    public void sendAssociatePhoneNumberVerifyCode(String verificationId, SDKRemoteCallback callback) {
+        call("sendPhoneCode", callback, verificationId);
+    }
+
+    /** Binds the login type to the current account; the SDK observers get [6, result]. */
+    @Override
+    public void bindLogin(Activity activity, LoginType type) {
+        if (type != null) {
+            call("bindAccount", toObservers(6), type.name());
+        }
+    }
+
+    /** Binds the email a code was sent to; the SDK observers get [12, result]. */
+    @Override
+    public void startBindEmail(Activity activity, String bindEmail, String verificationCode) {
+        call("bindVerified", toObservers(12), bindEmail, verificationCode);
+    }
+
+    /** Runs a call of the SDK process (AccountCalls); its answer goes to the callback. */
+    void call(String method, RemoteCallback callback, String... args) {
+        RemoteService remoteService = remote();
+        if (remoteService != null) {
+            try {
+                remoteService.invokeStringArrayCall(method, args, callback);
+            } catch (RemoteException e) {
+                LLog.w(TAG, method + ":", e);
+            }
+        }
+    }
+
+    /** A callback that hands the answer to the SDK observers as [event, Bundle{success, code, ...}]. */
+    static SDKRemoteCallback toObservers(final int event) {
+        return new SDKRemoteCallback() {
+            @Override
+            public void onResult(boolean success, int code, Bundle data) {
+                Bundle result = data != null ? data : new Bundle();
+                result.putBoolean("success", success);
+                result.putInt("code", code);
+                LilithSDK.getInstance().notifySDKObservers(new Object[]{event, result});
+            }
+        };
     }
 
     private RemoteService remote() {

@@ -92,7 +92,7 @@ public class ThirdUserInfoManager extends BaseServiceModule {
                 Constants.BroadcastConstants.getRequiredAction(SdkRuntime.getInstance().getContext()));
         intent.putExtra("type", 53);
         intent.putExtra("success", success);
-        intent.putExtra("", resultCode);
+        intent.putExtra("code", resultCode);
         intent.putExtra("third_userinfo_list", (Serializable) thirdSocialUserInfoList);
         SdkRuntime.getInstance().sendBroadcast(intent);
     }

@@ -19,6 +19,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 public class VerificationHandler extends BaseHandler {
+    public static final int HANDLER_ID = 42;
 
     /**
      * Https request result callback

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 
+import com.galnotra.sdk.AccountCalls;
+import com.galnotra.sdk.RemoteCallback;
 import com.galnotra.sdk.RemoteProxyBase;
 
 /** The SDK process's service: the game's process binds it and calls the SDK through its binder. */
@@ -18,6 +20,12 @@ public class SDKRemoteService extends Service {
         @Override
         public void handleIntent(Intent intent) {
             onNewIntent(intent);
+        }
+
+        /** The facade's binding, verification and captcha calls (AccountCalls). */
+        @Override
+        public void invokeStringArrayCall(String method, String[] args, RemoteCallback callback) {
+            AccountCalls.invoke(method, args, callback);
         }
     }
 

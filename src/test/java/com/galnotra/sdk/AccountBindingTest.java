@@ -1,0 +1,352 @@
+package com.galnotra.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.galnotra.sdk.base.model.ConfigParmsInfo;
+import com.galnotra.sdk.base.model.RoleInfo;
+import com.galnotra.sdk.base.model.ThirdSocialUserInfo;
+import com.galnotra.sdk.base.model.User;
+import com.galnotra.sdk.common.callback.ParkInitCallback;
+import com.galnotra.sdk.common.constant.LoginType;
+import com.galnotra.standin.Accounts;
+import com.galnotra.standin.BackendServer;
+import com.galnotra.standin.BindingRoutes;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/** Account binding, verification codes, association, captcha, identity, third-party and role info. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountBindingTest {
+    private BackendServer server;
+    /** What the game's SDK observers got: [type, args...]. */
+    private final List<Object[]> observed = new CopyOnWriteArrayList<>();
+    /** The SDK process's events: [event, args...]. */
+    private final List<Object[]> events = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void start() throws Exception {
+        server = SdkHost.startServer();
+        SdkHost.awaitBound();
+        final boolean[] done = new boolean[1];
+        LilithSDK.getInstance().initSDKConfig(SdkHost.ENV, new ParkInitCallback() {
+            @Override
+            public void onSuccess(ConfigParmsInfo info) {
+                done[0] = true;
+            }
+
+            @Override
+            public void onFail(String errMsg) {
+                throw new AssertionError(errMsg);
+            }
+        });
+        SdkHost.idleUntil(() -> done[0] || SdkHost.startedActivity() != null);
+        if (!done[0]) {
+            SdkHost.launch(SdkHost.startedActivity()).findViewById(R.id.lilith_sdk_protocol_agree).performClick();
+            SdkHost.idleUntil(() -> done[0]);
+        }
+        LilithSDK.getInstance().addSDKObserver(new UpdateDispatcher() {
+            @Override
+            public void onUpdate(int type, Object[] args) {
+                observed.add(prepend(type, args));
+            }
+        });
+        SdkRuntime.getInstance().registerListener(new UpdateDispatcher() {
+            @Override
+            public void onUpdate(int type, Object[] args) {
+                events.add(prepend(type, args));
+            }
+        });
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    private static Object[] prepend(int type, Object[] args) {
+        Object[] all = new Object[(args != null ? args.length : 0) + 1];
+        all[0] = type;
+        if (args != null) {
+            System.arraycopy(args, 0, all, 1, args.length);
+        }
+        return all;
+    }
+
+    /** A quick-login user put into the session as the login leaves it. */
+    private Accounts.Account login() {
+        Accounts.Account account = server.accounts.create(LoginType.TYPE_QUICK_LOGIN.getLoginType());
+        session().saveLoginUser(new User(account.appUid, account.token, LoginType.TYPE_QUICK_LOGIN));
+        return account;
+    }
+
+    private static UserSessionManager session() {
+        return (UserSessionManager) SdkRuntime.getInstance().getManager(0);
+    }
+
+    private static Object[] await(List<Object[]> list, int type) {
+        Object[][] found = new Object[1][];
+        SdkHost.idleUntil(() -> {
+            for (Object[] item : list) {
+                if ((int) item[0] == type) {
+                    found[0] = item;
+                    list.remove(item);
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    /** The answer of a facade call with an SDKRemoteCallback: {success, code, data}. */
+    private static class Answer extends SDKRemoteCallback {
+        volatile Object[] result;
+
+        @Override
+        public void onResult(boolean success, int code, Bundle data) {
+            result = new Object[]{success, code, data};
+        }
+
+        Object[] await() {
+            SdkHost.idleUntil(() -> result != null);
+            Object[] r = result;
+            result = null;
+            return r;
+        }
+    }
+
+    @Test
+    public void bindLoginBindsTheTypeToTheAccount() {
+        Accounts.Account account = login();
+        LilithSDK.getInstance().bindLogin(null, LoginType.TYPE_LILITH_LOGIN);
+        Bundle result = (Bundle) await(observed, 6)[1];
+        assertTrue(result.getBoolean("success"));
+        assertTrue(account.boundTypes.contains(1));
+        assertEquals(LoginType.TYPE_LILITH_LOGIN, session().getUser().getLoginType());
+        assertEquals(account.appUid, session().getLoginDetail().getUid());
+
+        session().saveLoginUser(new User(account.appUid, "stale", LoginType.TYPE_QUICK_LOGIN));
+        LilithSDK.getInstance().bindLogin(null, LoginType.TYPE_LILITH_LOGIN);
+        result = (Bundle) await(observed, 6)[1];
+        assertFalse(result.getBoolean("success"));
+        assertEquals(BindingRoutes.ERR_TOKEN, result.getInt("code"));
+    }
+
+    @Test
+    public void bindLoginWithoutUserFails() {
+        LilithSDK.getInstance().bindLogin(null, LoginType.TYPE_LILITH_LOGIN);
+        Bundle result = (Bundle) await(observed, 6)[1];
+        assertFalse(result.getBoolean("success"));
+        assertEquals(10020013, result.getInt("code"));
+    }
+
+    @Test
+    public void bindPlayerAccountSetsNameAndPassword() {
+        Accounts.Account account = login();
+        AccountBindHandler bind = (AccountBindHandler) SdkRuntime.getInstance().getHandler(AccountBindHandler.HANDLER_ID);
+        bind.bindLilithAccount("neo", "secret", null);
+        assertEquals(true, await(events, 3)[1]);
+        assertEquals("neo", account.name);
+        assertEquals(HashUtil.hash("secret" + "PassHandler"), account.passHash);
+        assertEquals(account.appUid, SdkRuntime.getInstance().getPreferences(
+                com.galnotra.sdk.common.constant.Constants.SPConstants.SP_NAME_LAST_ACCOUNT, 0).getLong("last_login_ID", 0));
+
+        bind.bindLilithAccount("", "secret", null);
+        assertEquals(10021002, await(events, 3)[2]);
+
+        Accounts.Account other = server.accounts.create(0);
+        other.name = "taken";
+        bind.bindLilithAccount("taken", "secret", null);
+        Object[] refused = await(events, 3);
+        assertEquals(false, refused[1]);
+        assertEquals(BindingRoutes.ERR_EXISTS, refused[2]);
+    }
+
+    @Test
+    public void thirdPartyBindingIsListedInThirdPartyInfo() {
+        Accounts.Account account = login();
+        AccountBindHandler bind = (AccountBindHandler) SdkRuntime.getInstance().getHandler(AccountBindHandler.HANDLER_ID);
+        Map<String, String> params = new HashMap<>();
+        params.put("type", "2");
+        params.put("open_id", "fb-1");
+        params.put("name", "Neo");
+        params.put("app_uid", String.valueOf(account.appUid));
+        params.put("app_token", account.token);
+        bind.bindThirdPartyAccount(params, null);
+        assertEquals(true, await(events, 11)[1]);
+        assertTrue(session().getUser().userInfo.getBoundInfoMap().containsKey(LoginType.TYPE_FACEBOOK_LOGIN));
+
+        LilithSDK.getInstance().queryThirdPartUserInfo();
+        Bundle extras = (Bundle) await(observed, 53)[1];
+        assertTrue(extras.getBoolean("success"));
+        assertEquals(0, extras.getInt("code", -9));
+        List<ThirdSocialUserInfo> list = (List<ThirdSocialUserInfo>) extras.getSerializable("third_userinfo_list");
+        assertEquals(1, list.size());
+
+        session().saveLoginUser(new User(account.appUid, "stale", LoginType.TYPE_QUICK_LOGIN));
+        LilithSDK.getInstance().queryThirdPartUserInfo();
+        extras = (Bundle) await(observed, 53)[1];
+        assertFalse(extras.getBoolean("success"));
+        assertEquals(-1, extras.getInt("code"));
+    }
+
+    @Test
+    public void addBoundTypeAndAlipayAccount() {
+        AlipayAccountRequest alipay = (AlipayAccountRequest) SdkRuntime.getInstance().getHandler(AlipayAccountRequest.HANDLER_ID);
+        alipay.requestAlipayAccount("Neo", "neo@pay");
+        assertEquals(10020013, await(events, 301)[2]);
+
+        Accounts.Account account = login();
+        Map<String, String> params = new HashMap<>();
+        params.put("type", "9");
+        params.put("app_uid", String.valueOf(account.appUid));
+        params.put("app_token", account.token);
+        ((AccountBindHandler) SdkRuntime.getInstance().getHandler(AccountBindHandler.HANDLER_ID)).addBoundLoginType(params, null);
+        assertEquals(true, await(events, 312)[1]);
+        assertTrue(session().getUser().userInfo.getBoundInfoMap().containsKey(LoginType.TYPE_GOOGLE_LOGIN));
+
+        alipay.requestAlipayAccount("Neo", "neo@pay");
+        assertEquals(true, await(events, 301)[1]);
+        assertEquals("neo@pay", account.alipay);
+    }
+
+    @Test
+    public void phoneCodeAssociatesThePhoneAndGivesAnSmsToken() {
+        Accounts.Account account = login();
+        Answer answer = new Answer();
+        LilithSDK.getInstance().sendAssociatePhoneNumberVerifyCode("13800000001", answer);
+        assertEquals(true, answer.await()[0]);
+        String code = server.accounts.sentCodes.get("13800000001");
+        assertNotNull(code);
+
+        LilithSDK.getInstance().associatePhoneNumber("13800000001", "000000".equals(code) ? "111111" : "000000", answer);
+        Object[] refused = answer.await();
+        assertEquals(false, refused[0]);
+        assertEquals(BindingRoutes.ERR_CODE, refused[1]);
+        LilithSDK.getInstance().associatePhoneNumber("13800000001", code, answer);
+        assertEquals(true, answer.await()[0]);
+        assertEquals("13800000001", account.phone);
+
+        LilithSDK.getInstance().sendAssociatePhoneNumberVerifyCode("13800000001", answer);
+        answer.await();
+        Map<String, String> params = new HashMap<>();
+        params.put("phone", "13800000001");
+        params.put("code", server.accounts.sentCodes.get("13800000001"));
+        ((AccountBindHandler) SdkRuntime.getInstance().getHandler(AccountBindHandler.HANDLER_ID)).requestSmsToken(params);
+        Object[] token = await(events, 318);
+        assertEquals(true, token[1]);
+        assertFalse(((String) token[2]).isEmpty());
+    }
+
+    @Test
+    public void emailAssociationBindingAndDissociation() {
+        Accounts.Account account = login();
+        Answer answer = new Answer();
+        LilithSDK.getInstance().sendAssociateEmailVerifyCode("neo@example.com", answer);
+        assertEquals(true, answer.await()[0]);
+        LilithSDK.getInstance().associateEmail("neo@example.com", server.accounts.sentCodes.get("neo@example.com"), answer);
+        assertEquals(true, answer.await()[0]);
+        assertEquals("neo@example.com", account.email);
+
+        LilithSDK.getInstance().dissociateEmail("neo@example.com", answer);
+        assertEquals(true, answer.await()[0]);
+        assertNull(account.email);
+        LilithSDK.getInstance().dissociateEmail("neo@example.com", answer);
+        assertEquals(BindingRoutes.ERR_NOT_FOUND, answer.await()[1]);
+
+        LilithSDK.getInstance().associateEmail("neo@example.com", "", answer);
+        assertEquals(10021002, answer.await()[1]);
+
+        LilithSDK.getInstance().sendAssociateEmailVerifyCode("neo@example.com", answer);
+        answer.await();
+        LilithSDK.getInstance().startBindEmail(null, "neo@example.com", server.accounts.sentCodes.get("neo@example.com"));
+        Bundle bound = (Bundle) await(observed, 12)[1];
+        assertTrue(bound.getBoolean("success"));
+        assertEquals("neo@example.com", account.email);
+        assertEquals("neo@example.com", session().getUser().userInfo.getBindEmail());
+    }
+
+    @Test
+    public void captchaTicketIsCheckedOnce() {
+        login();
+        Bundle ticket = new Bundle();
+        ticket.putString("ticket", "t-1");
+        ticket.putString("randstr", "r-1");
+        LoginManager.getInstance().startVerifyService(null, "login", "ext", null, "f", true, ticket);
+        Object[] verified = await(observed, LoginManager.EVENT_VERIFY_RESULT);
+        assertEquals(true, verified[1]);
+        assertEquals("t-1", verified[2]);
+        assertEquals("f", verified[3]);
+
+        LoginManager.getInstance().startVerifyService(null, "login", "ext", null, "f", true, ticket);
+        assertEquals(false, await(observed, LoginManager.EVENT_VERIFY_RESULT)[1]);
+        LilithSDK.getInstance().startVerifyService(null, "login", "ext", null, "f");
+        assertEquals(false, await(observed, LoginManager.EVENT_VERIFY_RESULT)[1]);
+    }
+
+    @Test
+    public void identityIsVerifiedOrAsksForFace() {
+        final Object[][] heard = new Object[1][];
+        SdkRuntime.getInstance().registerListener(new MapResponseHandler() {
+            @Override
+            public void onSuccessResult(int cmd, int action, Map<String, String> attrs) {
+                heard[0] = new Object[]{true, action};
+            }
+
+            @Override
+            public void onFailureResult(int cmd, int action, Map<String, String> attrs, ActionData actionData) {
+                heard[0] = new Object[]{false, action, buildFaceIntent(actionData)};
+            }
+        });
+        IdentityVerifier identity = (IdentityVerifier) SdkRuntime.getInstance().getHandler(IdentityVerifier.HANDLER_ID);
+        identity.verifyIdentity("Neo", "110101199001011234");
+        SdkHost.idleUntil(() -> heard[0] != null);
+        assertEquals(10020013, heard[0][1]);
+
+        Accounts.Account account = login();
+        heard[0] = null;
+        identity.verifyIdentity("Neo", "not-an-id");
+        SdkHost.idleUntil(() -> heard[0] != null);
+        assertEquals(false, heard[0][0]);
+        assertEquals(BindingRoutes.ERR_IDENTITY, heard[0][1]);
+        assertEquals(2, ((Intent) heard[0][2]).getIntExtra("remaining_chance", 0));
+
+        heard[0] = null;
+        identity.verifyIdentity("Neo", "110101199001011234");
+        SdkHost.idleUntil(() -> heard[0] != null);
+        assertEquals(true, heard[0][0]);
+        assertEquals("110101199001011234", account.identityCode);
+        assertTrue(session().getUser().userInfo.isIdentified());
+
+        identity.queryIdentity();
+        Object[] query = await(events, 323);
+        assertEquals(true, query[1]);
+        assertEquals(true, query[3]);
+    }
+
+    @Test
+    public void roleInfoReachesSessionAndObservers() {
+        login();
+        RoleInfo role = new RoleInfo();
+        role.roleId = "r-7";
+        LilithSDK.getInstance().reportRoleInfo(null, 1, role);
+        await(observed, 38);
+        assertEquals("r-7", session().getRoleInfo().getRoleId());
+    }
+}
