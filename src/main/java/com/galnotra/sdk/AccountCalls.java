@@ -62,6 +62,10 @@ public final class AccountCalls {
                 verify.requestAssociationById(args[0]);
                 break;
             case "requestDissociation":
+                // An empty id sends nothing and answers nothing (VerificationHandler).
+                if (args[0] == null || args[0].isEmpty()) {
+                    break;
+                }
                 answer(20, callback);
                 verify.requestDissociation(args[0]);
                 break;
