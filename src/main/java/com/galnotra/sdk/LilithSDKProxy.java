@@ -113,6 +113,20 @@ public class LilithSDKProxy extends SdkFacade implements AbstractLilithSDK.Calle
         call("bindVerified", toObservers(12), bindEmail, verificationCode);
     }
 
+    /** Sends a code to the email for startBindEmail; the SDK observers get [21, result]. */
+    @Override
+    public void startSendEmailCode(Activity activity, String email) {
+        call("requestAssociationType", toObservers(21), email, "0");
+    }
+
+    /** Opens the real-name screen. */
+    @Override
+    public void startIdCertification(Activity activity) {
+        if (activity != null) {
+            activity.startActivity(new android.content.Intent(activity, com.galnotra.sdk.special.uiless.UILessRealNameActivity.class));
+        }
+    }
+
     /** Runs a call of the SDK process (AccountCalls); its answer goes to the callback. */
     void call(String method, RemoteCallback callback, String... args) {
         RemoteService remoteService = remote();

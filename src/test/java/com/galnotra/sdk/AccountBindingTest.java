@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
+import android.app.Activity;
 import android.os.Bundle;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.galnotra.sdk.base.model.ConfigParmsInfo;
 import com.galnotra.sdk.base.model.RoleInfo;
@@ -23,6 +25,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.HashMap;
@@ -301,36 +304,27 @@ public class AccountBindingTest {
     }
 
     @Test
-    public void identityIsVerifiedOrAsksForFace() {
-        final Object[][] heard = new Object[1][];
-        SdkRuntime.getInstance().registerListener(new MapResponseHandler() {
-            @Override
-            public void onSuccessResult(int cmd, int action, Map<String, String> attrs) {
-                heard[0] = new Object[]{true, action};
-            }
-
-            @Override
-            public void onFailureResult(int cmd, int action, Map<String, String> attrs, ActionData actionData) {
-                heard[0] = new Object[]{false, action, buildFaceIntent(actionData)};
-            }
-        });
+    public void identityIsVerifiedOnTheRealNameScreen() {
         IdentityVerifier identity = (IdentityVerifier) SdkRuntime.getInstance().getHandler(IdentityVerifier.HANDLER_ID);
+        identity.queryIdentity();
+        assertEquals(10020013, await(events, 323)[2]);
         identity.verifyIdentity("Neo", "110101199001011234");
-        SdkHost.idleUntil(() -> heard[0] != null);
-        assertEquals(10020013, heard[0][1]);
+        assertEquals(10020013, await(events, 300)[2]);
 
         Accounts.Account account = login();
-        heard[0] = null;
-        identity.verifyIdentity("Neo", "not-an-id");
-        SdkHost.idleUntil(() -> heard[0] != null);
-        assertEquals(false, heard[0][0]);
-        assertEquals(BindingRoutes.ERR_IDENTITY, heard[0][1]);
-        assertEquals(2, ((Intent) heard[0][2]).getIntExtra("remaining_chance", 0));
+        LilithSDK.getInstance().startIdCertification(Robolectric.buildActivity(Activity.class).setup().get());
+        Activity screen = SdkHost.launch(SdkHost.startedActivity());
+        EditText idNumber = screen.findViewById(R.id.lilith_sdk_real_name_id);
+        TextView tip = screen.findViewById(R.id.lilith_sdk_real_name_tip);
+        ((EditText) screen.findViewById(R.id.lilith_sdk_real_name_name)).setText("Neo");
+        idNumber.setText("not-an-id");
+        screen.findViewById(R.id.lilith_sdk_real_name_confirm).performClick();
+        SdkHost.idleUntil(() -> tip.getText().length() > 0);
+        assertEquals(screen.getString(R.string.lilith_sdk_real_name_face, 2), tip.getText().toString());
 
-        heard[0] = null;
-        identity.verifyIdentity("Neo", "110101199001011234");
-        SdkHost.idleUntil(() -> heard[0] != null);
-        assertEquals(true, heard[0][0]);
+        idNumber.setText("110101199001011234");
+        screen.findViewById(R.id.lilith_sdk_real_name_confirm).performClick();
+        SdkHost.idleUntil(screen::isFinishing);
         assertEquals("110101199001011234", account.identityCode);
         assertTrue(session().getUser().userInfo.isIdentified());
 
