@@ -12,8 +12,8 @@ import java.util.concurrent.atomic.AtomicLong;
 public class Accounts {
     public static class Account {
         public final long appUid;
-        /** Associated email and phone, the identity (name, id number) and the Alipay account. */
-        public volatile String email, phone, identityName, identityCode, alipay;
+        /** Associated email and phone, and the identity (name, id number). */
+        public volatile String email, phone, identityName, identityCode;
         /** Login types bound to the account, and its third-party profiles {avatar, name, email, bind_type}. */
         public final java.util.Set<Integer> boundTypes = ConcurrentHashMap.newKeySet();
         public final java.util.List<org.json.JSONObject> thirdParty = new java.util.concurrent.CopyOnWriteArrayList<>();
@@ -22,6 +22,9 @@ public class Accounts {
         public volatile String passHash;
         public volatile int loginType;
         public volatile int points;
+        public volatile boolean vip;
+        public volatile int vipGifts;
+        public volatile int guestMinutesLeft = 60;
 
         Account(long appUid) {
             this.appUid = appUid;
@@ -44,6 +47,10 @@ public class Accounts {
 
     public Account find(long appUid) {
         return byUid.get(appUid);
+    }
+
+    public Account remove(long appUid) {
+        return byUid.remove(appUid);
     }
 
     public Account findByName(String name) {

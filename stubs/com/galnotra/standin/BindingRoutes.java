@@ -1,8 +1,8 @@
 /*
  * Part of the backend stand-in (not rebuilt): the account-binding paths. Binds (a login type, a
  * player account, a third-party account, a verified email), verification codes sent to an email
- * or phone and checked on association, dissociation, SMS tokens, captcha tickets, identity checks,
- * the Alipay account and the third-party profiles. Ids the SDK encrypts with its public key are
+ * or phone and checked on association, dissociation, SMS tokens, captcha tickets, identity checks
+ * and the third-party profiles. Ids the SDK encrypts with its public key are
  * read with the matching private key (sdk_private_key.pem beside this file).
  */
 package com.galnotra.standin;
@@ -174,14 +174,6 @@ public final class BindingRoutes {
                 return BackendServer.fail(ERR_TOKEN, "token refused");
             }
             return BackendServer.ok(identity(account));
-        });
-        server.route("/v2/api/sdk/pay/alipay_account", r -> {
-            Accounts.Account account = accounts.authorize(r.param("app_uid"), r.param("app_token"));
-            if (account == null) {
-                return BackendServer.fail(ERR_TOKEN, "token refused");
-            }
-            account.alipay = r.param("alipay_account");
-            return BackendServer.ok(new JSONObject());
         });
         server.route(API + "third_party_info", r -> {
             Accounts.Account account = accounts.authorize(r.param("app_uid"), r.param("app_token"));

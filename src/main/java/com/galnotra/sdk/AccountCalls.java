@@ -24,7 +24,8 @@ public final class AccountCalls {
     private AccountCalls() {
     }
 
-    public static void invoke(String method, String[] args, RemoteCallback callback) {
+    /** Runs the named call; false when the name is not one of these calls. */
+    public static boolean invoke(String method, String[] args, RemoteCallback callback) {
         SdkRuntime runtime = SdkRuntime.getInstance();
         AccountBindHandler bind = (AccountBindHandler) runtime.getHandler(AccountBindHandler.HANDLER_ID);
         VerificationHandler verify = (VerificationHandler) runtime.getHandler(VerificationHandler.HANDLER_ID);
@@ -74,8 +75,9 @@ public final class AccountCalls {
                 verify.verifyCaptcha(args[0], args[1], args[2], args[3], args[4]);
                 break;
             default:
-                LLog.re(TAG, "unknown call " + method);
+                return false;
         }
+        return true;
     }
 
     private static void putUser(Map<String, String> params) {

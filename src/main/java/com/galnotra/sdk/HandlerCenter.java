@@ -47,8 +47,14 @@ public class HandlerCenter {
                 return new VerificationHandler();
             case IdentityVerifier.HANDLER_ID:
                 return new IdentityVerifier();
-            case AlipayAccountRequest.HANDLER_ID:
+            case 301:
                 return new AlipayAccountRequest();
+            case 321:
+                return new PayRequestHandler();
+            case 333:
+                return new CommandRequestManager();
+            case 608:
+                return new PayOrderStatusHandler();
             default:
                 return null;
         }

@@ -8,9 +8,12 @@ package com.galnotra.sdk;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.RemoteException;
 
+import com.galnotra.sdk.base.strategy.login.discord.DiscordShareHelper;
+import com.galnotra.sdk.base.strategy.login.instagram.InstagramShareHelper;
 import com.galnotra.sdk.common.constant.LoginType;
 import com.galnotra.sdk.common.util.LLog;
 
@@ -63,6 +66,97 @@ public class LilithSDKProxy extends SdkFacade implements AbstractLilithSDK.Calle
             } catch (RemoteException e) {
                 LLog.w(TAG, "setDefaultLoginBackground:", e);
             }
+        }
+    }
+
+    /** The arguments in order: the share type (13 a video), the message and the file's path. */
+    @Override
+    public void discordShare(Activity activity, int operationType, String gameVersion, String roleId, SDKRemoteCallback callback) {
+        answer(callback, DiscordShareHelper.getInstance().shareWithDiscord(activity, operationType, gameVersion, roleId));
+    }
+
+    @Override
+    public void instagramShare(Activity activity, int permissionsType, String filePath, SDKRemoteCallback callback) {
+        answer(callback, InstagramShareHelper.getInstance().shareWithInstagram(activity, permissionsType, "", filePath));
+    }
+
+    /** The image is the story's background and the video its sticker. */
+    @Override
+    public void instagramShareToStories(Activity activity, String filePath, String videoPath, SDKRemoteCallback callback) {
+        answer(callback, InstagramShareHelper.getInstance().shareStories(activity, filePath, videoPath));
+    }
+
+    @Override
+    public void startProtocolView(Activity activity) {
+        startProtocolViewV2Confirm(activity);
+    }
+
+    /** Opens the terms screen of the region outside the SDK's start, at the stored version. */
+    @Override
+    public void startProtocolViewV2Confirm(Activity activity) {
+        if (activity == null) {
+            return;
+        }
+        Intent intent = new Intent(activity, caller != null && caller.isForeign()
+                ? com.galnotra.sdk.abroad.activity.ProtocolV2Activity.class
+                : com.galnotra.sdk.domestic.activity.ProtocolV2Activity.class);
+        intent.putExtra("from_init", false);
+        intent.putExtra("eula_version", ProtocolUtil.getEulaVersion());
+        activity.startActivity(intent);
+    }
+
+    private static void answer(SDKRemoteCallback callback, boolean success) {
+        if (callback != null) {
+            try {
+                callback.onResult(success, success ? 0 : -1, new Bundle());
+            } catch (RemoteException e) {
+                LLog.w(TAG, "share result:", e);
+            }
+        }
+    }
+
+    @Override
+    public void startPay(Activity activity, String productId, String callBackInfo) {
+        payCall("startPay", null, productId, callBackInfo);
+    }
+
+    @Override
+    public void startPaySubscription(Activity activity, String productId, String callBackInfo) {
+        payCall("startPaySubscription", null, productId, callBackInfo);
+    }
+
+    @Override
+    public void startPay(Activity activity, int amount, String productName, String productDesc, String callBackInfo) {
+        payCall("startScanPay", null, String.valueOf(amount), productName, productDesc, callBackInfo);
+    }
+
+    @Override
+    public void startPay(Activity activity, int amount, String productName, String productDesc, String callBackInfo,
+                         String priceBaseUnit, String discountValue) {
+        payCall("startServerPay", null, String.valueOf(amount), productName, productDesc, callBackInfo, priceBaseUnit, discountValue);
+    }
+
+    @Override
+    public void querySkuItemDetails(String[] productIds, SDKRemoteCallback callback) {
+        payCall("querySkuItemDetails", callback, productIds);
+    }
+
+    @Override
+    public void querySkuItemDetailsSub(String[] productIds, SDKRemoteCallback callback) {
+        payCall("querySkuItemDetailsSub", callback, productIds);
+    }
+
+    /** A pay call by name to the SDK process; the outcome comes back as a broadcast or through the callback. */
+    private void payCall(String method, SDKRemoteCallback callback, String... args) {
+        RemoteService remoteService = remote();
+        if (remoteService == null) {
+            unsupported(callback);
+            return;
+        }
+        try {
+            remoteService.invokeStringArrayCall(method, args, callback);
+        } catch (RemoteException e) {
+            LLog.w(TAG, method + ":", e);
         }
     }
 
@@ -123,7 +217,7 @@ public class LilithSDKProxy extends SdkFacade implements AbstractLilithSDK.Calle
     @Override
     public void startIdCertification(Activity activity) {
         if (activity != null) {
-            activity.startActivity(new android.content.Intent(activity, com.galnotra.sdk.special.uiless.UILessRealNameActivity.class));
+            activity.startActivity(new Intent(activity, com.galnotra.sdk.special.uiless.UILessRealNameActivity.class));
         }
     }
 

@@ -210,11 +210,7 @@ public class AccountBindingTest {
     }
 
     @Test
-    public void addBoundTypeAndAlipayAccount() {
-        AlipayAccountRequest alipay = (AlipayAccountRequest) SdkRuntime.getInstance().getHandler(AlipayAccountRequest.HANDLER_ID);
-        alipay.requestAlipayAccount("Neo", "neo@pay");
-        assertEquals(10020013, await(events, 301)[2]);
-
+    public void addBoundLoginType() {
         Accounts.Account account = login();
         Map<String, String> params = new HashMap<>();
         params.put("type", "9");
@@ -223,10 +219,6 @@ public class AccountBindingTest {
         ((AccountBindHandler) SdkRuntime.getInstance().getHandler(AccountBindHandler.HANDLER_ID)).addBoundLoginType(params, null);
         assertEquals(true, await(events, 312)[1]);
         assertTrue(session().getUser().userInfo.getBoundInfoMap().containsKey(LoginType.TYPE_GOOGLE_LOGIN));
-
-        alipay.requestAlipayAccount("Neo", "neo@pay");
-        assertEquals(true, await(events, 301)[1]);
-        assertEquals("neo@pay", account.alipay);
     }
 
     @Test

@@ -18,6 +18,7 @@ public class HostedApplication extends MyApplication {
     @Override
     public void onCreate() {
         LilithSDK.instance = null;
+        com.galnotra.sdk.MobileScoreManager.delayMinutes = 24 * 60;
         SdkRuntime.INSTANCE = null;
         SharedPrefsStore.instance = null;
         RequestQueueManager.instance = null;
@@ -27,6 +28,7 @@ public class HostedApplication extends MyApplication {
         DependencyManager.loginStrategyClasses.clear();
         DependencyManager.shareStrategyClasses.clear();
         DependencyManager.payStrategyClasses.clear();
+        com.android.billingclient.api.BillingClient.configure();
         SdkHost.startSdkProcess(this);
         super.onCreate();
     }
