@@ -62,6 +62,16 @@ public class Accounts {
         return null;
     }
 
+    /** The account that an email or phone is associated with, or null. */
+    public Account findByAddress(String address) {
+        for (Account account : byUid.values()) {
+            if (address != null && (address.equals(account.email) || address.equals(account.phone))) {
+                return account;
+            }
+        }
+        return null;
+    }
+
     /** The account of a request's app_uid and app_token, or null when they don't match. */
     public Account authorize(String appUid, String appToken) {
         try {

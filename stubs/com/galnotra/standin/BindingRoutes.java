@@ -123,17 +123,16 @@ public final class BindingRoutes {
         server.route(API + "associate_by_id", r -> associate(accounts, r, decrypt(r.param("id"))));
         server.route(API + "dissociate", r -> {
             String id = decrypt(r.param("id"));
-            for (Accounts.Account account : accountsOf(accounts)) {
-                if (id != null && id.equals(account.email)) {
-                    account.email = null;
-                    return BackendServer.ok(new JSONObject());
-                }
-                if (id != null && id.equals(account.phone)) {
-                    account.phone = null;
-                    return BackendServer.ok(new JSONObject());
-                }
+            Accounts.Account account = accounts.findByAddress(id);
+            if (account == null) {
+                return BackendServer.fail(ERR_NOT_FOUND, "not associated");
             }
-            return BackendServer.fail(ERR_NOT_FOUND, "not associated");
+            if (id.equals(account.email)) {
+                account.email = null;
+            } else {
+                account.phone = null;
+            }
+            return BackendServer.ok(new JSONObject());
         });
         // A captcha ticket is good once; a named user must carry its token.
         server.route(API + "verify_captcha", r -> {
@@ -224,14 +223,6 @@ public final class BindingRoutes {
             }
         }
         return BackendServer.fail(ERR_CODE, "wrong verification code");
-    }
-
-    private static Iterable<Accounts.Account> accountsOf(Accounts accounts) {
-        java.util.List<Accounts.Account> all = new java.util.ArrayList<>();
-        for (long uid = 100001; accounts.find(uid) != null; uid++) {
-            all.add(accounts.find(uid));
-        }
-        return all;
     }
 
     /** An id the SDK encrypted (RSA, PKCS#1, Base64); null when it can't be read. */
