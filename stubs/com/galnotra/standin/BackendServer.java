@@ -81,6 +81,8 @@ public class BackendServer {
                 .put("is_code_necessary", false).put("eula_version", termsVersion)));
         OtherRoutes.install(this);
         PayRoutes.install(this);
+        AccountRoutes.install(this);
+        LogRoutes.install(this);
         BindingRoutes.install(this);
         server.start();
     }

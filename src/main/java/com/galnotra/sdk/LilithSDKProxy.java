@@ -16,6 +16,7 @@ import com.galnotra.sdk.base.strategy.login.discord.DiscordShareHelper;
 import com.galnotra.sdk.base.strategy.login.instagram.InstagramShareHelper;
 import com.galnotra.sdk.common.constant.LoginType;
 import com.galnotra.sdk.common.util.LLog;
+import com.galnotra.sdk.special.uiless.UILessLoginActivity;
 
 public class LilithSDKProxy extends SdkFacade implements AbstractLilithSDK.CallerAware {
     public static final String TAG = "LilithSDKProxy";
@@ -244,6 +245,43 @@ public class LilithSDKProxy extends SdkFacade implements AbstractLilithSDK.Calle
                 LilithSDK.getInstance().notifySDKObservers(new Object[]{event, result});
             }
         };
+    }
+
+    /** Opens the SDK's login screen; the outcome reaches the SDK observers as broadcast 5. */
+    @Override
+    public void startLogin(Activity activity) {
+        openLogin(activity, UILessLoginActivity.ACTION_LOGIN, null);
+    }
+
+    @Override
+    public void startLogin(Activity activity, int maxTime) {
+        openLogin(activity, UILessLoginActivity.ACTION_LOGIN, null);
+    }
+
+    @Override
+    public void startLogin(Activity activity, LoginType type) {
+        openLogin(activity, UILessLoginActivity.ACTION_LOGIN, type);
+    }
+
+    @Override
+    public void startSwitchAccount(Activity activity) {
+        openLogin(activity, UILessLoginActivity.ACTION_SWITCH_ACCOUNT, null);
+    }
+
+    @Override
+    public void startSwitchAccount(Activity activity, LoginType type) {
+        openLogin(activity, UILessLoginActivity.ACTION_SWITCH_ACCOUNT, type);
+    }
+
+    private void openLogin(Activity activity, int action, LoginType type) {
+        if (activity == null) {
+            return;
+        }
+        Intent intent = new Intent(activity, UILessLoginActivity.class).putExtra(UILessLoginActivity.ACTION_TYPE, action);
+        if (type != null) {
+            intent.putExtra(UILessLoginActivity.EXTRA_LOGIN_TYPE, type.name());
+        }
+        activity.startActivity(intent);
     }
 
     private RemoteService remote() {
