@@ -21,6 +21,7 @@ import com.galnotra.sdk.base.model.User;
 import com.galnotra.sdk.base.strategy.login.account.PasswordLoginStrategy;
 import com.galnotra.sdk.base.strategy.login.steam.SteamBrowserActivity;
 import com.galnotra.sdk.common.callback.ParkInitCallback;
+import com.galnotra.sdk.common.constant.Constants;
 import com.galnotra.sdk.common.constant.ErrorConstants;
 import com.galnotra.sdk.common.constant.LoginType;
 import com.galnotra.sdk.special.uiless.UILessLoginActivity;
@@ -199,7 +200,14 @@ public class LoginTest {
         Bundle result = awaitResult(1);
         assertTrue(result.getBoolean("success"));
         assertEquals(1, results.size());
-        assertEquals("ACT-7", server.requests().get(server.requests().size() - 1).param("activation_code"));
+        // the last login request (the VIP poll that a login starts may come after it)
+        String lastCode = null;
+        for (BackendServer.Request request : server.requests()) {
+            if (request.path.equals(Constants.HttpsConstants.CMD_FILE_MAP.get(1))) {
+                lastCode = request.param("activation_code");
+            }
+        }
+        assertEquals("ACT-7", lastCode);
     }
 
     private static View find(View view, Class<?> type) {
