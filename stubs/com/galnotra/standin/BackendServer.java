@@ -83,6 +83,7 @@ public class BackendServer {
         PayRoutes.install(this);
         AccountRoutes.install(this);
         LogRoutes.install(this);
+        BindingRoutes.install(this);
         server.start();
     }
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 
+import com.galnotra.sdk.AccountCalls;
 import com.galnotra.sdk.BaseServiceModule;
 import com.galnotra.sdk.PayRequestHandler;
 import com.galnotra.sdk.RemoteCallback;
@@ -29,11 +30,15 @@ public class SDKRemoteService extends Service {
         }
 
         /**
-         * The game's pay calls by name: Google purchases and product queries go to the pay module
-         * (id 1); an amount is paid by scan (321) or through a server order (607).
+         * The game's calls by name: binding, verification and captcha (AccountCalls); pay calls:
+         * Google purchases and product queries go to the pay module (id 1); an amount is paid by
+         * scan (321) or through a server order (607).
          */
         @Override
         public void invokeStringArrayCall(String method, String[] args, RemoteCallback callback) {
+            if (AccountCalls.invoke(method, args, callback)) {
+                return;
+            }
             if ("startScanPay".equals(method)) {
                 ((PayRequestHandler) SdkRuntime.getInstance().getHandler(321)).startPay(Integer.parseInt(args[0]), PayType.TYPE_ALI_SCAN);
                 return;
