@@ -11,11 +11,9 @@ import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.galnotra.sdk.base.model.ConfigParmsInfo;
 import com.galnotra.sdk.base.model.RoleInfo;
 import com.galnotra.sdk.base.model.ThirdSocialUserInfo;
 import com.galnotra.sdk.base.model.User;
-import com.galnotra.sdk.common.callback.ParkInitCallback;
 import com.galnotra.sdk.common.constant.LoginType;
 import com.galnotra.standin.Accounts;
 import com.galnotra.standin.BackendServer;
@@ -46,23 +44,7 @@ public class AccountBindingTest {
     public void start() throws Exception {
         server = SdkHost.startServer();
         SdkHost.awaitBound();
-        final boolean[] done = new boolean[1];
-        LilithSDK.getInstance().initSDKConfig(SdkHost.ENV, new ParkInitCallback() {
-            @Override
-            public void onSuccess(ConfigParmsInfo info) {
-                done[0] = true;
-            }
-
-            @Override
-            public void onFail(String errMsg) {
-                throw new AssertionError(errMsg);
-            }
-        });
-        SdkHost.idleUntil(() -> done[0] || SdkHost.startedActivity() != null);
-        if (!done[0]) {
-            SdkHost.launch(SdkHost.startedActivity()).findViewById(R.id.lilith_sdk_protocol_agree).performClick();
-            SdkHost.idleUntil(() -> done[0]);
-        }
+        assertEquals("ok 10086", SdkHost.initConfig(SdkHost.ENV));
         LilithSDK.getInstance().addSDKObserver(new UpdateDispatcher() {
             @Override
             public void onUpdate(int type, Object[] args) {

@@ -16,11 +16,9 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 
-import com.galnotra.sdk.base.model.ConfigParmsInfo;
 import com.galnotra.sdk.base.model.User;
 import com.galnotra.sdk.base.strategy.login.account.PasswordLoginStrategy;
 import com.galnotra.sdk.base.strategy.login.steam.SteamBrowserActivity;
-import com.galnotra.sdk.common.callback.ParkInitCallback;
 import com.galnotra.sdk.common.constant.Constants;
 import com.galnotra.sdk.common.constant.ErrorConstants;
 import com.galnotra.sdk.common.constant.LoginType;
@@ -80,24 +78,7 @@ public class LoginTest {
     private void startGame() {
         sdk = LilithSDK.getInstance();
         SdkHost.awaitBound();
-        final String[] config = new String[1];
-        sdk.initSDKConfig(SdkHost.ENV, new ParkInitCallback() {
-            @Override
-            public void onSuccess(ConfigParmsInfo info) {
-                config[0] = "ok";
-            }
-
-            @Override
-            public void onFail(String errMsg) {
-                config[0] = errMsg;
-            }
-        });
-        SdkHost.idleUntil(() -> config[0] != null || SdkHost.startedActivity() != null);
-        if (config[0] == null) {
-            SdkHost.launch(SdkHost.startedActivity()).findViewById(R.id.lilith_sdk_protocol_agree).performClick();
-            SdkHost.idleUntil(() -> config[0] != null);
-        }
-        assertEquals("ok", config[0]);
+        assertEquals("ok 10086", SdkHost.initConfig(SdkHost.ENV));
         sdk.addSDKObserver(observer);
         game = Robolectric.buildActivity(Activity.class).setup().get();
     }

@@ -9,9 +9,7 @@ import android.os.Bundle;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.ProductDetails;
-import com.galnotra.sdk.base.model.ConfigParmsInfo;
 import com.galnotra.sdk.base.strategy.pay.google.GooglePayManager;
-import com.galnotra.sdk.common.callback.ParkInitCallback;
 import com.galnotra.sdk.common.constant.ErrorConstants;
 import com.galnotra.sdk.logalihelper.loggercenter.AliLogerLocalParmsCenter;
 import com.aliyun.sls.android.producer.LogProducerClient;
@@ -47,21 +45,7 @@ public class PayTest {
         BillingClient.configure(new ProductDetails("gem_60", "inapp", "60 gems", 990000, "USD"));
         sdk = LilithSDK.getInstance();
         SdkHost.awaitBound();
-        final String[] result = new String[1];
-        sdk.initSDKConfig(SdkHost.ENV, new ParkInitCallback() {
-            public void onSuccess(ConfigParmsInfo info) {
-                result[0] = "ok";
-            }
-
-            public void onFail(String errMsg) {
-                result[0] = errMsg;
-            }
-        });
-        SdkHost.idleUntil(() -> result[0] != null || SdkHost.startedActivity() != null);
-        if (result[0] == null) {
-            SdkHost.launch(SdkHost.startedActivity()).findViewById(R.id.lilith_sdk_protocol_agree).performClick();
-            SdkHost.idleUntil(() -> result[0] != null);
-        }
+        assertEquals("ok 10086", SdkHost.initConfig(SdkHost.ENV));
         sdk.addSDKObserver(new UpdateDispatcher() {
             @Override
             public void onUpdate(int type, Object[] args) {

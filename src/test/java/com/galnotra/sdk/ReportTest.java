@@ -17,7 +17,6 @@ import com.adjust.sdk.AdjustEvent;
 import com.appsflyer.AppsFlyerLib;
 import com.galnotra.sdk.base.model.ConfigParmsInfo;
 import com.galnotra.sdk.base.model.User;
-import com.galnotra.sdk.common.callback.ParkInitCallback;
 import com.galnotra.sdk.common.constant.Constants;
 import com.galnotra.sdk.common.constant.LoginType;
 import com.galnotra.sdk.core.bean.ParkWayInfo;
@@ -52,22 +51,7 @@ public class ReportTest {
                 .put("activation", new JSONObject().put("3", entry("activation", "tok_reg")));
         server.putEnvironment(SdkHost.ENV, SdkHost.parkWayConfig().put("adjustAppToken", "adj_app").put("adjustReport", true)
                 .put("adjustIndiaReport", true).put("appFlyerToken", "af_key").put("appsFlyerReport", true), mapping);
-        String[] result = new String[1];
-        sdk.initSDKConfig(SdkHost.ENV, new ParkInitCallback() {
-            @Override
-            public void onSuccess(ConfigParmsInfo info) {
-                result[0] = "ok";
-            }
-
-            @Override
-            public void onFail(String errMsg) {
-                result[0] = errMsg;
-            }
-        });
-        SdkHost.idleUntil(() -> result[0] != null || SdkHost.startedActivity() != null);
-        if (result[0] == null) {
-            SdkHost.launch(SdkHost.startedActivity()).findViewById(R.id.lilith_sdk_protocol_agree).performClick();
-        }
+        assertEquals("ok 10086", SdkHost.initConfig(SdkHost.ENV));
         SdkHost.idleUntil(() -> Adjust.state.config != null && AppsFlyerLib.getInstance().started);
     }
 

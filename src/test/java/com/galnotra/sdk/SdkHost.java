@@ -9,7 +9,9 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.os.Looper;
 
+import com.galnotra.sdk.base.model.ConfigParmsInfo;
 import com.galnotra.sdk.base.service.SDKRemoteService;
+import com.galnotra.sdk.common.callback.ParkInitCallback;
 import com.galnotra.standin.BackendServer;
 
 import org.json.JSONObject;
@@ -58,6 +60,31 @@ public final class SdkHost {
     /** Runs the main looper until the game's side is bound to the SDK process. */
     public static void awaitBound() {
         idleUntil(() -> LilithSDK.getInstance().getRemoteService() != null);
+    }
+
+    /**
+     * Asks for an environment's remote config as the game does, accepting the terms when their
+     * screen opens (it does on a first run); "ok <app id>" or "fail <error>".
+     */
+    public static String initConfig(String env) {
+        final String[] result = new String[1];
+        LilithSDK.getInstance().initSDKConfig(env, new ParkInitCallback() {
+            @Override
+            public void onSuccess(ConfigParmsInfo info) {
+                result[0] = "ok " + info.getAppId();
+            }
+
+            @Override
+            public void onFail(String errMsg) {
+                result[0] = "fail " + errMsg;
+            }
+        });
+        idleUntil(() -> result[0] != null || startedActivity() != null);
+        if (result[0] == null) {
+            launch(startedActivity()).findViewById(R.id.lilith_sdk_protocol_agree).performClick();
+            idleUntil(() -> result[0] != null);
+        }
+        return result[0];
     }
 
     /** The activity the program last asked to start and that is not yet launched, or null. */

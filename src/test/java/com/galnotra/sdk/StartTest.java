@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
 
-import com.galnotra.sdk.base.model.ConfigParmsInfo;
-import com.galnotra.sdk.common.callback.ParkInitCallback;
 import com.galnotra.standin.BackendServer;
 import com.vellavia.engine.MyApplication;
 
@@ -28,19 +26,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     private BackendServer server;
-    private final String[] result = new String[1];
-    private final ParkInitCallback callback = new ParkInitCallback() {
-        @Override
-        public void onSuccess(ConfigParmsInfo info) {
-            result[0] = "ok " + info.getAppId();
-        }
-
-        @Override
-        public void onFail(String errMsg) {
-            result[0] = "fail " + errMsg;
-        }
-    };
-
     @Before
     public void startServer() throws Exception {
         server = SdkHost.startServer();
@@ -51,24 +36,13 @@ public class StartTest {
         server.stop();
     }
 
-    /** Asks for the config and, when the terms screen opens, accepts the terms. */
-    private void initConfig(String env) {
-        LilithSDK.getInstance().initSDKConfig(env, callback);
-        SdkHost.idleUntil(() -> result[0] != null || SdkHost.startedActivity() != null);
-        if (result[0] == null) {
-            SdkHost.launch(SdkHost.startedActivity()).findViewById(R.id.lilith_sdk_protocol_agree).performClick();
-            SdkHost.idleUntil(() -> result[0] != null);
-        }
-    }
-
     @Test
     public void applicationStartsBothProcessesAndConfigArrives() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof MyApplication);
         SdkHost.awaitBound();
         assertEquals(SdkRuntime.TYPE_STATE_READY, SdkRuntime.getInstance().state);
 
-        initConfig(SdkHost.ENV);
-        assertEquals("ok 10086", result[0]);
+        assertEquals("ok 10086", SdkHost.initConfig(SdkHost.ENV));
         assertEquals("2001", LilithSDK.getInstance().getConfigParmsInfo().getGameId());
         // the remote switches join the SDK process's config
         assertTrue(SdkRuntime.getInstance().getConfigCopy().getBoolean("lilith_sdk_switcher_login_quick"));
@@ -78,25 +52,23 @@ public class StartTest {
     @Test
     public void callMadeBeforeTheBindIsReplayedOnceBound() {
         assertNull(LilithSDK.getInstance().getRemoteService());
-        initConfig(SdkHost.ENV);
-        assertEquals("ok 10086", result[0]);
+        assertEquals("ok 10086", SdkHost.initConfig(SdkHost.ENV));
     }
 
     @Test
     public void configFailsOverToTheNextHost() {
         SdkHost.awaitBound();
         server.failNext(1);
-        initConfig(SdkHost.ENV);
-        assertEquals("ok 10086", result[0]);
+        assertEquals("ok 10086", SdkHost.initConfig(SdkHost.ENV));
         assertTrue(server.requests().size() >= 4);
     }
 
     @Test
     public void configFailureReachesTheCallback() {
         SdkHost.awaitBound();
-        initConfig("no_such_env");
+        String result = SdkHost.initConfig("no_such_env");
         // the config or its report mapping is missing on every host (10002 or 10003, then the HTTP status)
-        assertTrue(result[0], result[0].matches("fail 1000[23]404"));
+        assertTrue(result, result.matches("fail 1000[23]404"));
     }
 
     @Test
