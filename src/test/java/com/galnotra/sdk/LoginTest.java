@@ -1,6 +1,8 @@
 package com.galnotra.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -147,6 +149,15 @@ public class LoginTest {
         assertFalse(loggedIn.getBoolean("is_reg"));
         assertEquals(uid, sdk.queryCurrentUser().getAppUid());
         assertEquals("ann@example.com", sdk.queryCurrentUser().userInfo.getBindEmail());
+    }
+
+    @Test
+    public void loginScreenOffersTheEnabledTypes() {
+        UILessLoginActivity screen = open(() -> sdk.startLogin(game));
+        ViewGroup types = screen.findViewById(R.id.lilith_sdk_login_types);
+        assertNotNull(types.findViewWithTag(LoginType.TYPE_QUICK_LOGIN));
+        assertEquals("Continue with Steam", ((android.widget.Button) types.findViewWithTag(LoginType.TYPE_STEAM_LOGIN)).getText().toString());
+        assertNull(types.findViewWithTag(LoginType.TYPE_FACEBOOK_LOGIN));
     }
 
     @Test

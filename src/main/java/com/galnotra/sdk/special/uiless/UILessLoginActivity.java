@@ -8,6 +8,8 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.galnotra.sdk.DependencyManager;
+import com.galnotra.sdk.LoginAccount;
+import com.galnotra.sdk.LoginAccountUtils;
 import com.galnotra.sdk.R;
 import com.galnotra.sdk.RegisterHandler;
 import com.galnotra.sdk.SdkRuntime;
@@ -38,8 +40,6 @@ public class UILessLoginActivity extends BaseActivity {
     public static final int ACTION_SWITCH_ACCOUNT = 2;
     public static final int BROADCAST_LOGIN_RESULT = 5;
     /** The login types offered as buttons beside the password form, when enabled. */
-    private static final LoginType[] BUTTON_TYPES = {LoginType.TYPE_QUICK_LOGIN, LoginType.TYPE_STEAM_LOGIN};
-
     /** The running strategy; LoginHandler holds it only weakly. */
     private BaseLoginStrategy strategy;
     private LoginType passwordType = LoginType.TYPE_LILITH_LOGIN;
@@ -100,19 +100,12 @@ public class UILessLoginActivity extends BaseActivity {
             }
         });
         LinearLayout types = findViewById(R.id.lilith_sdk_login_types);
-        for (final LoginType type : BUTTON_TYPES) {
-            if (dependencies.isLoginTypeEnabled(type)) {
-                Button button = new Button(this);
-                button.setText(type == LoginType.TYPE_QUICK_LOGIN ? R.string.lilith_sdk_login_quick : R.string.lilith_sdk_login_steam);
-                button.setTag(type);
-                button.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        start(type, null);
-                    }
-                });
-                types.addView(button);
-            }
+        if (dependencies.isLoginTypeEnabled(LoginType.TYPE_QUICK_LOGIN)) {
+            addTypeButton(types, LoginType.TYPE_QUICK_LOGIN, getString(R.string.lilith_sdk_login_quick));
+        }
+        // the third-party logins that are enabled, in the order LoginAccountUtils gives them
+        for (LoginAccount account : LoginAccountUtils.getAllAccounts()) {
+            addTypeButton(types, LoginType.parseValue(account.getLoginType(), -1), account.getNickname());
         }
         int action = getIntent().getIntExtra(ACTION_TYPE, ACTION_LOGIN);
         if (asked != null && asked != passwordType) {
@@ -121,6 +114,19 @@ public class UILessLoginActivity extends BaseActivity {
                 && dependencies.isLoginTypeEnabled(LoginType.TYPE_AUTO_LOGIN)) {
             start(LoginType.TYPE_AUTO_LOGIN, null);
         }
+    }
+
+    private void addTypeButton(LinearLayout types, final LoginType type, String label) {
+        Button button = new Button(this);
+        button.setText(label);
+        button.setTag(type);
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                start(type, null);
+            }
+        });
+        types.addView(button);
     }
 
     @Override
