@@ -147,6 +147,26 @@ public class LilithSDKProxy extends SdkFacade implements AbstractLilithSDK.Calle
         payCall("querySkuItemDetailsSub", callback, productIds);
     }
 
+    /**
+     * Asks the player for the name and the account that Alipay pays out to, and hands them to the
+     * SDK process (request 301); the outcome reaches the game as a pay order result.
+     */
+    @Override
+    public void updateAliAccountInfo(Activity activity) {
+        final android.widget.EditText name = new android.widget.EditText(activity);
+        name.setHint(R.string.lilith_sdk_alipay_name);
+        final android.widget.EditText account = new android.widget.EditText(activity);
+        account.setHint(R.string.lilith_sdk_alipay_account);
+        android.widget.LinearLayout form = new android.widget.LinearLayout(activity);
+        form.setOrientation(android.widget.LinearLayout.VERTICAL);
+        form.addView(name);
+        form.addView(account);
+        new android.app.AlertDialog.Builder(activity).setTitle(R.string.lilith_sdk_alipay_title).setView(form)
+                .setPositiveButton(R.string.lilith_sdk_activation_confirm, (dialog, which) -> payCall("requestAlipayAccount", null,
+                        name.getText().toString().trim(), account.getText().toString().trim()))
+                .show();
+    }
+
     /** A pay call by name to the SDK process; the outcome comes back as a broadcast or through the callback. */
     private void payCall(String method, SDKRemoteCallback callback, String... args) {
         RemoteService remoteService = remote();

@@ -213,6 +213,34 @@ public class PayTest {
         assertEquals("not_found", orders.getJSONObject(1).getString("status"));
     }
 
+    @Test
+    public void alipayAccountIsAskedForAndKept() {
+        PayTestSupport.login(server, 0);
+        android.app.Activity game = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        sdk.updateAliAccountInfo(game);
+        android.app.AlertDialog form = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        java.util.List<android.widget.EditText> inputs = new java.util.ArrayList<>();
+        collectInputs(form.getWindow().getDecorView(), inputs);
+        inputs.get(0).setText("Li Lei");
+        inputs.get(1).setText("lilei@example.com");
+        form.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        Bundle result = awaitHeard(GooglePayManager.TYPE_PAY_ORDER_RESULT);
+        assertEquals(301, result.getInt("cmd"));
+        assertTrue(result.getBoolean("success"));
+        assertEquals("lilei@example.com", server.requests().stream()
+                .filter(r -> r.path.equals("/v2/api/sdk/pay/alipay_account")).findFirst().get().param("alipay_account"));
+    }
+
+    private static void collectInputs(android.view.View view, java.util.List<android.widget.EditText> into) {
+        if (view instanceof android.widget.EditText) {
+            into.add((android.widget.EditText) view);
+        } else if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                collectInputs(((android.view.ViewGroup) view).getChildAt(i), into);
+            }
+        }
+    }
+
     private Object[] spend(int points) throws Exception {
         final Object[] answer = new Object[3];
         sdk.getRemoteService().payWithLilithPoints(points, "ctx", new SDKRemoteCallback() {

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import com.galnotra.sdk.AccountCalls;
+import com.galnotra.sdk.AlipayAccountRequest;
 import com.galnotra.sdk.BaseServiceModule;
 import com.galnotra.sdk.PayRequestHandler;
 import com.galnotra.sdk.RemoteCallback;
@@ -54,6 +55,10 @@ public class SDKRemoteService extends Service {
                     params.put("goods_id", args[5]);
                 }
                 ((PayRequestHandler) SdkRuntime.getInstance().getHandler(321)).startPayWithParams(params, PayType.TYPE_NONE.getPayType());
+                return;
+            }
+            if ("requestAlipayAccount".equals(method)) {
+                ((AlipayAccountRequest) SdkRuntime.getInstance().getHandler(301)).requestAlipayAccount(args[0], args[1]);
                 return;
             }
             BaseServiceModule payModule = SdkRuntime.getInstance().getManager(1);
