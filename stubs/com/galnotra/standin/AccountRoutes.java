@@ -32,7 +32,7 @@ public final class AccountRoutes {
         server.route(API + "register", request -> {
             String name = request.param("player_id");
             String pass = request.param("pass");
-            if (empty(name) || empty(pass)) {
+            if (BackendServer.empty(name) || BackendServer.empty(pass)) {
                 return BackendServer.fail(ERR_PARAMS, "player_id and pass are required");
             }
             if (accounts.findByName(name) != null) {
@@ -45,14 +45,14 @@ public final class AccountRoutes {
                     .put("uid", account.appUid).put("access_token", account.token).put("region", "SG"));
         });
         server.route(API + "login", request -> {
-            int type = parseInt(request.param("type"));
+            int type = BackendServer.parseInt(request.param("type"));
             Accounts.Account account = null;
             boolean created = false;
             String name = request.param("player_id");
             String pass = request.param("pass");
             if (type == 0) {
                 String device = request.param("android_id");
-                if (empty(device)) {
+                if (BackendServer.empty(device)) {
                     return BackendServer.fail(ERR_PARAMS, "no device id");
                 }
                 for (Accounts.Account each : accounts.all()) {
@@ -134,7 +134,7 @@ public final class AccountRoutes {
                 + request.param("return_to") + "\"><input name=\"claimed_id\"/><input type=\"submit\"/></form></body></html>"));
         server.route(API + "login_redirect_result", request -> {
             String steamId = request.param("claimed_id");
-            if (empty(steamId)) {
+            if (BackendServer.empty(steamId)) {
                 return BackendServer.fail(ERR_PARAMS, "steam sign-in failed");
             }
             String ticket = UUID.randomUUID().toString();
@@ -153,17 +153,5 @@ public final class AccountRoutes {
                     .put("lilith_id", account.appUid).put("has_pass", account.passHash != null)));
         }
         return reply;
-    }
-
-    private static int parseInt(String value) {
-        try {
-            return Integer.parseInt(value);
-        } catch (RuntimeException e) {
-            return -1;
-        }
-    }
-
-    private static boolean empty(String value) {
-        return value == null || value.isEmpty();
     }
 }

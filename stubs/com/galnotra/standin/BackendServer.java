@@ -205,4 +205,16 @@ public class BackendServer {
             into.put(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
         }
     }
+
+    static int parseInt(String value) {
+        try {
+            return Integer.parseInt(value);
+        } catch (RuntimeException e) {
+            return -1;
+        }
+    }
+
+    static boolean empty(String value) {
+        return value == null || value.isEmpty();
+    }
 }

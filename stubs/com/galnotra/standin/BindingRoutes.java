@@ -47,7 +47,7 @@ public final class BindingRoutes {
             if (account == null) {
                 return BackendServer.fail(ERR_TOKEN, "token refused");
             }
-            int type = parseInt(r.param("type"));
+            int type = BackendServer.parseInt(r.param("type"));
             account.boundTypes.add(type);
             account.loginType = type;
             return BackendServer.ok(bindReply(account));
@@ -58,7 +58,7 @@ public final class BindingRoutes {
                 return BackendServer.fail(ERR_TOKEN, "token refused");
             }
             String playerId = r.param("player_id");
-            if (empty(playerId) || empty(r.param("pass"))) {
+            if (BackendServer.empty(playerId) || BackendServer.empty(r.param("pass"))) {
                 return BackendServer.fail(ERR_PARAMS, "player_id and pass are required");
             }
             Accounts.Account holder = accounts.findByName(playerId);
@@ -67,7 +67,7 @@ public final class BindingRoutes {
             }
             account.name = playerId;
             account.passHash = r.param("pass");
-            account.boundTypes.add(parseInt(r.param("type")));
+            account.boundTypes.add(BackendServer.parseInt(r.param("type")));
             return BackendServer.ok(bindReply(account).put("player_id", playerId));
         });
         server.route(API + "bind_third_party", r -> {
@@ -75,8 +75,8 @@ public final class BindingRoutes {
             if (account == null) {
                 return BackendServer.fail(ERR_TOKEN, "token refused");
             }
-            int type = parseInt(r.param("type"));
-            if (type < 0 || empty(r.param("open_id"))) {
+            int type = BackendServer.parseInt(r.param("type"));
+            if (type < 0 || BackendServer.empty(r.param("open_id"))) {
                 return BackendServer.fail(ERR_PARAMS, "type and open_id are required");
             }
             String name = r.params.getOrDefault("name", "");
@@ -92,7 +92,7 @@ public final class BindingRoutes {
                 return BackendServer.fail(ERR_TOKEN, "token refused");
             }
             String email = r.param("player_id");
-            if (empty(email) || !takeCode(accounts, email, r.param("verify_code"))) {
+            if (BackendServer.empty(email) || !takeCode(accounts, email, r.param("verify_code"))) {
                 return BackendServer.fail(ERR_CODE, "wrong verification code");
             }
             account.email = email;
@@ -104,7 +104,7 @@ public final class BindingRoutes {
             if (account == null) {
                 return BackendServer.fail(ERR_TOKEN, "token refused");
             }
-            account.boundTypes.add(parseInt(r.param("type")));
+            account.boundTypes.add(BackendServer.parseInt(r.param("type")));
             return BackendServer.ok(new JSONObject());
         });
         // A code to the phone (its number encrypted).
@@ -136,11 +136,11 @@ public final class BindingRoutes {
         });
         // A captcha ticket is good once; a named user must carry its token.
         server.route(API + "verify_captcha", r -> {
-            if (!empty(r.param("app_uid")) && accounts.authorize(r.param("app_uid"), r.param("app_token")) == null) {
+            if (!BackendServer.empty(r.param("app_uid")) && accounts.authorize(r.param("app_uid"), r.param("app_token")) == null) {
                 return BackendServer.fail(ERR_TOKEN, "token refused");
             }
             String ticket = r.param("captcha_ticket");
-            if (empty(ticket) || empty(r.param("captcha_randstr")) || !usedTickets.add(ticket)) {
+            if (BackendServer.empty(ticket) || BackendServer.empty(r.param("captcha_randstr")) || !usedTickets.add(ticket)) {
                 return BackendServer.fail(ERR_CODE, "captcha refused");
             }
             return BackendServer.ok(new JSONObject().put("captcha_type", r.params.getOrDefault("captcha_type", ""))
@@ -155,7 +155,7 @@ public final class BindingRoutes {
                 return BackendServer.fail(ERR_TOKEN, "token refused");
             }
             String code = r.param("identity_code");
-            if (empty(r.param("name")) || code == null || !code.matches("\\d{17}[\\dX]")) {
+            if (BackendServer.empty(r.param("name")) || code == null || !code.matches("\\d{17}[\\dX]")) {
                 int left = chances.merge(account.appUid, -1, Integer::sum) + 3;
                 JSONObject result = new JSONObject().put("code", ERR_IDENTITY).put("msg", "identity refused");
                 if (left > 0) {
@@ -195,7 +195,7 @@ public final class BindingRoutes {
     }
 
     private static BackendServer.Reply sendCode(Accounts accounts, String target) throws Exception {
-        if (empty(target)) {
+        if (BackendServer.empty(target)) {
             return BackendServer.fail(ERR_PARAMS, "no address");
         }
         accounts.sentCodes.put(target, String.format("%06d", RANDOM.nextInt(1000000)));
@@ -237,17 +237,5 @@ public final class BindingRoutes {
         } catch (Exception e) {
             return null;
         }
-    }
-
-    private static int parseInt(String value) {
-        try {
-            return Integer.parseInt(value);
-        } catch (RuntimeException e) {
-            return -1;
-        }
-    }
-
-    private static boolean empty(String value) {
-        return value == null || value.isEmpty();
     }
 }

@@ -76,7 +76,7 @@ public class PayRoutes {
         if (account == null) {
             return BackendServer.fail(ERR_TOKEN, "invalid token");
         }
-        if (isEmpty(request.param("product_id"))) {
+        if (BackendServer.empty(request.param("product_id"))) {
             return BackendServer.fail(ERR_PARAM, "no product");
         }
         Order order = newOrder("GP", account, request.param("product_id"), request.param("context"));
@@ -136,7 +136,7 @@ public class PayRoutes {
             return BackendServer.fail(ERR_TOKEN, "invalid token");
         }
         int fee = parse(request.param("total_fee"));
-        if (fee <= 0 || isEmpty(request.param("subject"))) {
+        if (fee <= 0 || BackendServer.empty(request.param("subject"))) {
             return BackendServer.fail(ERR_PARAM, "invalid fee or subject");
         }
         Order order = newOrder("SV", account, request.param("goods_id"), request.param("context"));
@@ -147,7 +147,7 @@ public class PayRoutes {
     /** Scan and server orders stay unpaid here: nothing in this stand-in pays them. */
     private BackendServer.Reply orderStatus(BackendServer.Request request) throws Exception {
         String serials = request.param("serials");
-        if (isEmpty(serials)) {
+        if (BackendServer.empty(serials)) {
             return BackendServer.fail(ERR_PARAM, "no serials");
         }
         JSONArray list = new JSONArray();
@@ -165,7 +165,7 @@ public class PayRoutes {
             return BackendServer.fail(ERR_TOKEN, "invalid token");
         }
         int amount = parse(request.param("amount"));
-        if (amount <= 0 || isEmpty(request.param("context"))) {
+        if (amount <= 0 || BackendServer.empty(request.param("context"))) {
             return BackendServer.fail(ERR_PARAM, "invalid amount");
         }
         synchronized (account) {
@@ -182,7 +182,7 @@ public class PayRoutes {
         if (account == null) {
             return BackendServer.fail(ERR_TOKEN, "invalid token");
         }
-        if (isEmpty(request.param("name")) || isEmpty(request.param("alipay_account"))) {
+        if (BackendServer.empty(request.param("name")) || BackendServer.empty(request.param("alipay_account"))) {
             return BackendServer.fail(ERR_PARAM, "no name or account");
         }
         alipayAccounts.put(account.appUid, request.param("alipay_account"));
@@ -195,9 +195,5 @@ public class PayRoutes {
         } catch (RuntimeException e) {
             return -1;
         }
-    }
-
-    private static boolean isEmpty(String value) {
-        return value == null || value.isEmpty();
     }
 }
