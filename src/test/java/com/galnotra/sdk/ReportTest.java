@@ -16,6 +16,7 @@ import com.adjust.sdk.AdjustConfig;
 import com.adjust.sdk.AdjustEvent;
 import com.appsflyer.AppsFlyerLib;
 import com.galnotra.sdk.base.model.ConfigParmsInfo;
+import com.galnotra.sdk.base.model.RoleInfo;
 import com.galnotra.sdk.base.model.User;
 import com.galnotra.sdk.common.constant.Constants;
 import com.galnotra.sdk.common.constant.LoginType;
@@ -34,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 
 /** Reports and logs of the game reaching the ad services and the log service from the program's start. */
@@ -176,6 +178,60 @@ public class ReportTest {
         assertEquals("10086", token.getString("app_id"));
         assertEquals(SdkHost.ENV, token.getString("env_id"));
         assertEquals("google", token.getString("channel_id"));
+    }
+
+    private JSONObject record(String logstore, String eventName) {
+        try {
+            for (JSONObject record : records(logstore)) {
+                if (eventName.equals(record.optString("event_name"))) {
+                    return record;
+                }
+            }
+        } catch (Exception ignored) {
+        }
+        return null;
+    }
+
+    /** The game's immediate events reach the CP logstore, its debug event the game logstore, with the values given. */
+    @Test
+    public void gameEventsReachTheirLogstores() throws Exception {
+        String cp = "client-" + RuntimeEnvironment.getApplication().getPackageName();
+        assertTrue(sdk.reportToLilithImmediate("level_up", "7", "gold"));
+        assertTrue(sdk.reportJsonToLilithImmediate("shop_open", "{\"tab\":\"gems\"}"));
+        assertTrue(sdk.reportGameDebugEvent("boss_fight", "hp low", 2));
+
+        SdkHost.idleUntil(() -> record(cp, "level_up") != null && record(cp, "shop_open") != null && record("game", "boss_fight") != null);
+        JSONObject values = new JSONObject(record(cp, "level_up").getString("custom_content"));
+        assertEquals("7", values.getString("info"));
+        assertEquals("gold", values.getString("info1"));
+        assertEquals("gems", new JSONObject(record(cp, "shop_open").getString("custom_content")).getString("tab"));
+        assertEquals("hp low", record("game", "boss_fight").getString("custom_content"));
+        assertEquals("2", record("game", "boss_fight").getString("log_level"));
+    }
+
+    /** The SDK's milestones, traces and the role reach the SDK's logstore; a trace's level picks its kind. */
+    @Test
+    public void milestonesAndTracesReachTheSdkLogstore() throws Exception {
+        RoleInfo role = new RoleInfo();
+        role.roleId = "r1";
+        assertTrue(sdk.reportInit() && sdk.reportGetVersion() && sdk.reportPrePay() && sdk.reportPaySuccess() && sdk.reportPayFailed());
+        assertTrue(sdk.reportDownload("https://cdn.test/x.pak", 1024, "/data/x.pak", "350", true));
+        sdk.reportTraceLog("boss_trace", 1, "crit");
+        sdk.reportTraceLog("menu_trace", "opened");
+        // a HashMap, as the binder hands it over between the two processes
+        sdk.reportAccountTraceLog("bind_trace", "info", "Account", new HashMap<>(Collections.singletonMap("step", "2")));
+        sdk.reportRoleInfo(null, 1, role);
+
+        String[] events = {"sdk_report_init", "get_version", "pay_pre", "pay_success", "pay_failed", "download", "boss_trace", "menu_trace", "role_info"};
+        SdkHost.idleUntil(() -> record("sdk_error", "role_info") != null && hasRecord("sdk_error", "bind_trace"));
+        for (String event : events) {
+            assertTrue(event, record("sdk_error", event) != null);
+        }
+        assertEquals("https://cdn.test/x.pak", new JSONObject(record("sdk_error", "download").getString("custom_content")).getString("url"));
+        assertEquals("1", record("sdk_error", "boss_trace").getString("log_level"));
+        assertEquals("0", record("sdk_error", "menu_trace").getString("log_level"));
+        assertEquals("r1", new JSONObject(record("sdk_error", "role_info").getString("custom_content")).getString("role_id"));
+        assertTrue(hasRecord("sdk_error", "\"llh_log_param_step\":\"2\""));
     }
 
     /** A diagnosis with the game's config probes its target, broadcasts progress and result, and uploads the result. */
