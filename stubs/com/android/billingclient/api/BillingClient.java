@@ -1,9 +1,9 @@
 /*
  * Google Play Billing stand-in (not served here; a plain stand-in, not rebuilt). The client answers
  * from what it is configured with: product details are the catalog given to configure(); a billing
- * flow opens and completes no purchase (unpaid) unless a test has set purchaseAnswer; owned
- * purchases are those a completed flow left and that were not consumed. Answers arrive on the main
- * looper, as the store's do.
+ * flow closes without a purchase (unpaid: USER_CANCELED, no purchases) unless a test has set
+ * purchaseAnswer; owned purchases are those a completed flow left and that were not consumed.
+ * Answers arrive on the main looper, as the store's do.
  */
 package com.android.billingclient.api;
 
@@ -110,19 +110,19 @@ public abstract class BillingClient {
                 return result(BillingResponseCode.ITEM_UNAVAILABLE, "unknown product");
             }
             final PurchaseAnswer answer = purchaseAnswer;
-            if (answer != null) {
-                main.post(() -> {
-                    try {
-                        Purchase purchase = answer.purchase(params);
-                        if (purchase != null) {
-                            owned.put(purchase.getPurchaseToken(), purchase);
-                            listener.onPurchasesUpdated(result(BillingResponseCode.OK, ""), Collections.singletonList(purchase));
-                        }
-                    } catch (Exception e) {
-                        listener.onPurchasesUpdated(result(BillingResponseCode.DEVELOPER_ERROR, e.toString()), null);
+            main.post(() -> {
+                try {
+                    Purchase purchase = answer == null ? null : answer.purchase(params);
+                    if (purchase == null) {
+                        listener.onPurchasesUpdated(result(BillingResponseCode.USER_CANCELED, "closed without a purchase"), null);
+                        return;
                     }
-                });
-            }
+                    owned.put(purchase.getPurchaseToken(), purchase);
+                    listener.onPurchasesUpdated(result(BillingResponseCode.OK, ""), Collections.singletonList(purchase));
+                } catch (Exception e) {
+                    listener.onPurchasesUpdated(result(BillingResponseCode.DEVELOPER_ERROR, e.toString()), null);
+                }
+            });
             return result(BillingResponseCode.OK, "");
         }
 

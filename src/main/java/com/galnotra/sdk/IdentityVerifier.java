@@ -55,6 +55,7 @@ public class IdentityVerifier extends BaseHandler {
                     user.userInfo.setAbusePrevented(!isAdult);
                 }
             }
+            userManager.saveLoginUser(user);
             notifyUpdate(action, true, 0, temp);
         } else {
             notifyUpdate(action, false, errcode, temp, data, error);

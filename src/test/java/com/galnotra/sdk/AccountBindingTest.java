@@ -301,6 +301,9 @@ public class AccountBindingTest {
         SdkHost.idleUntil(screen::isFinishing);
         assertEquals("110101199001011234", account.identityCode);
         assertTrue(session().getUser().userInfo.isIdentified());
+        // the user is saved: the game hears broadcast 45 with the flag, and the stored flags keep it
+        SdkHost.idleUntil(() -> observed.stream().anyMatch(o -> (int) o[0] == 45 && ((Bundle) o[1]).getBoolean("isIdentified")));
+        assertTrue(screen.getSharedPreferences("com.galnotra.lilithsdk.user_bind_info", 0).getBoolean("isIdentified", false));
 
         identity.queryIdentity();
         Object[] query = await(events, 323);

@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -96,16 +95,17 @@ public class PayTest {
         assertEquals(ErrorConstants.ERR_PAY_THIRD_PARTY_ITEM_UNAVAILABLE, answer[1]);
     }
 
+    /** The store closes without a purchase: the game hears the purchase failed as cancelled. */
     @Test
-    public void purchaseStaysUnpaidWhileTheStoreTakesNoPayment() {
+    public void unpaidPurchaseIsHeardAsCancelled() {
         PayTestSupport.login(server, 0);
         sdk.startPay(null, "gem_60", "ctx-1");
-        SdkHost.idleUntil(() -> requests("/v2/api/sdk/pay/google/order_id") == 1);
-        for (int i = 0; i < 10; i++) {
-            ShadowLooper.idleMainLooper();
-        }
+        Bundle result = awaitHeard(GooglePayManager.TYPE_PAY_RESULT);
+        assertFalse(result.getBoolean("success"));
+        assertEquals(ErrorConstants.ERR_PAY_THIRD_PARTY_USER_CANCELED, result.getInt("err_code"));
+        assertEquals("ctx-1", result.getString("context"));
+        assertEquals(1, requests("/v2/api/sdk/pay/google/order_id"));
         assertEquals(0, requests("/v2/api/sdk/pay/google/report"));
-        assertFalse(heard.stream().anyMatch(e -> (int) e[0] == GooglePayManager.TYPE_PAY_RESULT));
         assertTrue(sdk.getUnHandledTransactions().isEmpty());
     }
 

@@ -96,6 +96,34 @@ public class WebShareTest {
         assertEquals(SDKBrowserInProcessActivity.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** A page's file input gets the chosen file, and null when the chooser is cancelled. */
+    @Test
+    public void pageFileInputGetsTheChosenFile() {
+        LilithSDK.getInstance().startBrowserActivity(game, "https://127.0.0.1/upload", "Upload");
+        SDKBrowserActivity page = Robolectric.buildActivity(SDKBrowserActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+        WebView web = page.controller.getWebViewInstance();
+        WebChromeClient.FileChooserParams params = new WebChromeClient.FileChooserParams() {
+            @Override public int getMode() { return MODE_OPEN; }
+            @Override public String[] getAcceptTypes() { return new String[]{"image/*"}; }
+            @Override public boolean isCaptureEnabled() { return false; }
+            @Override public CharSequence getTitle() { return null; }
+            @Override public String getFilenameHint() { return null; }
+            @Override public Intent createIntent() { return new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"); }
+        };
+        List<Uri[]> got = new ArrayList<>();
+        Uri file = Uri.parse("content://files/shot.png");
+
+        assertTrue(web.getWebChromeClient().onShowFileChooser(web, got::add, params));
+        Intent chooser = shadowOf(page).getNextStartedActivityForResult().intent;
+        shadowOf(page).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(file));
+        assertTrue(web.getWebChromeClient().onShowFileChooser(web, got::add, params));
+        shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+
+        assertEquals(2, got.size());
+        assertEquals(file, got.get(0)[0]);
+        assertEquals(null, got.get(1));
+    }
+
     @Test
     public void chromeWrapperReportsTheDelegatesFileChooserAnswer() {
         DelegatingWebChromeClient client = new DelegatingWebChromeClient();
