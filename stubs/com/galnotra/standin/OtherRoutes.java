@@ -56,6 +56,10 @@ public final class OtherRoutes {
             if (account == null) {
                 return BackendServer.fail(NOT_AUTHORIZED, "not logged in");
             }
+            // Only a guest (quick login, nothing bound) has a play allowance; any other account plays on.
+            if (account.loginType != 0 || !account.boundTypes.isEmpty()) {
+                return BackendServer.ok(new JSONObject().put("online_limit", "normal"));
+            }
             // Each beat is a minute of a guest's play; at the end of the allowance the guest is out.
             account.guestMinutesLeft = Math.max(0, account.guestMinutesLeft - 1);
             return BackendServer.ok(new JSONObject().put("minutes_left", account.guestMinutesLeft)

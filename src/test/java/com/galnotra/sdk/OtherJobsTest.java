@@ -199,6 +199,21 @@ public class OtherJobsTest {
         assertEquals(3, next.getIntExtra("ACTION_TYPE", 0));
     }
 
+    /** Only a guest has a play allowance: a password account's heartbeat brings no time-out. */
+    @Test
+    public void passwordAccountHeartbeatBringsNoTimeOut() {
+        LilithSDK.getInstance().reportOnCreate(Robolectric.buildActivity(Activity.class).setup().get());
+        Accounts.Account account = server.accounts.create(LoginType.TYPE_LILITH_LOGIN.getLoginType());
+        account.guestMinutesLeft = 1;
+        ((UserSessionManager) SdkRuntime.getInstance().getManager(0)).saveLoginUser(new User(account.appUid, account.token, LoginType.TYPE_LILITH_LOGIN));
+        SdkRuntime.getInstance().dispatchEvent(1, true, 1, new HashMap<String, String>(), new JSONObject());
+        SdkHost.idleUntil(() -> requestsTo("/v2/api/sdk/account/heartbeat") == 1);
+        long end = System.currentTimeMillis() + 1000;
+        SdkHost.idleUntil(() -> System.currentTimeMillis() > end);
+        assertFalse(events.stream().anyMatch(e -> (int) e[0] == 26));
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
     @Test
     public void shareLinkQrPictureIsSavedLocally() {
         LilithSDK.getInstance().generateQRCode(16, 16);

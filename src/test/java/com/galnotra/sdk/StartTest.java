@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.os.Looper;
 
 import com.galnotra.standin.BackendServer;
+import com.netease.htprotect.HTProtect;
 import com.vellavia.engine.MyApplication;
 
 import org.junit.After;
@@ -99,5 +100,21 @@ public class StartTest {
         assertSame(sender, threads.get(0));
         SdkHost.idleUntil(() -> threads.size() == 2);
         assertEquals(2, threads.size());
+    }
+
+    /** The engine saves the role, then starts the anti-cheat, which the shipped marker asset lets run: it gets the role. */
+    @Test
+    public void antiCheatGetsTheSavedRole() {
+        MyApplication.setSaveInfo("{\"roleid\":\"r9\",\"rolename\":\"Neo\",\"roleaccount\":\"a1\",\"roleserver\":\"s1\",\"gamejson\":\"{}\"}");
+        ((MyApplication) RuntimeEnvironment.getApplication()).initNeteasyDefence();
+        assertNotNull(HTProtect.appId);
+        assertEquals("r9", HTProtect.roleId);
+    }
+
+    @Test
+    public void antiCheatGetsSavedTextThatIsNotARoleAsAnError() {
+        MyApplication.setSaveInfo("level 3");
+        ((MyApplication) RuntimeEnvironment.getApplication()).initNeteasyDefence();
+        assertEquals("svErrorlevel 3\n", HTProtect.roleId);
     }
 }
