@@ -97,9 +97,20 @@ public class CommandTest {
     }
 
     @Test
-    public void rangeWithoutIconIsSkipped() {
-        SpannableString text = decorate(new TextView(RuntimeEnvironment.getApplication()), null);
-        assertEquals(0, text.getSpans(0, text.length(), IconSpan.class).length);
-        assertEquals(0, text.getSpans(0, text.length(), ClickSpan.class).length);
+    public void rangeWithoutIconStillGetsAClickSpan() throws Exception {
+        final List<String> clicked = new ArrayList<>();
+        CommandDispatcher.setHandler(new CommandDispatcher.CommandHandler() {
+            public void onCommandClicked(String json) { clicked.add(json); }
+            public void onCommand(String command) { }
+        });
+        TextView view = new TextView(RuntimeEnvironment.getApplication());
+        SpannableString text = decorate(view, null);
+
+        ClickSpan[] clicks = text.getSpans(0, text.length(), ClickSpan.class);
+        assertEquals(1, clicks.length);
+        assertEquals(7, text.getSpanStart(clicks[0]));
+        clicks[0].onClick(view);
+        assertEquals(1, clicked.size());
+        assertEquals("d6", new JSONObject(clicked.get(0)).getString("id"));
     }
 }

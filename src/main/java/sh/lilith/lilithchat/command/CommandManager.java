@@ -130,11 +130,11 @@ public class CommandManager {
             }
             // These keys match those written by CommandRange.toJson, so its output can be fed back
             // here.
-            String itemCommandStr = item.optString("commandStr", null);
+            String itemCommandStr = item.optString("commandStr");
             String itemCommandEndStr = item.optString("commandEndStr");
             String itemId = item.optString("id");
             String itemTitle = item.optString("title");
-            String itemIconURL = item.optString("iconURL", null);
+            String itemIconURL = item.optString("iconURL");
             String itemExtCoontent = item.optString("gameContent");
             // A default of -1 makes a missing index fail the check below and skip the range.
             int itemStartIndex = item.optInt("startIndex", -1);
