@@ -87,6 +87,18 @@ public class ComponentsTest {
         assertFalse(Recorder.calls.contains("destroy"));
     }
 
+    @Test
+    public void componentsStayWhenTheScreenTurns() {
+        ActivityController<ComponentActivity> controller = Robolectric.buildActivity(ComponentActivity.class).setup();
+        controller.get().getComponents().registerComponent(Recorder.class, new Listener());
+        Configuration turned = new Configuration(controller.get().getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        turned.screenWidthDp = turned.screenHeightDp;
+        turned.screenHeightDp = controller.get().getResources().getConfiguration().screenWidthDp;
+        controller.configurationChange(turned);
+        assertTrue(controller.get().getComponents().hasComponent(Recorder.class));
+    }
+
     private Listener takePicture(String path, boolean mainProcess) {
         ComponentActivity host = Robolectric.buildActivity(ComponentActivity.class).setup().get();
         Listener listener = new Listener();
