@@ -8,6 +8,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.activeandroid.query.Select;
@@ -26,6 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import sh.lilith.lilithchat.open.LilithChat;
 import sh.lilith.lilithchat.chat.dialog.ChatDialogFactory;
+import sh.lilith.lilithchat.im.storage.MessageStorage;
+import sh.lilith.lilithchat.pojo.ChatMessage;
 import sh.lilith.lilithchat.pojo.NewFriendReq;
 import sh.lilith.lilithchat.pojo.UserBasicInfo;
 import sh.lilith.lilithchat.profile.ui.UserProfileActivity;
@@ -100,6 +103,25 @@ public class UserProfileTest {
         activity.findViewById(R.id.lilithchat_sdk_profile_btn_send).performClick();
         ChatDialogFactory.ChatPage chat = (ChatDialogFactory.ChatPage) activity.getTopPage();
         assertEquals("2200", chat.key.toString());
+    }
+
+    @Test
+    public void chatButtonListsTheStoredConversation() {
+        for (String content : new String[]{"hello", "how are you"}) {
+            ChatMessage message = new ChatMessage();
+            message.chatType = 2;
+            message.targetId = 400;
+            message.senderId = 100;
+            message.content = content;
+            message.timestamp = System.currentTimeMillis();
+            MessageStorage.getInstance().saveMessage(message);
+        }
+        UserProfileActivity activity = open(400);
+        loaded(activity);
+        activity.findViewById(R.id.lilithchat_sdk_profile_btn_send).performClick();
+        ListView list = activity.findViewById(R.id.lilithchat_sdk_chat_messages);
+        Await.until(() -> list.getCount() == 2);
+        assertEquals("hello how are you", list.getItemAtPosition(0) + " " + list.getItemAtPosition(1));
     }
 
     @Test
