@@ -216,18 +216,20 @@ public class ReportTest {
         role.roleId = "r1";
         assertTrue(sdk.reportInit() && sdk.reportGetVersion() && sdk.reportPrePay() && sdk.reportPaySuccess() && sdk.reportPayFailed());
         assertTrue(sdk.reportDownload("https://cdn.test/x.pak", 1024, "/data/x.pak", "350", true));
+        assertTrue(sdk.reportBeginLogin(1, "p1") && sdk.reportEndLogin(1, "lilith", "p1", true));
         sdk.reportTraceLog("boss_trace", 1, "crit");
         sdk.reportTraceLog("menu_trace", "opened");
         // a HashMap, as the binder hands it over between the two processes
         sdk.reportAccountTraceLog("bind_trace", "info", "Account", new HashMap<>(Collections.singletonMap("step", "2")));
         sdk.reportRoleInfo(null, 1, role);
 
-        String[] events = {"sdk_report_init", "get_version", "pay_pre", "pay_success", "pay_failed", "download", "boss_trace", "menu_trace", "role_info"};
+        String[] events = {"sdk_report_init", "get_version", "pay_pre", "pay_success", "pay_failed", "download", "login_begin", "login_end", "boss_trace", "menu_trace", "role_info"};
         SdkHost.idleUntil(() -> record("sdk_error", "role_info") != null && hasRecord("sdk_error", "bind_trace"));
         for (String event : events) {
             assertTrue(event, record("sdk_error", event) != null);
         }
         assertEquals("https://cdn.test/x.pak", new JSONObject(record("sdk_error", "download").getString("custom_content")).getString("url"));
+        assertEquals("p1", new JSONObject(record("sdk_error", "login_end").getString("custom_content")).getString("login_id"));
         assertEquals("1", record("sdk_error", "boss_trace").getString("log_level"));
         assertEquals("0", record("sdk_error", "menu_trace").getString("log_level"));
         assertEquals("r1", new JSONObject(record("sdk_error", "role_info").getString("custom_content")).getString("role_id"));

@@ -44,7 +44,7 @@ public class AliCpReporter extends BaseReporter {
         Log log = AliLogParams.getInstance().buildLogRecord();
         log.putContent("event_name", eventName);
         log.putContent("event_time", DeviceUtils2.getCurrentTimeString());
-        log.putContent("custom_content", content == null ? "" : DeviceUtils2.replaceLineBreaksWithSpace(content));
+        log.putContent("custom_content", DeviceUtils2.replaceLineBreaksWithSpace(content));
         return log;
     }
 }
