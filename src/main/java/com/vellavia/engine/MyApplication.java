@@ -191,6 +191,13 @@ public class MyApplication extends Application
             {
                 return false;
             }
+            for (InputStream opened : new InputStream[] {in, in2, in3})
+            {
+                if (opened != null)
+                {
+                    opened.close();
+                }
+            }
 
             isDoNeteasyDefence = true;
             return true;
