@@ -49,7 +49,7 @@ public class SdkBrowserController {
 	 */
 	public boolean hasLoadError;
 	/**
-	 * One-shot request: loadUrlClearHistory sets it and the next onPageStarted uses it and clears
+	 * One-shot request: loadUrlClearHistory sets it and the next onPageFinished uses it and clears
 	 * it, so history is wiped once for that load only.
 	 */
 	public boolean shouldClearHistory = false;
@@ -68,7 +68,7 @@ public class SdkBrowserController {
 		titleView = (TextView) containerView.findViewById(R.id.tv_title);
 		
 		// The web view is built in code rather than inflated and stretched to fill the container;
-		// a failure here is only printed.
+		// a failure here ends the construction.
 		try {
 			webContainer = (LinearLayout) containerView.findViewById(R.id.container_webview);
 			webView = new BrowserView(context);
@@ -77,7 +77,7 @@ public class SdkBrowserController {
 					android.view.ViewGroup.LayoutParams.MATCH_PARENT));
 			webContainer.addView(webView);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new IllegalStateException("web view could not be created", e);
 		}
 		progressBar = (ProgressBar) containerView.findViewById(R.id.view_loading_progress);
 		// A max of 100 matches the WebChromeClient progress values, which run from 0 to 100.
@@ -210,6 +210,12 @@ public class SdkBrowserController {
 				if (progressBar != null) {
 					progressBar.setVisibility(View.GONE);
 				}
+				// History is cleared once the new page has finished loading, so the page it replaces
+				// is gone from it too, and the flag is dropped so later pages keep their history.
+				if (shouldClearHistory) {
+					webView.clearHistory();
+					shouldClearHistory = false;
+				}
 			}
 
 			@Override
@@ -224,12 +230,6 @@ public class SdkBrowserController {
 				hasLoadError = false;
 				loadRedirected = false;
                 urlOverridden = false;
-				// History is cleared after the new load has started, and the flag is dropped so
-				// later pages keep their history.
-				if (shouldClearHistory) {
-					webView.clearHistory();
-					shouldClearHistory = false;
-				}
 			}
 
 			@Override
@@ -270,9 +270,9 @@ public class SdkBrowserController {
 				}
 			}
 
-			// Choosing a file needs API 21 and an Activity. Then the listener gets the callback,
-			// the chooser intent starts for a result with request code 12345, and true tells the
-			// web view that the callback was taken; otherwise false is returned.
+			// Choosing a file needs API 21, an Activity and a file chooser listener. Then the
+			// listener gets the callback, the chooser intent starts for a result with request code
+			// 12345, and true tells the web view that the callback was taken; otherwise false.
 			@Override
 			public boolean onShowFileChooser(final WebView webView, final ValueCallback<Uri[]> filePathCallback,
 					final FileChooserParams fileChooserParams){
@@ -282,6 +282,7 @@ public class SdkBrowserController {
 							fileChooserListener.onFileChooserRequested(filePathCallback);
 						}else{
 							LLog.e(TAG, "uploadMessageCallback is null");
+							return false;
 						}
 						Intent intent = fileChooserParams.createIntent();
 						activity.startActivityForResult(intent, 12345);

@@ -121,8 +121,11 @@ public class WebViewClientDelegate extends WebViewClient {
                         context.startActivity(intent);
                     } else {
                         // With no app to handle it, the browser_fallback_url extra carried by the
-                        // link is loaded instead.
-                        webView.loadUrl(intent.getStringExtra("browser_fallback_url"));
+                        // link is loaded instead, when it is an http or https URL.
+                        String fallback = intent.getStringExtra("browser_fallback_url");
+                        if (fallback != null && (fallback.startsWith("http://") || fallback.startsWith("https://"))) {
+                            webView.loadUrl(fallback);
+                        }
                     }
                     return true;
                 }

@@ -96,6 +96,25 @@ public class WebShareTest {
         assertEquals(SDKBrowserInProcessActivity.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** An intent link that no app takes falls back to its web page, never to script; a cleared history keeps no earlier page. */
+    @Test
+    public void intentFallbackIsAWebPageAndClearedHistoryDropsThePreviousPage() {
+        LilithSDK.getInstance().startBrowserActivity(game, "https://127.0.0.1/vip", "VIP");
+        SDKBrowserActivity page = Robolectric.buildActivity(SDKBrowserActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+        WebView web = page.controller.getWebViewInstance();
+        assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(web, "intent://x#Intent;scheme=app;S.browser_fallback_url=javascript%3Aalert(1);end"));
+        assertEquals("https://127.0.0.1/vip", shadowOf(web).getLastLoadedUrl());
+        web.getWebViewClient().shouldOverrideUrlLoading(web, "intent://x#Intent;scheme=app;S.browser_fallback_url=https%3A%2F%2F127.0.0.1%2Fapp;end");
+        assertEquals("https://127.0.0.1/app", shadowOf(web).getLastLoadedUrl());
+
+        // the history is cleared once the new page is in it, not when it starts, which leaves the old one
+        page.controller.loadUrlClearHistory(true, "https://127.0.0.1/home");
+        web.getWebViewClient().onPageStarted(web, "https://127.0.0.1/home", null);
+        assertFalse(shadowOf(web).wasClearHistoryCalled());
+        web.getWebViewClient().onPageFinished(web, "https://127.0.0.1/home");
+        assertTrue(shadowOf(web).wasClearHistoryCalled());
+    }
+
     /** A page's file input gets the chosen file, and null when the chooser is cancelled. */
     @Test
     public void pageFileInputGetsTheChosenFile() {
