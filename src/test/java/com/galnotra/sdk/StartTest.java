@@ -8,10 +8,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
 
+import com.galnotra.sdk.core.HttpRequestHelper;
+import com.galnotra.sdk.core.libcoreInterface.HttpCallbackListener;
 import com.galnotra.standin.BackendServer;
 import com.netease.htprotect.HTProtect;
 import com.vellavia.engine.MyApplication;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -20,7 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 
 /** The program's start, the remote config, the queue of calls made before the bind, the event bus. */
@@ -70,6 +75,27 @@ public class StartTest {
         String result = SdkHost.initConfig("no_such_env");
         // the config or its report mapping is missing on every host (10002 or 10003, then the HTTP status)
         assertTrue(result, result.matches("fail 1000[23]404"));
+    }
+
+    /** A POST the server refuses reaches its listener as a failure with the HTTP status. */
+    @Test
+    public void refusedPostsReachTheirListeners() {
+        List<String> got = Collections.synchronizedList(new ArrayList<String>());
+        HttpCallbackListener listener = new HttpCallbackListener() {
+            @Override
+            public void success(JSONObject response) {
+                got.add("ok");
+            }
+
+            @Override
+            public void fail(String errCode) {
+                got.add(errCode);
+            }
+        };
+        HttpRequestHelper.getInstance().postJson(RuntimeEnvironment.getApplication(), server.baseUrl() + "/no/such/path", new HashMap<String, Object>(), listener);
+        HttpRequestHelper.getInstance().postWithBearer(RuntimeEnvironment.getApplication(), server.baseUrl() + "/no/such/path", "t1", listener);
+        SdkHost.idleUntil(() -> got.size() == 2);
+        assertEquals(Arrays.asList("404", "404"), got);
     }
 
     @Test

@@ -2,8 +2,9 @@
  * Wraps Volley for JSON over HTTP. Each method builds a JsonObjectRequest, gives it the shared
  * timeout and retry policy, tags it, and adds it to the queue held by RequestQueueManager. getJson
  * turns a map into a query string with buildQueryString and reports both outcomes to its callback,
- * turning Volley errors into a code string through errorCodeOf. The two POST methods pass only
- * successes to the listener and write failures to standard output. The "park_way" tag on GET
+ * turning Volley errors into a code string through errorCodeOf. The two POST methods report both
+ * outcomes to their listener the same way and also write failures to standard output. The
+ * "park_way" tag on GET
  * requests lets ParkWayInitializer cancel them as a group.
  */
 package com.galnotra.sdk.core;
@@ -120,6 +121,9 @@ public class HttpRequestHelper {
         String code = error.networkResponse != null
             ? String.valueOf(error.networkResponse.statusCode) : errorCodeOf(error);
         System.out.println("=== err " + code +" === error msg : " + error.getMessage());
+        if (listener != null) {
+          listener.fail(code);
+        }
       }
     }
     ) {
@@ -231,6 +235,9 @@ public class HttpRequestHelper {
         String code = error.networkResponse != null
             ? String.valueOf(error.networkResponse.statusCode) : errorCodeOf(error);
         System.out.println("=== err " + code +" === error msg : " + error.getMessage());
+        if (listener != null) {
+          listener.fail(code);
+        }
       }
     } );
     request.setTag("obj");
