@@ -105,12 +105,15 @@ public class AccountInfoAdapter extends BaseAdapter {
                     .getIdentifier(account.getAccountId(), "drawable", activity.getPackageName());
             viewHolder.icon.setImageResource(iconId);
             String bindingText = getBindingText(account.getLoginType());
-            // An unbound row hides the second text line. A bound row instead hides the arrow,
-            // shows the label and disables the whole row.
+            // An unbound row hides the second text line and shows the arrow on an enabled row. A
+            // bound row instead hides the arrow, shows the label and disables the whole row.
             if (bindingText.isEmpty()) {
                 viewHolder.nicknameText.setVisibility(View.GONE);
+                viewHolder.goIcon.setVisibility(View.VISIBLE);
+                convertView.setEnabled(true);
             } else {
                 viewHolder.goIcon.setVisibility(View.GONE);
+                viewHolder.nicknameText.setVisibility(View.VISIBLE);
                 viewHolder.nicknameText.setText(bindingText);
                 convertView.setEnabled(false);
             }

@@ -70,7 +70,7 @@ public class SdkRuntime extends BaseSdkModule {
     /**
      * Shared instance, created on the first call to getInstance.
      */
-    public static SdkRuntime INSTANCE;
+    public static volatile SdkRuntime INSTANCE;
 
     public Locale locale;
 
@@ -250,9 +250,10 @@ public class SdkRuntime extends BaseSdkModule {
         rewardManager.onDestroy();
 
         // The receiver exists only if init created it; it is unregistered from whatever context
-        // the weak reference still holds.
-        if (null != networkReceiver) {
-            getInstance().getContext().unregisterReceiver(networkReceiver);
+        // the weak reference still holds; a context already collected has no registration left.
+        Context context = getInstance().getContext();
+        if (null != networkReceiver && null != context) {
+            context.unregisterReceiver(networkReceiver);
         }
     }
 
@@ -325,8 +326,9 @@ public class SdkRuntime extends BaseSdkModule {
 
     /**
      * Returns at once when ready. Otherwise it rechecks under the lock, so a signal sent between
-     * the first check and lock() is not missed, and waits once with no timeout. On interrupt the
-     * stack trace is printed and the method returns whether or not state is READY.
+     * the first check and lock() is not missed, and waits with no timeout until READY. On
+     * interrupt the stack trace is printed, the interrupt flag is set again and the method returns
+     * whether or not state is READY.
      */
     public void awaitReady() {
         if (state == TYPE_STATE_READY) {
@@ -334,11 +336,12 @@ public class SdkRuntime extends BaseSdkModule {
         }
         lock.lock();
         try {
-            if (state != TYPE_STATE_READY) {
+            while (state != TYPE_STATE_READY) {
                 lockCondition.await();
             }
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         } finally {
             lock.unlock();
         }
@@ -564,8 +567,9 @@ public class SdkRuntime extends BaseSdkModule {
     public void sendParkWayState(ConfigParmsInfo configParmsInfo, boolean isSuccess, String errMsg) {
         // Broadcasts type 10000001 with the success flag and, when given, the config under
         // park_way_info. err_msg holds the message, or the Integer -1 when the message is empty,
-        // so receivers must accept either type. If building or sending throws, the config is
-        // cached under park_cache and the broadcast is sent again without config or message.
+        // so receivers must accept either type. If building or sending throws with a config, the
+        // config is cached under park_cache and the broadcast is sent once more without config or
+        // message.
         LLog.d(TAG, "sentInitParkWayState: " + isSuccess);
 
         try {
@@ -580,8 +584,10 @@ public class SdkRuntime extends BaseSdkModule {
             intent.putExtra("type", 10000001);
             getInstance().sendBroadcast(intent);
         } catch (Exception e) {
-            ParkWayCache.saveCache(getContext(), configParmsInfo, "park_cache");
-            sendParkWayState(null, isSuccess, null);
+            if (configParmsInfo != null) {
+                ParkWayCache.saveCache(getContext(), configParmsInfo, "park_cache");
+                sendParkWayState(null, isSuccess, null);
+            }
             LLog.e(TAG, "sentInitParkWayState fail " + e);
         }
     }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -201,6 +203,23 @@ public class AccountBindingTest {
         ((AccountBindHandler) SdkRuntime.getInstance().getHandler(AccountBindHandler.HANDLER_ID)).addBoundLoginType(params, null);
         assertEquals(true, await(events, 312)[1]);
         assertTrue(session().getUser().userInfo.getBoundInfoMap().containsKey(LoginType.TYPE_GOOGLE_LOGIN));
+    }
+
+    /** A recycled account row shows the arrow, the label and the enabled state of the account it now holds. */
+    @Test
+    public void recycledAccountRowFollowsItsAccount() {
+        login();
+        ArrayList<LoginAccount> accounts = new ArrayList<>();
+        accounts.add(new LoginAccount(LoginType.TYPE_QUICK_LOGIN.getLoginType(), "quick", "t", "Guest", null, null, null, true));
+        accounts.add(new LoginAccount(LoginType.TYPE_GOOGLE_LOGIN.getLoginType(), "google", "t", "Google", null, null, null, false));
+        AccountInfoAdapter adapter = new AccountInfoAdapter(Robolectric.buildActivity(Activity.class).setup().get(), accounts);
+        View row = adapter.getView(0, null, null);
+        assertFalse(row.isEnabled());
+        adapter.getView(1, row, null);
+        assertTrue(row.isEnabled());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.lilith_sdk_account_item_go).getVisibility());
+        adapter.getView(0, row, null);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.lilith_sdk_account_item_nickname).getVisibility());
     }
 
     @Test
