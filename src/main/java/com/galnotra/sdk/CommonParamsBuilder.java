@@ -35,9 +35,9 @@ public class CommonParamsBuilder {
     /**
      * Null until the executor task has run; the isEmpty checks below treat null like empty.
      */
-    public String appVersion;
-    public String sdkVersion;
-    public String osVersion;
+    public volatile String appVersion;
+    public volatile String sdkVersion;
+    public volatile String osVersion;
     public String deviceAbi = "";
     public String deviceModel = "";
 

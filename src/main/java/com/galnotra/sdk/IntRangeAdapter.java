@@ -40,11 +40,10 @@ public class IntRangeAdapter implements WheelAdapter {
     @Override
     public int indexOf(Object o) {
         try {
-            // The argument is parsed from its string form and there is no bounds check, so with
-            // min 0 and max 9 the value 20 gives index 20. A null or non-numeric argument is
-            // caught and gives -1.
+            // The argument is parsed from its string form; a value outside min and max, such as 20
+            // with min 0 and max 9, gives -1. A null or non-numeric argument is caught and gives -1.
             int value = Integer.parseInt(o.toString());
-            return value - minValue;
+            return value >= minValue && value <= maxValue ? value - minValue : -1;
         } catch (Exception e) {
             return -1;
         }

@@ -29,6 +29,7 @@ object ShareLinkHelper {
         val internalPoolId = configParmsInfo.appId
 
         if (TextUtils.isEmpty(internalPoolId)) {
+            dispatchShareResult(context, false, "", callback)
             return
         }
         val params = hashMapOf(

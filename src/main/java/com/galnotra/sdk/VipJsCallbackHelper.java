@@ -6,8 +6,8 @@ package com.galnotra.sdk;
 
 import android.webkit.JavascriptInterface;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class VipJsCallbackHelper
 {
@@ -16,7 +16,7 @@ public class VipJsCallbackHelper
 	 * Keyed by an id the caller picks. Adding the same id again replaces the earlier callback, and
 	 * removeCallback drops it.
 	 */
-	public Map<String, ParamCallback> callbacks = new HashMap();
+	public Map<String, ParamCallback> callbacks = new ConcurrentHashMap<>();
 
 	public static VipJsCallbackHelper getInstance()
 	{
@@ -37,7 +37,8 @@ public class VipJsCallbackHelper
 	public void getParamString(String paramString1, String paramString2)
 	{
 		// Invoked on the WebView's JavaScript bridge thread, not necessarily the main thread.
-		// Callbacks fire in HashMap iteration order, which is unspecified.
+		// Callbacks fire in the map's iteration order, which is unspecified; callbacks added or
+		// removed meanwhile, even by a callback itself, do not break the iteration.
 		for (String str : this.callbacks.keySet())
 		{
 			ParamCallback localParamCallback = this.callbacks.get(str);

@@ -34,8 +34,8 @@ public class VipRedPointManager extends BaseServiceModule {
     public static final int HEARTBEAT_INTERVAL_SECONDS = 300;
 
     /**
-     * One Timer thread runs every heartbeat task for the module's lifetime; only tasks are
-     * cancelled, never the timer.
+     * One Timer thread runs every heartbeat task for the module's lifetime; tasks are cancelled
+     * on each restart, and onDestroy cancels the timer.
      */
     public final Timer timer = new Timer();
     public TimerTask heartbeatTask;
@@ -57,6 +57,7 @@ public class VipRedPointManager extends BaseServiceModule {
     @Override
     public void onDestroy() {
         cancelHeartbeat();
+        timer.cancel();
         SdkRuntime.getInstance().unregisterListener(responseCallback);
         context.unregisterReceiver(receiver);
         receiver = null;

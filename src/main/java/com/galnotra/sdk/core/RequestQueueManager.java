@@ -36,11 +36,12 @@ public class RequestQueueManager {
     }
 
     /**
-     * Drops the reference without stopping the queue. The next getRequestQueue builds a fresh
-     * queue, which carries none of the finished listeners added to the old one.
+     * Stops the queue and drops the reference. The next getRequestQueue builds a fresh queue,
+     * which carries none of the finished listeners added to the old one.
      */
     public void release() {
         if (requestQueue != null) {
+            requestQueue.stop();
             requestQueue = null;
         }
     }

@@ -89,7 +89,9 @@ public class InstagramShareHelper {
 
         if (!intentList.isEmpty()) {
             Intent chooserIntent = Intent.createChooser(intentList.remove(0), "Choose app to share");
-            context.grantUriPermission(INSTAGRAM_PACKAGE, imageUri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+            if (imageUri != null) {
+                context.grantUriPermission(INSTAGRAM_PACKAGE, imageUri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+            }
             chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, intentList.toArray(new Parcelable[]{}));
             context.startActivity(chooserIntent);
             return true;
