@@ -139,13 +139,13 @@ public abstract class AbstractLilithSDK extends SdkFacade {
 
 
     /**
-     * Passes the activity only to the proxy's reportOnCreate, the same forward that reportOnCreate
-     * itself makes. With no proxy it has no effect.
+     * Passes the activity and releaseAll on to the proxy's setActivityOption. With no proxy it has
+     * no effect.
      */
     @Override
     public void setActivityOption(Activity activity, boolean releaseAll) {
         if (proxy != null) {
-            proxy.reportOnCreate(activity);
+            proxy.setActivityOption(activity, releaseAll);
         }
     }
 
@@ -712,7 +712,7 @@ public abstract class AbstractLilithSDK extends SdkFacade {
                              ArrayList<String> imageUrlList, SDKRemoteCallback appCallBack) {
         if (proxy != null) {
             proxy.qqShareQZONE(activity, summary, targetUrl, title, imageUrlList, appCallBack);
-            LLog.reportTraceLog("share_qq_qz", "share", "title=" + summary + ",summary=" + targetUrl + ",url=" + title);
+            LLog.reportTraceLog("share_qq_qz", "share", "title=" + title + ",summary=" + summary + ",url=" + targetUrl);
         }
     }
 

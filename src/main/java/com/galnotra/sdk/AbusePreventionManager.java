@@ -71,6 +71,7 @@ public class AbusePreventionManager extends BaseServiceModule {
     @Override
     public void onDestroy() {
         cancelHeartbeat();
+        timer.cancel();
         SdkRuntime.getInstance().unregisterListener(lifecycleListener);
         SdkRuntime.getInstance().unregisterListener(responseListener);
         SdkRuntime.getInstance().unregisterListener(resultListener);
@@ -119,6 +120,8 @@ public class AbusePreventionManager extends BaseServiceModule {
             if (!isSuccess) {
                 recordHeartbeatFailure(currentUser);
             } else {
+                // Only failures in a row count towards the limit.
+                failureCount = 0;
 
                 // A missing online_limit, or any value other than "guest_timeout", leaves the
                 // heartbeat running.
@@ -141,6 +144,7 @@ public class AbusePreventionManager extends BaseServiceModule {
         // Only an unidentified user reaching the failure limit triggers the timeout; with a null
         // user, failures are only counted.
         if (user != null && !user.userInfo.isIdentified() && isExceedFailureLimit) {
+            failureCount = 0;
             handleGuestTimeout();
         }
     }
@@ -211,7 +215,8 @@ public class AbusePreventionManager extends BaseServiceModule {
         Map<String, String> data = new HashMap<>();
         SdkRuntime.getInstance().putAppInfo(data);
         User currentUser = ((UserSessionManager) SdkRuntime.getInstance().getManager(0)).getUser();
-        if (!hasTimedOut) {
+        // With no session user (logged out) nothing is sent, and the task keeps ticking.
+        if (!hasTimedOut || currentUser == null) {
             return;
         }
 

@@ -49,7 +49,10 @@ public class AccountBindHandler extends BaseHandler {
                     UserSessionManager sessionManager = (UserSessionManager) SdkRuntime.getInstance()
                             .getManager(0);
                     User loginUser = sessionManager.getUser();
-                    if (what == 327) {
+                    if (loginUser == null) {
+                        // No session user to update: the token check below and saveLoginUser
+                        // skip a null user, so only the result is reported.
+                    } else if (what == 327) {
                         // optString returns an empty string when pgs_nickname is absent, so the
                         // stored name then becomes empty.
                         loginUser.userInfo.setBindPGSName(errorInfo.optString("pgs_nickname"));

@@ -76,6 +76,10 @@ public class IdentityVerifier extends BaseHandler {
         if (success) {
             UserSessionManager userManager = (UserSessionManager) SdkRuntime.getInstance().getManager(0);
             User user = userManager.getUser();
+            if (user == null) {
+                notifyUpdate(action, false, 10020013, temp);
+                return;
+            }
             boolean isIdentified = false;
             if (data.has("is_rn")) {//true – 已完成 false- 未完成
                 isIdentified = data.optBoolean("is_rn", false);

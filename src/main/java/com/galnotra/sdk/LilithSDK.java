@@ -332,6 +332,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
         // in any process that never did the main-process setup.
         if (context != null && broadcastReceiver != null) {
             context.unregisterReceiver(broadcastReceiver);
+            context.unregisterReceiver(outsideBroadcastReceiver);
             context.unbindService(remoteServiceConnection);
             if (reportCenter != null) {
                 reportCenter.onDestroy();
@@ -970,7 +971,9 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
                 if (bundle != null) {
                     // The UserInfo arrives as a Serializable under the key "UserInfo".
                     UserInfo userInfo = (UserInfo) bundle.getSerializable("UserInfo");
-                    LLog.reportTraceLog(LOG_TAG, "query_current_userInfo LilithSDK", "UserInfo=" + userInfo.toString());
+                    if (userInfo != null) {
+                        LLog.reportTraceLog(LOG_TAG, "query_current_userInfo LilithSDK", "UserInfo=" + userInfo.toString());
+                    }
                     return userInfo;
                 }
             } catch (RemoteException e) {

@@ -63,6 +63,11 @@ public class LoginAccountUtils{
             if(DependencyManager.getInstance().isLoginTypeEnabled(steamType)){
                 accounts.add(steam);
             }
+            LoginAccount googlePlayGames=LoginButtonFactory.googlePlayGamesButton();
+            LoginType googlePlayGamesType = LoginType.parseValue(googlePlayGames.getLoginType(), -1);
+            if(DependencyManager.getInstance().isLoginTypeEnabled(googlePlayGamesType)){
+                accounts.add(googlePlayGames);
+            }
             // The "more" button is added only when more than five buttons were enabled. At most
             // six are added above, so this happens only when all six pass, giving a list of seven
             // entries.

@@ -22,6 +22,7 @@ import android.widget.Toast;
 import com.galnotra.sdk.base.model.User;
 import com.galnotra.sdk.base.strategy.login.BaseLoginStrategy;
 import com.galnotra.sdk.common.constant.Constants;
+import com.galnotra.sdk.common.constant.ErrorConstants;
 import com.galnotra.sdk.common.constant.LoginType;
 import com.galnotra.sdk.common.util.CommonReportUtils;
 import com.galnotra.sdk.common.util.LLog;
@@ -550,13 +551,18 @@ public class LoginHandler extends BaseHandler {
 				final String finalRegion = region;
 				// The strategy may take over the end of the login. If executeAfterLogin returns
 				// true, its callback finishes with the user it passes back, and a ThirdPartyInfo
-				// entry in its result replaces the third-party login built here. If it returns
-				// false, or there is no strategy, the login finishes right here.
+				// entry in its result replaces the third-party login built here; a callback with
+				// success false reports the login as failed with the code in its result. If it
+				// returns false, or there is no strategy, the login finishes right here.
 				final BaseLoginStrategy strategy = strategyRef != null ? strategyRef.get() : null;
 				final ThirdPartyLogin temp1 = thirdPartyLogin;
 				BaseLoginStrategy.LoginCallback callback = new BaseLoginStrategy.LoginCallback() {
 					@Override
 					public void onLoginFinished(boolean success, User user, Bundle resultData) {
+						if (!success) {
+							notifyResult(code, false, resultData != null ? resultData.getInt("code") : ErrorConstants.ERR_UNKNOWN, map, jsonObject);
+							return;
+						}
 						ThirdPartyLogin temp = temp1;
 						if (resultData != null && resultData.containsKey("ThirdPartyInfo")) {
 							temp = (ThirdPartyLogin) resultData.getSerializable("ThirdPartyInfo");

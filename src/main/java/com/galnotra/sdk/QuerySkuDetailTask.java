@@ -15,6 +15,7 @@ import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.QueryProductDetailsParams;
 import com.galnotra.sdk.base.strategy.pay.google.model.GoogleOrder;
+import com.galnotra.sdk.common.constant.ErrorConstants;
 import com.galnotra.sdk.common.util.LLog;
 
 import java.util.ArrayList;
@@ -87,7 +88,7 @@ public class QuerySkuDetailTask extends BaseQueryTask {
     /**
      * Builds one product entry per orderMap key, using that order's product type; a null or empty
      * map still sends a query with an empty product list. Nothing is queried when billingClient is
-     * null, and any exception while building or sending the query is swallowed.
+     * null, and any exception while building or sending the query goes to onRequestError.
      */
     public void run() {
         try {
@@ -202,6 +203,9 @@ public class QuerySkuDetailTask extends BaseQueryTask {
                 });
             }
         } catch (Exception e) {
+            if (super.listener != null) {
+                super.listener.onRequestError(ErrorConstants.ERR_PAY_THIRD_PARTY_FAILED, e.toString());
+            }
         }
     }
 }

@@ -24,7 +24,7 @@ public class ResponseEventHandler extends UpdateDispatcher {
 		if (s.length >= 3) {
 			boolean success = (boolean) s[0];
 			if (success) {
-				onResponse((JSONObject) s[3]);
+				onResponse(s.length > 3 ? (JSONObject) s[3] : null);
 			} else {
 				// A non-Map element 1, including null, still triggers the failure hook, with null
 				// params and the command id from element 2.

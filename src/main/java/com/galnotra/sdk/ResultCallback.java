@@ -24,18 +24,18 @@ public class ResultCallback extends UpdateDispatcher {
             }
             boolean isSuccess = (boolean) args[0];
             if (isSuccess) {
-                onSuccess(data, (int) args[1], (Map) args[2], (JSONObject) args[3]);
+                onSuccess(data, (int) args[1], (Map) args[2], args.length > 3 ? (JSONObject) args[3] : null);
             } else {
-                onFailure(data, (int) args[1], (Map) args[2], (JSONObject) args[3]);
+                onFailure(data, (int) args[1], (Map) args[2], args.length > 3 ? (JSONObject) args[3] : null);
             }
         }
         if (data == 308) {
             if (args != null && args.length >= 3) {
                 boolean isSuccess = (boolean) args[0];
                 if (isSuccess) {
-                    onSuccess(data, (int) args[1], (Map) args[2], (JSONObject) args[3]);
+                    onSuccess(data, (int) args[1], (Map) args[2], args.length > 3 ? (JSONObject) args[3] : null);
                 } else {
-                    onFailure(data, (int) args[1], (Map) args[2], (JSONObject) args[3]);
+                    onFailure(data, (int) args[1], (Map) args[2], args.length > 3 ? (JSONObject) args[3] : null);
                 }
             }
         }

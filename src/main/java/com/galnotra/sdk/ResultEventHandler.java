@@ -23,7 +23,7 @@ public class ResultEventHandler extends UpdateDispatcher {
                 boolean success = (Boolean)objects[0];
                 int what = (Integer)objects[1];
                 Map<String, String> params = (Map<String, String>)objects[2];
-                JSONObject response = (JSONObject)objects[3];
+                JSONObject response = objects.length > 3 ? (JSONObject)objects[3] : null;
                 if (success) {
                     onSuccess(type, what, params, response);
                 } else {

@@ -26,9 +26,9 @@ public class ResultEventHandler2 extends UpdateDispatcher {
         if (s.length >= 3) {
             boolean success = (boolean) s[0];
             if (success) {
-                onResult((Map<String, String>) s[2], (JSONObject) s[3]);
+                onResult((Map<String, String>) s[2], s.length > 3 ? (JSONObject) s[3] : null);
             } else {
-                onResultWithCode((Integer) s[1], (JSONObject) s[3], (Map<String, String>) s[2]);
+                onResultWithCode((Integer) s[1], s.length > 3 ? (JSONObject) s[3] : null, (Map<String, String>) s[2]);
             }
         }
     }

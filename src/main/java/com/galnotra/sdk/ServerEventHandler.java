@@ -26,8 +26,8 @@ public class ServerEventHandler extends UpdateDispatcher {
 
                 boolean success = (Boolean)args[0];
                 if (success) {
-                    // On success the JSON response is read from slot 3.
-                    JSONObject jo = (JSONObject)args[3];
+                    // On success the JSON response is read from slot 3, null when there is none.
+                    JSONObject jo = args.length > 3 ? (JSONObject)args[3] : null;
                     onJsonEvent(type, jo);
                 } else {
                     Map<String, String> params = null;
@@ -50,7 +50,7 @@ public class ServerEventHandler extends UpdateDispatcher {
                     return;
                 }
 
-                String code = (String)args[1];
+                String code = (String)args[0];
                 onTextEvent(type, code);
                 break;
             }

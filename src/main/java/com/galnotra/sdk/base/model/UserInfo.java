@@ -84,8 +84,10 @@ public class UserInfo implements Serializable {
         dst.newReg = src.newReg;
         dst.identified = src.identified;
         dst.abusePrevented = src.abusePrevented;
-        dst.boundLoginTypes.addAll(src.boundLoginTypes);
-        dst.boundInfoMap.putAll(src.boundInfoMap);
+        synchronized (src) {
+            dst.boundLoginTypes.addAll(src.boundLoginTypes);
+            dst.boundInfoMap.putAll(src.boundInfoMap);
+        }
         dst.userExtra.putAll(src.userExtra);
         dst.restPoint = src.restPoint;
         dst.ip = src.ip;
@@ -213,11 +215,11 @@ public class UserInfo implements Serializable {
      * Only the outer map is copied. The inner per-type maps are the stored ones, so changing them
      * through the result changes this instance.
      */
-    public Map<LoginType, Map<String, String>> getBoundInfoMap() {
+    public synchronized Map<LoginType, Map<String, String>> getBoundInfoMap() {
         return new HashMap<LoginType, Map<String, String>>(boundInfoMap);
     }
 
-    public Set<LoginType> getBoundLoginTypes() {
+    public synchronized Set<LoginType> getBoundLoginTypes() {
         return new HashSet<LoginType>(boundLoginTypes);
     }
 
