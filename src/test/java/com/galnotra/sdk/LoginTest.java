@@ -152,11 +152,16 @@ public class LoginTest {
     }
 
     @Test
-    public void loginScreenOffersTheEnabledTypes() {
+    public void loginScreenOffersTheEnabledTypes() throws Exception {
+        JSONObject config = SdkHost.parkWayConfig().put("googleClientId", "client-1");
+        config.getJSONObject("switches").put("lilith_sdk_switcher_login_google_play_games_services", true);
+        server.putEnvironment(SdkHost.ENV, config, new JSONObject());
+        assertEquals("ok 10086", SdkHost.initConfig(SdkHost.ENV));
         UILessLoginActivity screen = open(() -> sdk.startLogin(game));
         ViewGroup types = screen.findViewById(R.id.lilith_sdk_login_types);
         assertNotNull(types.findViewWithTag(LoginType.TYPE_QUICK_LOGIN));
         assertEquals("Continue with Steam", ((android.widget.Button) types.findViewWithTag(LoginType.TYPE_STEAM_LOGIN)).getText().toString());
+        assertNotNull(types.findViewWithTag(LoginType.TYPE_GOOGLE_PLAY_GAMES_SERVICES_LOGIN));
         assertNull(types.findViewWithTag(LoginType.TYPE_FACEBOOK_LOGIN));
     }
 

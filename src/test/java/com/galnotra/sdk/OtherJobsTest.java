@@ -214,6 +214,23 @@ public class OtherJobsTest {
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
+    /** A guest's occasional failed beats, with a good one between, are no time-out. */
+    @Test
+    public void scatteredHeartbeatFailuresBringNoTimeOut() {
+        LilithSDK.getInstance().reportOnCreate(Robolectric.buildActivity(Activity.class).setup().get());
+        Accounts.Account guest = server.accounts.create(LoginType.TYPE_QUICK_LOGIN.getLoginType());
+        ((UserSessionManager) SdkRuntime.getInstance().getManager(0)).saveLoginUser(new User(guest.appUid, guest.token, LoginType.TYPE_QUICK_LOGIN));
+        SdkRuntime.getInstance().dispatchEvent(1, true, 1, new HashMap<String, String>(), new JSONObject());
+        SdkHost.idleUntil(() -> requestsTo("/v2/api/sdk/account/heartbeat") == 1);
+        for (int beat = 1; beat < 2 * AbusePreventionManager.MAX_FAILURES; beat++) {
+            boolean ok = beat == AbusePreventionManager.MAX_FAILURES;
+            SdkRuntime.getInstance().dispatchEvent(43, ok, ok ? 0 : 10020013, new HashMap<String, String>(), new JSONObject());
+        }
+        long end = System.currentTimeMillis() + 1000;
+        SdkHost.idleUntil(() -> System.currentTimeMillis() > end);
+        assertFalse(events.stream().anyMatch(e -> (int) e[0] == 26));
+    }
+
     @Test
     public void shareLinkQrPictureIsSavedLocally() {
         LilithSDK.getInstance().generateQRCode(16, 16);

@@ -12,6 +12,7 @@ import com.galnotra.standin.BackendServer;
 import com.netease.htprotect.HTProtect;
 import com.vellavia.engine.MyApplication;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -21,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 
 /** The program's start, the remote config, the queue of calls made before the bind, the event bus. */
@@ -100,6 +102,34 @@ public class StartTest {
         assertSame(sender, threads.get(0));
         SdkHost.idleUntil(() -> threads.size() == 2);
         assertEquals(2, threads.size());
+    }
+
+    /** A success update without its JSON, and a 601 update of one string, reach their hooks. */
+    @Test
+    public void shortUpdatesReachTheirHooks() {
+        SdkHost.awaitBound();
+        final List<String> heard = new ArrayList<>();
+        SdkRuntime.getInstance().registerListenerOnType(new ResponseEventHandler() {
+            @Override
+            public void onResponse(JSONObject jData) {
+                heard.add("319 " + jData);
+            }
+        }, UpdateDispatcher.TYPE_CURRENT_THREAD_SYNC);
+        SdkRuntime.getInstance().registerListenerOnType(new ServerEventHandler() {
+            @Override
+            public void onJsonEvent(int type, JSONObject jo) {
+                heard.add(type + " " + jo);
+            }
+
+            @Override
+            public void onTextEvent(int type, String code) {
+                heard.add(type + " " + code);
+            }
+        }, UpdateDispatcher.TYPE_CURRENT_THREAD_SYNC);
+        SdkRuntime.getInstance().dispatchEvent(319, true, new HashMap<String, String>(), 0);
+        SdkRuntime.getInstance().dispatchEvent(600, true, new HashMap<String, String>(), 0);
+        SdkRuntime.getInstance().dispatchEvent(601, "c1");
+        assertEquals("[319 null, 600 null, 601 c1]", heard.toString());
     }
 
     /** The engine saves the role, then starts the anti-cheat, which the shipped marker asset lets run: it gets the role. */
