@@ -215,7 +215,7 @@ public class AbusePreventionManager extends BaseServiceModule {
         Map<String, String> data = new HashMap<>();
         SdkRuntime.getInstance().putAppInfo(data);
         User currentUser = ((UserSessionManager) SdkRuntime.getInstance().getManager(0)).getUser();
-        // With no session user (logged out) nothing is sent, and the task keeps ticking.
+        // With no session user nothing is sent, and the task keeps ticking.
         if (!hasTimedOut || currentUser == null) {
             return;
         }

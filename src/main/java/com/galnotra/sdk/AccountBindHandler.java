@@ -405,10 +405,11 @@ public class AccountBindHandler extends BaseHandler {
                                 .getManager(0);
                         User user = sessionManager.getUser();
 
-                        // An empty or absent type leaves bound types unchanged but still saves and
-                        // reports success; a non-numeric type makes parseInt throw.
+                        // An empty or absent type, or no session user, leaves bound types unchanged
+                        // but still saves and reports success; a non-numeric type makes parseInt
+                        // throw.
                         String type = params.get("type");
-                        if (!TextUtils.isEmpty(type)) {
+                        if (user != null && !TextUtils.isEmpty(type)) {
                             user.userInfo
                                     .addBoundLoginType(LoginType.parseValue(Integer.parseInt(type), -1));
                         }
