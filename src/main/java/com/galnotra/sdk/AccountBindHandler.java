@@ -49,7 +49,10 @@ public class AccountBindHandler extends BaseHandler {
                     UserSessionManager sessionManager = (UserSessionManager) SdkRuntime.getInstance()
                             .getManager(0);
                     User loginUser = sessionManager.getUser();
-                    if (what == 327) {
+                    if (loginUser == null) {
+                        // No session user to update: the token check below and saveLoginUser
+                        // skip a null user, so only the result is reported.
+                    } else if (what == 327) {
                         // optString returns an empty string when pgs_nickname is absent, so the
                         // stored name then becomes empty.
                         loginUser.userInfo.setBindPGSName(errorInfo.optString("pgs_nickname"));
@@ -402,10 +405,11 @@ public class AccountBindHandler extends BaseHandler {
                                 .getManager(0);
                         User user = sessionManager.getUser();
 
-                        // An empty or absent type leaves bound types unchanged but still saves and
-                        // reports success; a non-numeric type makes parseInt throw.
+                        // An empty or absent type, or no session user, leaves bound types unchanged
+                        // but still saves and reports success; a non-numeric type makes parseInt
+                        // throw.
                         String type = params.get("type");
-                        if (!TextUtils.isEmpty(type)) {
+                        if (user != null && !TextUtils.isEmpty(type)) {
                             user.userInfo
                                     .addBoundLoginType(LoginType.parseValue(Integer.parseInt(type), -1));
                         }

@@ -128,6 +128,34 @@ public class StartTest {
         assertEquals(2, threads.size());
     }
 
+    /** A success update without its JSON, and a 601 update of one string, reach their hooks. */
+    @Test
+    public void shortUpdatesReachTheirHooks() {
+        SdkHost.awaitBound();
+        final List<String> heard = new ArrayList<>();
+        SdkRuntime.getInstance().registerListenerOnType(new ResponseEventHandler() {
+            @Override
+            public void onResponse(JSONObject jData) {
+                heard.add("319 " + jData);
+            }
+        }, UpdateDispatcher.TYPE_CURRENT_THREAD_SYNC);
+        SdkRuntime.getInstance().registerListenerOnType(new ServerEventHandler() {
+            @Override
+            public void onJsonEvent(int type, JSONObject jo) {
+                heard.add(type + " " + jo);
+            }
+
+            @Override
+            public void onTextEvent(int type, String code) {
+                heard.add(type + " " + code);
+            }
+        }, UpdateDispatcher.TYPE_CURRENT_THREAD_SYNC);
+        SdkRuntime.getInstance().dispatchEvent(319, true, new HashMap<String, String>(), 0);
+        SdkRuntime.getInstance().dispatchEvent(600, true, new HashMap<String, String>(), 0);
+        SdkRuntime.getInstance().dispatchEvent(601, "c1");
+        assertEquals("[319 null, 600 null, 601 c1]", heard.toString());
+    }
+
     /** The engine saves the role, then starts the anti-cheat, which the shipped marker asset lets run: it gets the role. */
     @Test
     public void antiCheatGetsTheSavedRole() {
