@@ -96,13 +96,13 @@ public class WebShareTest {
         assertEquals(SDKBrowserInProcessActivity.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** An intent link that no app takes falls back to its web page, never to script; a cleared history keeps no earlier page. */
+    /** An intent link that no app takes falls back to its web page, never to a local file; a cleared history keeps no earlier page. */
     @Test
     public void intentFallbackIsAWebPageAndClearedHistoryDropsThePreviousPage() {
         LilithSDK.getInstance().startBrowserActivity(game, "https://127.0.0.1/vip", "VIP");
         SDKBrowserActivity page = Robolectric.buildActivity(SDKBrowserActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
         WebView web = page.controller.getWebViewInstance();
-        assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(web, "intent://x#Intent;scheme=app;S.browser_fallback_url=javascript%3Aalert(1);end"));
+        assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(web, "intent://x#Intent;scheme=app;S.browser_fallback_url=file%3A%2F%2F%2Fdata%2Fpage.html;end"));
         assertEquals("https://127.0.0.1/vip", shadowOf(web).getLastLoadedUrl());
         web.getWebViewClient().shouldOverrideUrlLoading(web, "intent://x#Intent;scheme=app;S.browser_fallback_url=https%3A%2F%2F127.0.0.1%2Fapp;end");
         assertEquals("https://127.0.0.1/app", shadowOf(web).getLastLoadedUrl());
