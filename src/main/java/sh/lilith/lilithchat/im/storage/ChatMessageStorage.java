@@ -22,6 +22,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import sh.lilith.lilithchat.common.db.ChatMessageDao;
 import sh.lilith.lilithchat.im.CountCallback;
@@ -226,13 +227,32 @@ public class ChatMessageStorage implements MessageStorage2 {
     }
 
     @Override
-    public synchronized void initialize(Context context, long uid) {
-        // The same user is a no-op. Otherwise every cached handle is closed before baseDir
-        // changes, so no handle opened for the previous user is reused.
+    public synchronized void initialize(final Context context, final long uid) {
+        // The same user is a no-op. Otherwise the switch runs on the worker, after the writes
+        // posted before it, and this call waits for it: every cached handle is closed under the
+        // handle lock before baseDir changes, so no handle opened for the previous user is reused
+        // and none is closed under a write.
         if (this.userId != uid) {
-            closeExpiredHandles(0);
             this.userId = uid;
-            this.baseDir = DirectoryUtils.getUserDir(context, uid);
+            final CountDownLatch switched = new CountDownLatch(1);
+            worker.post(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        synchronized (TIMEOUT_MS) {
+                            closeExpiredHandles(0);
+                            baseDir = DirectoryUtils.getUserDir(context, uid);
+                        }
+                    } finally {
+                        switched.countDown();
+                    }
+                }
+            });
+            try {
+                switched.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
     }
 
@@ -322,15 +342,29 @@ public class ChatMessageStorage implements MessageStorage2 {
     }
 
     @Override
-    public void insertMessage(MessageKey key, MessageIndexBase index, String json, long timestamp) {
-        // The JSON row is filed under the absolute slot resolved against the current count.
-        int messageCount = countMessages(key);
+    public void insertMessage(final MessageKey key, MessageIndexBase index, String json, long timestamp) {
+        // The JSON row is filed under the absolute slot resolved against the count, which is taken
+        // on the worker, so it includes every append posted before this call.
+        final int[] messageCount = new int[1];
+        final CountDownLatch counted = new CountDownLatch(1);
+        worker.post(new Runnable() {
+            @Override
+            public void run() {
+                messageCount[0] = countMessages(key);
+                counted.countDown();
+            }
+        });
+        try {
+            counted.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         ChatMessageExt p = new ChatMessageExt();
         p.gameId = 0;
         p.serverId = "";
         p.msgType = key.type;
         p.targetId = key.id;
-        p.msgIndex = (int)resolveOffset(index, messageCount);
+        p.msgIndex = (int)resolveOffset(index, messageCount[0]);
         p.extJson = json;
         p.timestamp = timestamp;
 
@@ -346,6 +380,7 @@ public class ChatMessageStorage implements MessageStorage2 {
         worker.post(new Runnable() {
             @Override
             public void run() {
+                ChatMessage stored = null;
                 try {
                     ChatMessage message = msg;
                     MessageKey key = MessageKey.of(message.chatType, message.targetId);
@@ -355,10 +390,6 @@ public class ChatMessageStorage implements MessageStorage2 {
                     // count before this append.
                     message.setOriginalIndex(message.getMessageIndex());
                     message.setMessageIndex(storageContext.getIndexFactory().createPlainIndex(indexFile.getCount(), 1, 0));
-                    if (v != null) {
-                        // The callback runs on the worker thread before any bytes are written.
-                        v.onMessage(message);
-                    }
 
                     int type = message.getContentType();
                     if (type == 3 || type == 2) {
@@ -384,8 +415,14 @@ public class ChatMessageStorage implements MessageStorage2 {
                     // The index entry is added only after the data write returns.
                     dataFile.write(messageOffset, buffer, 0, messageSize);
                     indexFile.append(entry);
+                    stored = msg;
                 } catch (Exception e) {
                     e.printStackTrace();
+                }
+                if (v != null) {
+                    // The callback runs on the worker thread once the record is stored, and gets
+                    // null when the append failed.
+                    v.onMessage(stored);
                 }
             }
         });
@@ -393,8 +430,8 @@ public class ChatMessageStorage implements MessageStorage2 {
 
     /**
      * Appends list entries one at a time. Each append's callback files the message under its key
-     * and then posts the next append, so list order is kept. onGrouped runs from the last
-     * message's callback, before that message's bytes are written.
+     * and then posts the next append, so list order is kept; a message whose append failed is left
+     * out. onGrouped runs from the last message's callback, after that message's bytes are written.
      */
     private void groupByConversationFrom(final List<ChatMessage> list, final int index,
                                          final Map<MessageKey,List<ChatMessage>> arrays, final GroupedCallback callback) {
@@ -403,12 +440,14 @@ public class ChatMessageStorage implements MessageStorage2 {
         appendMessage(msg, new MessageCallback() {
             @Override
             public void onMessage(ChatMessage message) {
-                MessageKey rk = MessageKey.of(message.chatType, message.targetId);
-                if (!arrays.containsKey(rk)) {
-                    arrays.put(rk, new ArrayList<ChatMessage>());
+                if (message != null) {
+                    MessageKey rk = MessageKey.of(message.chatType, message.targetId);
+                    if (!arrays.containsKey(rk)) {
+                        arrays.put(rk, new ArrayList<ChatMessage>());
+                    }
+                    //noinspection ConstantConditions
+                    arrays.get(rk).add(message);
                 }
-                //noinspection ConstantConditions
-                arrays.get(rk).add(message);
 
                 if (index < list.size() - 1) {
                     groupByConversationFrom(list, index + 1, arrays, callback);
