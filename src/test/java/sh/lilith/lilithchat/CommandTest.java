@@ -49,13 +49,17 @@ public class CommandTest {
 
     /** Decorates "I /roll 6" with the first item of the /roll command. */
     private static SpannableString decorate(TextView view, String iconUrl) {
+        return decorate(view, iconUrl, 8);
+    }
+
+    private static SpannableString decorate(TextView view, String iconUrl, int endIndex) {
         CommandManager manager = CommandManager.getInstance();
         manager.addCommandJson(commandJson(iconUrl));
         CommandManager.CommandRange range = new CommandManager.CommandRange();
         range.command = manager.getCommand("/roll");
         range.item = range.command.items.get(0);
         range.startIndex = 2;
-        range.endIndex = 8;
+        range.endIndex = endIndex;
         SpannableString text = new SpannableString("I /roll 6");
         assertSame(text, manager.decorateCommands(view, text, new JSONArray().put(range.toJson())));
         return text;
@@ -112,5 +116,11 @@ public class CommandTest {
         clicks[0].onClick(view);
         assertEquals(1, clicked.size());
         assertEquals("d6", new JSONObject(clicked.get(0)).getString("id"));
+    }
+
+    @Test
+    public void rangeEndingInsideTheCommandGetsNoClickSpan() {
+        SpannableString text = decorate(new TextView(RuntimeEnvironment.getApplication()), null, 5);
+        assertEquals(0, text.getSpans(0, text.length(), ClickSpan.class).length);
     }
 }

@@ -161,9 +161,11 @@ public class CommandManager {
             {
                 // The click span starts right after the command string and includes endIndex,
                 // hence the +1. For example, start 4, "/roll", and endIndex 12 span 9 to 13, which
-                // needs length at least 13. This check is independent of the icon check, so either
-                // span can be set without the other.
-                if (itemEndIndex + 1 <= spannable.length()) {
+                // needs length at least 13; an endIndex before the command string's end is skipped.
+                // This check is independent of the icon check, so either span can be set without
+                // the other.
+                if (itemStartIndex + itemCommandStr.length() <= itemEndIndex + 1
+                        && itemEndIndex + 1 <= spannable.length()) {
                     JSONObject commandJson = new JSONObject();
                     // If a put fails, the exception is printed and the partly filled object is
                     // still used as the payload.
