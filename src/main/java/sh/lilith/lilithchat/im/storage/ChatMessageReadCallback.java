@@ -27,6 +27,10 @@ class ChatMessageReadCallback implements MessageIndex.IndexVisitor {
     private ChatMessage firstMessage;
     private ChatMessage lastMessage;
     private int count;
+    /**
+     * One past the last slot visited, whether or not its record was delivered.
+     */
+    private long endOffset;
 
     ChatMessageReadCallback(ReadTask readTask, MessageDataFile dataFile, byte[] buffer, Map jsonMap,
                             MessageLoader.LoadResult result, long startOffset) {
@@ -37,10 +41,12 @@ class ChatMessageReadCallback implements MessageIndex.IndexVisitor {
         this.result = result;
         this.startOffset = startOffset;
         this.count = 0;
+        this.endOffset = startOffset;
     }
 
     @Override
     public void onEntry(IndexEntry entry, int index) throws IOException {
+        endOffset = index + 1;
         ChatMessage msg = dataFile.read(entry, buffer);
         // Records that read as null are skipped and not counted.
         if (msg != null) {
@@ -72,10 +78,10 @@ class ChatMessageReadCallback implements MessageIndex.IndexVisitor {
 
     @Override
     public void onEnd() {
-        // The count covers delivered messages only. For example, start 5 with 10 delivered out of
-        // 15 gives 15, so the tail is reached; entries dropped for a bad CRC or a null read lower
-        // the sum.
-        long absoluteEndIndex = startOffset + count;
+        // The end is one past the last slot visited, so a record skipped for a null read or a bad
+        // data CRC does not lower it. For example, start 5 with slots up to 14 visited out of 15
+        // gives 15, so the tail is reached.
+        long absoluteEndIndex = endOffset;
         result.reachesTail = (absoluteEndIndex >= readTask.storage.countMessages(readTask.key));
         result.headMessage = firstMessage;
         result.tailMessage = lastMessage;

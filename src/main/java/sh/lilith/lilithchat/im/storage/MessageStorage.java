@@ -53,7 +53,7 @@ public class MessageStorage implements MessageStorage2, StorageProvider {
     /**
      * Null until getStorage first runs in database mode and builds it.
      */
-    private MessageStorage2 dbStorage;
+    private volatile MessageStorage2 dbStorage;
 
     private final RangeFactory rangeFactory;
     private final MessageIndexFactory indexFactory;
@@ -95,12 +95,14 @@ public class MessageStorage implements MessageStorage2, StorageProvider {
             if (dbStorage == null) {
                 synchronized (this) {
                     if (dbStorage == null) {
-                        dbStorage = new ChatMessageDbStorageManager(this);
+                        MessageStorage2 storage = new ChatMessageDbStorageManager(this);
                         // A backend created after initialize gets the stored context and user id
-                        // here; one created earlier is initialized by initialize itself.
+                        // here, before it is published; one created earlier is initialized by
+                        // initialize itself.
                         if (initialized) {
-                            dbStorage.initialize(contextRef.get(), userId);
+                            storage.initialize(contextRef.get(), userId);
                         }
+                        dbStorage = storage;
                     }
                 }
             }

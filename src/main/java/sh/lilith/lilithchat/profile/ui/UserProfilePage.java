@@ -566,7 +566,11 @@ public class UserProfilePage extends BasePage implements View.OnClickListener {
     public boolean onToolbarMenuItemClick(MenuItem menuItem) {
         int itemId = menuItem.getItemId();
         // The menu item id is the action_list index assigned in renderProfile. It selects the
-        // command string passed to CommandDispatcher.
+        // command string passed to CommandDispatcher; an item from the inflated menu resource has
+        // a resource id past the list and is left unhandled.
+        if (itemId >= extraList.size()) {
+            return false;
+        }
         CommandDispatcher.dispatch(extraList.get(itemId));
         return true;
     }
