@@ -27,8 +27,8 @@ public class SlsTokenRequester {
     public static volatile SlsTokenRequester instance;
 
     /**
-     * Index into the SlsConfigStore host list; it only grows, can reach the list size and is never
-     * reset here.
+     * Index into the SlsConfigStore host list; each failure moves it on, up to the list size, and
+     * the next request after every host has failed starts again from the first host.
      */
     public int urlIndex = 0;
     public RequestQueue requestQueue;
@@ -55,7 +55,8 @@ public class SlsTokenRequester {
      * 更新远程地址索引
      */
     public void advanceUrlIndex() {
-        // Stops at the list size, so with two hosts the index goes 0, 1, 2 and then stays at 2.
+        // Stops at the list size, so with two hosts the index goes 0, 1, 2 and then stays at 2
+        // until sendRequest starts a new round.
         if (SlsConfigStore.getInstance().getHosts() == null ||
                 urlIndex >= SlsConfigStore.getInstance().getHosts().size()) {
             return;
@@ -78,6 +79,9 @@ public class SlsTokenRequester {
         }
 
         // 2. 构建URL
+        if (!hasMoreUrls()) {
+            urlIndex = 0;
+        }
         String buildUrl = buildUrl();
         System.out.println("=== " + buildUrl);
 
@@ -93,10 +97,15 @@ public class SlsTokenRequester {
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            // A response with an error field is only printed; the listener still
-                            // receives it through initSuccess.
+                            // A response with an error field carries no token: it is printed and
+                            // fails over like an error response, and initSuccess is not called.
                             if (!TextUtils.isEmpty(response.optString("error"))) {
                                 System.out.println(" === err >>> " + response.toString());
+                                advanceUrlIndex();
+                                if (listener != null) {
+                                    listener.initFail();
+                                }
+                                return;
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -45,9 +45,10 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SlsLogTest {
-    /** Token service (refusing with 500 when asked) and ingest endpoint that wants the token it issued. */
+    /** Token service (refusing with 500 when asked, or answering errorReply) and ingest endpoint that wants the token it issued. */
     static class Server {
         final HttpServer http;
+        volatile String errorReply;
         final List<JSONObject> tokenRequests = new CopyOnWriteArrayList<>();
         final Map<String, List<JSONObject>> logs = new ConcurrentHashMap<>();
 
@@ -56,7 +57,7 @@ public class SlsLogTest {
             http.createContext("/api/sdk/sls/token", ex -> {
                 tokenRequests.add(body(ex));
                 String url = url();
-                reply(ex, failTokens ? 500 : 200, "{\"accessKeyId\":\"ak\",\"accessKeySecret\":\"sk\",\"securityToken\":\"st\","
+                reply(ex, failTokens ? 500 : 200, errorReply != null ? errorReply : "{\"accessKeyId\":\"ak\",\"accessKeySecret\":\"sk\",\"securityToken\":\"st\","
                         + "\"expedite_endpoint\":\"" + url + "\",\"project\":\"p\",\"logstore\":\"common\",\"sdk_error_logstore\":\"errors\","
                         + "\"project_game\":\"pg\",\"logstore_game\":\"game\",\"expiration_seconds\":\"3600\"}");
             });
@@ -189,18 +190,35 @@ public class SlsLogTest {
         assertEquals("login", trace.getString("event_module_tag"));
     }
 
-    /** A host whose token request fails hands over to the next host, whose token is then used. */
+    /** A host whose token request fails, or whose reply carries an error, hands over to the next host, whose token is then used. */
     @Test
     public void tokenFailsOverToNextHost() throws Exception {
         Server bad = server(true);
+        Server refusing = server(false);
+        refusing.errorReply = "{\"error\":\"busy\"}";
         Server good = server(false);
-        configure(bad, good);
+        configure(bad, refusing, good);
 
         SlsTokenRefresher.getInstance().startRefresh(context);
 
         await(() -> !good.events("common", "lilith_install").isEmpty());
         assertEquals(1, bad.tokenRequests.size());
+        assertEquals(1, refusing.tokenRequests.size());
         assertEquals(1, good.tokenRequests.size());
+    }
+
+    /** Once every host has failed, the next refresh starts again from the first host. */
+    @Test
+    public void refreshAfterEveryHostFailedStartsOver() throws Exception {
+        Server server = server(false);
+        server.errorReply = "{\"error\":\"busy\"}";
+        configure(server);
+        SlsTokenRefresher.getInstance().startRefresh(context);
+        await(() -> SlsTokenRequester.getInstance().urlIndex == 1);
+
+        server.errorReply = null;
+        SlsTokenRefresher.getInstance().startRefresh(context);
+        await(() -> !server.events("common", "lilith_install").isEmpty());
     }
 
     /** The install event goes out after the first token, not after later ones, and again for a new version. */
