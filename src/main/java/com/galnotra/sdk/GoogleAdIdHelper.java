@@ -166,7 +166,7 @@ public class GoogleAdIdHelper {
             try {
                 data.writeInterfaceToken("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
                 // The flag is sent as 1 or 0, and the reply int counts as true when nonzero, so a
-                // reply of 1 makes result true and the method return false.
+                // reply of 1 means tracking is limited.
                 data.writeInt(flag ? 1 : 0);
                 this.binder.transact(2, data, reply, 0);
                 reply.readException();
@@ -176,8 +176,7 @@ public class GoogleAdIdHelper {
                 data.recycle();
             }
 
-            // 返回服务结果的取反值
-            return result != null ? !result : null;
+            return result;
         }
     }
 

@@ -251,7 +251,7 @@ public class ReportCenter
 			if (localBaseReporter == null) {
 				return;
 			}
-			localBaseReporter.onStop();
+			localBaseReporter.onStart();
 			LLog.d("gdtReport", "init gdtReport");
 			return;
 		}
@@ -508,7 +508,7 @@ public class ReportCenter
 			}
 			Object localObject = (BaseReporter)getComponent(i);
 			if (localObject != null) {
-				((BaseReporter)localObject).onDetachContext(paramContext);
+				((BaseReporter)localObject).onAttachContext(paramContext);
 			}
 		}
 	}

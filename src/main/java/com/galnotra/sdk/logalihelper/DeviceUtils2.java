@@ -105,8 +105,8 @@ public class DeviceUtils2 {
     }
     /**
      * Maps the requested type to a resource type name and looks the name up in the context's own
-     * package. Long is looked up as an integer resource. A null context, an empty name, an unknown
-     * resource or NotFoundException all return defaultValue.
+     * package. Long is looked up as an integer resource and returned as a Long. A null context, an
+     * empty name, an unknown resource or NotFoundException all return defaultValue.
      */
     public static final <T> T getResourceValue(final Context castContext, String name, Class<T> type, final T defaultValue) {
         String key = null;
@@ -128,6 +128,8 @@ public class DeviceUtils2 {
         try {
             if ("string".equals(key)) {
                 return (T) rose.getString(resId);
+            } else if ("integer".equals(key) && Long.class.isAssignableFrom(type)) {
+                return (T) (Long.valueOf(rose.getInteger(resId)));
             } else if ("integer".equals(key)) {
                 return (T) (Integer.valueOf(rose.getInteger(resId)));
             } else if ("bool".equals(key)) {
@@ -200,6 +202,7 @@ public class DeviceUtils2 {
         try {
             MediaDrm mediaDrm = new MediaDrm(uuid);
             byte []id = mediaDrm.getPropertyByteArray("deviceUniqueId");
+            mediaDrm.release();
             MessageDigest messageDigest = MessageDigest.getInstance("SHA-256");
             messageDigest.update(id);
             byte[] bytes = messageDigest.digest();
@@ -370,6 +373,8 @@ public class DeviceUtils2 {
                         }
                     }
                 }
+                bufferedReader.close();
+                process.destroy();
             } catch (Exception e) {
             }
             // An empty dump counts as failure, and the single-key fallback is skipped too.

@@ -69,9 +69,9 @@ public class LogConfigSettingHelper {
         producerConfig.setMaxBufferLimit(64 * 1024 * 1024);
         producerConfig.setSendThreadCount(3);
         producerConfig.setPersistent(STATE_ON);
-        // The cache file sits in the app's external files directory; for example, pFileName
-        // "e_cache" gives ".../e_cache.dat".
-        producerConfig.setPersistentFilePath(context.getExternalFilesDir(null)
+        // The cache file sits in the app's external files directory, or its internal one when
+        // external storage is unavailable; for example, pFileName "e_cache" gives ".../e_cache.dat".
+        producerConfig.setPersistentFilePath((context.getExternalFilesDir(null) != null ? context.getExternalFilesDir(null) : context.getFilesDir())
                 + File.separator + pFileName + ".dat");
         producerConfig.setPersistentForceFlush(STATE_OFF);
 

@@ -303,7 +303,6 @@ public class AdjustReporter extends BaseReporter {
                                     String implReferrer = details.getInstallReferrer();
                                     callback.onResult(implReferrer);
                                     sp.edit().putString("install_referrer", implReferrer).commit();
-                                    client.endConnection();
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -320,6 +319,7 @@ public class AdjustReporter extends BaseReporter {
                             LLog.d(TAG, "getInstallReferrer default");
                             break;
                     }
+                    client.endConnection();
                 }
 
                 @Override

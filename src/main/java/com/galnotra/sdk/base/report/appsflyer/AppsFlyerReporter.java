@@ -234,10 +234,8 @@ public class AppsFlyerReporter extends BaseReporter {
                                     String referrer = response.getInstallReferrer();
                                     callback.onResult(referrer);
                                     // The callback runs before the value is cached; commit writes
-                                    // synchronously, and the connection is ended only when a
-                                    // response was returned.
+                                    // synchronously.
                                     sp.edit().putString("install_referrer", referrer).commit();
-                                    referrerClient.endConnection();
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -253,6 +251,7 @@ public class AppsFlyerReporter extends BaseReporter {
                         default:
                             break;
                     }
+                    referrerClient.endConnection();
                 }
 
                 @Override
