@@ -95,10 +95,12 @@ public class PayTest {
         assertEquals(ErrorConstants.ERR_PAY_THIRD_PARTY_ITEM_UNAVAILABLE, answer[1]);
     }
 
-    /** The store closes without a purchase: the game hears the purchase failed as cancelled. */
+    /** The store closes without a purchase: the game hears the purchase failed as cancelled, the payment log the store's answer. */
     @Test
     public void unpaidPurchaseIsHeardAsCancelled() {
         PayTestSupport.login(server, 0);
+        // the SLS log is up once the install record is in
+        SdkHost.idleUntil(() -> requests("/logstores/common") > 0);
         sdk.startPay(null, "gem_60", "ctx-1");
         Bundle result = awaitHeard(GooglePayManager.TYPE_PAY_RESULT);
         assertFalse(result.getBoolean("success"));
@@ -107,6 +109,9 @@ public class PayTest {
         assertEquals(1, requests("/v2/api/sdk/pay/google/order_id"));
         assertEquals(0, requests("/v2/api/sdk/pay/google/report"));
         assertTrue(sdk.getUnHandledTransactions().isEmpty());
+        // the store's answer reaches the payment log
+        SdkHost.idleUntil(() -> server.requests().stream().anyMatch(r -> r.path.equals("/logstores/sdk_error")
+                && r.body.contains("\"llh_log_param_error_info\":\"closed without a purchase\"")));
     }
 
     @Test
