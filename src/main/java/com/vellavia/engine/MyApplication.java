@@ -55,15 +55,15 @@ public class MyApplication extends Application
 
     private static String getSaveInfo()
     {
-        File t = new File(getSaveInfoPath());
+        File file = new File(getSaveInfoPath());
         String s = "";
 
         try
         {
-            if (t.exists())
+            if (file.exists())
             {
                 StringBuffer buffer = new StringBuffer();
-                FileReader reader = new FileReader(t);
+                FileReader reader = new FileReader(file);
                 BufferedReader bufferedReader = new BufferedReader(reader);
                 String str = bufferedReader.readLine();
 
@@ -93,17 +93,17 @@ public class MyApplication extends Application
      */
     public static boolean setSaveInfo(String s)
     {
-        File t = new File(getSaveInfoPath());
-        boolean findT = false;
+        File file = new File(getSaveInfoPath());
+        boolean existed = false;
         try
         {
-            if (t.exists())
+            if (file.exists())
             {
-                findT = true;
-                t.delete();
+                existed = true;
+                file.delete();
             }
-            t.createNewFile();
-            FileWriter writer = new FileWriter(t);
+            file.createNewFile();
+            FileWriter writer = new FileWriter(file);
             writer.write(s);
             writer.close();
         }
@@ -111,7 +111,7 @@ public class MyApplication extends Application
         {
 
         }
-        return findT;
+        return existed;
     }
 
     private String getPushType()
@@ -151,7 +151,7 @@ public class MyApplication extends Application
      * True when at least one of the three assets opens; only a true result is cached, so a false
      * result is checked again on every call.
      */
-    private boolean CheckIsDoNeteasyDefence()
+    private boolean checkIsDoNeteasyDefence()
     {
         if (isDoNeteasyDefence)
         {
@@ -159,7 +159,6 @@ public class MyApplication extends Application
         }
         try
         {
-            getAssets();
             InputStream in = null;
             InputStream in2 = null;
             InputStream in3 = null;
@@ -205,7 +204,6 @@ public class MyApplication extends Application
         catch (Exception e)
         {
             e.printStackTrace();
-            e.getMessage();
         }
         return false;
     }
@@ -220,18 +218,18 @@ public class MyApplication extends Application
     /*
      * 网易应用加固
      */
-    private boolean hasinisNeteasyDefence = false;
+    private boolean hasInitNeteasyDefence = false;
 
     public void initNeteasyDefence()
     {
         // The flag is set before the asset check, so a failed check is never retried in this
         // instance.
-        if (hasinisNeteasyDefence)
+        if (hasInitNeteasyDefence)
         {
             return;
         }
-        hasinisNeteasyDefence = true;
-        if (CheckIsDoNeteasyDefence() && usenetease_protect)
+        hasInitNeteasyDefence = true;
+        if (checkIsDoNeteasyDefence() && usenetease_protect)
         {
             int secureLevel = 1;
 
