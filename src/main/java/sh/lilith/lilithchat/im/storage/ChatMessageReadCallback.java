@@ -1,5 +1,5 @@
 /*
- * Turns index entries from MessageIndex.readEntries into ChatMessage objects. Each record is read
+ * Turns index entries from MessageIndexFile.readEntries into ChatMessage objects. Each record is read
  * from the data file, tagged with its conversation and absolute slot, given unpadContent for
  * content types 2 and 3, given any extension JSON stored under its slot, and passed to the load
  * callback. It tracks the first and last delivered messages and their count, and onEnd reports
@@ -14,7 +14,7 @@ import org.json.JSONObject;
 
 import sh.lilith.lilithchat.pojo.ChatMessage;
 
-class ChatMessageReadCallback implements MessageIndex.IndexVisitor {
+class ChatMessageReadCallback implements MessageIndexFile.IndexVisitor {
     final ReadTask readTask;
     final MessageDataFile dataFile;
     final byte[] buffer;

@@ -1,6 +1,6 @@
 /*
  * Stores chat messages on disk per conversation (chat type plus target id), each as a pair of
- * files: a MessageIndex of fixed-size entries and a MessageDataFile of encoded records. Open
+ * files: a MessageIndexFile of fixed-size entries and a MessageDataFile of encoded records. Open
  * handles are cached in maps keyed by MessageKey and guarded by the TIMEOUT_MS object as a lock. A
  * repeating task closes handles whose index was last fetched more than two minutes ago, and
  * initialize closes all of them before pointing baseDir at another user's directory. Appends,
@@ -46,7 +46,7 @@ public class ChatMessageStorage implements MessageStorage2 {
      * Open index handles per conversation. getIndexFile fills it lazily, and closeExpiredHandles
      * or clearConversation empty it.
      */
-    private Map<MessageKey, MessageIndex> indexFiles;
+    private Map<MessageKey, MessageIndexFile> indexFiles;
     private Map<MessageKey, MessageDataFile> dataFiles;
     /**
      * Time each conversation's index was last fetched. This is the only map closeExpiredHandles
@@ -127,7 +127,7 @@ public class ChatMessageStorage implements MessageStorage2 {
                 try {
                     ChatMessage message = msg;
                     MessageKey mk = MessageKey.of(message.chatType, message.targetId);
-                    MessageIndex indexFile = getIndexFile(mk, 0);
+                    MessageIndexFile indexFile = getIndexFile(mk, 0);
                     MessageDataFile dataFile = getDataFile(mk, 0);
 
                     int type = message.getContentType();
@@ -288,7 +288,7 @@ public class ChatMessageStorage implements MessageStorage2 {
     public void clearConversation(MessageKey key) {
         synchronized (TIMEOUT_MS) {
             try {
-                MessageIndex indexFile = indexFiles.get(key);
+                MessageIndexFile indexFile = indexFiles.get(key);
                 MessageDataFile dataFile = dataFiles.get(key);
                 if (indexFile == null) {
                     indexFile = getIndexFile(key, 0);
@@ -319,11 +319,11 @@ public class ChatMessageStorage implements MessageStorage2 {
      * handle is open, later calls reuse it whatever ownerId they pass. Every call refreshes the
      * idle timer.
      */
-    MessageIndex getIndexFile(MessageKey mk, long ownerId) throws IOException {
+    MessageIndexFile getIndexFile(MessageKey mk, long ownerId) throws IOException {
         synchronized (TIMEOUT_MS) {
             lastAccessTimes.put(mk, System.currentTimeMillis());
 
-            MessageIndex indexFile = indexFiles.get(mk);
+            MessageIndexFile indexFile = indexFiles.get(mk);
             if (indexFile == null) {
                 File parent;
                 if (ownerId > 0) {
@@ -334,7 +334,7 @@ public class ChatMessageStorage implements MessageStorage2 {
                 }
                 //noinspection ResultOfMethodCallIgnored
                 parent.mkdirs();
-                indexFile = new MessageIndex(parent, mk.id);
+                indexFile = new MessageIndexFile(parent, mk.id);
                 indexFiles.put(mk, indexFile);
             }
             return indexFile;
@@ -384,7 +384,7 @@ public class ChatMessageStorage implements MessageStorage2 {
                 try {
                     ChatMessage message = msg;
                     MessageKey key = MessageKey.of(message.chatType, message.targetId);
-                    MessageIndex indexFile = getIndexFile(key, message.ownerId);
+                    MessageIndexFile indexFile = getIndexFile(key, message.ownerId);
                     MessageDataFile dataFile = getDataFile(key, message.ownerId);
                     // Keeps the index the caller set, then assigns the next slot, which equals the
                     // count before this append.
@@ -478,7 +478,7 @@ public class ChatMessageStorage implements MessageStorage2 {
                 try {
                     ChatMessage message = msg;
                     MessageKey rk = MessageKey.of(message.chatType, message.targetId);
-                    MessageIndex indexFile = getIndexFile(rk, 0);
+                    MessageIndexFile indexFile = getIndexFile(rk, 0);
                     // updateTimestamp throws for slots outside the count, and that exception is
                     // caught below.
                     indexFile.updateTimestamp((int)message.getMessageIndex().getIndex(), message.getTimestamp());
@@ -652,7 +652,7 @@ public class ChatMessageStorage implements MessageStorage2 {
             @Override
             public void run() {
                 try {
-                    MessageIndex indexFile = getIndexFile(MessageKey.of(msg.chatType, msg.targetId), 0);
+                    MessageIndexFile indexFile = getIndexFile(MessageKey.of(msg.chatType, msg.targetId), 0);
                     int slot = (int) msg.getMessageIndex().getIndex();
                     IndexEntry entry = indexFile.readEntry(slot);
                     entry.length = 0;

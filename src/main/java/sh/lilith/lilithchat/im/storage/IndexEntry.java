@@ -1,5 +1,5 @@
 /*
- * One 12-byte entry of a MessageIndex: its own CRC, the timestamp in seconds, the record's CRC,
+ * One 12-byte entry of a MessageIndexFile: its own CRC, the timestamp in seconds, the record's CRC,
  * offset and length in the data file.
  */
 package sh.lilith.lilithchat.im.storage;

@@ -39,7 +39,7 @@ class ReadTask implements Runnable {
         loadResult.isPostValidInLocal = true;
         loadResult.isPreviousValidInLocal = true;
         try {
-            MessageIndex indexFile = storage.getIndexFile(key, 0);
+            MessageIndexFile indexFile = storage.getIndexFile(key, 0);
             MessageDataFile dataFile = storage.getDataFile(key, 0);
             if (startIndex >= 0) {
                 // Per-read buffer, separate from the storage's encode buffer.

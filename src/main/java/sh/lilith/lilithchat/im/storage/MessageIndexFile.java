@@ -20,7 +20,7 @@ import sh.lilith.lilithchat.support.log.DebugLog;
  * Index file of a conversation: a 14-byte header followed by one 12-byte entry per message,
  * each entry pointing at the message record in the data file.
  */
-public class MessageIndex {
+public class MessageIndexFile {
     /**
      * Header version; it stays 0 for a new file, so a freshly written header carries version 0.
      */
@@ -44,7 +44,7 @@ public class MessageIndex {
      * Opens or creates <id>.idx in directory; loadHeader runs while the file pointer is still at
      * 0, which it depends on.
      */
-    public MessageIndex(File directory, long conversationId) throws IOException {
+    public MessageIndexFile(File directory, long conversationId) throws IOException {
         this.indexFile = new File(directory, conversationId + ".idx");
         this.raf = new RandomAccessFile(indexFile, "rw");
         this.crc8 = Crc8Calculator.getInstance();
