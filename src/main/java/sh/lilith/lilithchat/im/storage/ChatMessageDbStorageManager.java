@@ -32,7 +32,7 @@ import sh.lilith.lilithchat.im.CountCallback;
 import sh.lilith.lilithchat.pojo.ChatMessage;
 import sh.lilith.lilithchat.pojo.ChatMessageTableInfo;
 
-class ChatMessageDbStorageManager implements MessageStorage2 {
+class ChatMessageDbStorageManager implements MessageBackend {
     private static final String TABLE_PREFIX = "chat_msg_internal_";
 
     private final StorageProvider storageContext;

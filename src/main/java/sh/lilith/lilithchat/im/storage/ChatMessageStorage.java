@@ -41,7 +41,7 @@ import sh.lilith.lilithchat.support.thread.DbTaskExecutor;
  * Each conversation (friend or group chat) has its messages stored in two files,
  * the "index" file and the "data" file.
  */
-public class ChatMessageStorage implements MessageStorage2 {
+public class ChatMessageStorage implements MessageBackend {
     /**
      * Open index handles per conversation. getIndexFile fills it lazily, and closeExpiredHandles
      * or clearConversation empty it.

@@ -31,7 +31,7 @@ import sh.lilith.lilithchat.util.task.TaskEmitter;
  * There is one instance per process, and initialize supplies the context and user id that both
  * backends are given.
  */
-public class MessageStorage implements MessageStorage2, StorageProvider {
+public class MessageStorage implements MessageBackend, StorageProvider {
     /**
      * Set only at the end of initialize; getStorage reads it to decide whether a newly built
      * database backend can be initialized at once.
@@ -49,11 +49,11 @@ public class MessageStorage implements MessageStorage2, StorageProvider {
      */
     private long userId;
 
-    private final MessageStorage2 memStorage;
+    private final MessageBackend memStorage;
     /**
      * Null until getStorage first runs in database mode and builds it.
      */
-    private volatile MessageStorage2 dbStorage;
+    private volatile MessageBackend dbStorage;
 
     private final RangeFactory rangeFactory;
     private final MessageIndexFactory indexFactory;
@@ -88,14 +88,14 @@ public class MessageStorage implements MessageStorage2, StorageProvider {
      * 1：数据库存储
      * 其他：内存存储
      */
-    private MessageStorage2 getStorage() {
+    private MessageBackend getStorage() {
         // The mode is read on every call, so a later mode change redirects calls without
         // reinitializing anything, and memStorage remains the fallback.
         if (SdkHolder.getInstance().getStorageMode() == 1) {
             if (dbStorage == null) {
                 synchronized (this) {
                     if (dbStorage == null) {
-                        MessageStorage2 storage = new ChatMessageDbStorageManager(this);
+                        MessageBackend storage = new ChatMessageDbStorageManager(this);
                         // A backend created after initialize gets the stored context and user id
                         // here, before it is published; one created earlier is initialized by
                         // initialize itself.
@@ -137,7 +137,7 @@ public class MessageStorage implements MessageStorage2, StorageProvider {
 
         // On the first call, initialized is still false, so a database backend created by
         // getStorage here is not initialized there, and the check below does it.
-        MessageStorage2 storage = getStorage();
+        MessageBackend storage = getStorage();
         if (storage == dbStorage) {
             storage.initialize(context, userId);
         }
@@ -168,7 +168,7 @@ public class MessageStorage implements MessageStorage2, StorageProvider {
 
     @Override
     public void countMessages(MessageKey id, CountCallback callback) {
-        final MessageStorage2 storage = getStorage();
+        final MessageBackend storage = getStorage();
         // Slot 0 always counts the memory backend, and slot 1 is added only in database mode, so
         // the total covers both.
         final Task[] tasks;

@@ -3,5 +3,5 @@
  */
 package sh.lilith.lilithchat.im.storage;
 
-public interface MessageStorage2 extends MessageStore, MessageLoader {
+public interface MessageBackend extends MessageStore, MessageLoader {
 }
