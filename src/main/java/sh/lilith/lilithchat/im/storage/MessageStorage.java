@@ -24,7 +24,7 @@ import sh.lilith.lilithchat.react.util.ReactMapFactory;
 import sh.lilith.lilithchat.sdk.SdkHolder;
 import sh.lilith.lilithchat.util.task.ResultMapper;
 import sh.lilith.lilithchat.util.task.Task;
-import sh.lilith.lilithchat.util.task.Task2;
+import sh.lilith.lilithchat.util.task.TaskSource;
 import sh.lilith.lilithchat.util.task.TaskEmitter;
 
 /**
@@ -174,7 +174,7 @@ public class MessageStorage implements MessageBackend, StorageProvider {
         final Task[] tasks;
         if (storage == dbStorage) {
             tasks = new Task[2];
-            tasks[1] = Task.create(new Task2<Integer>() {
+            tasks[1] = Task.create(new TaskSource<Integer>() {
                 @Override
                 public void run(final TaskEmitter<Integer> em) {
                     storage.countMessages(id, new CountCallback() {
@@ -188,7 +188,7 @@ public class MessageStorage implements MessageBackend, StorageProvider {
         } else {
             tasks = new Task[1];
         }
-        tasks[0] = Task.create(new Task2<Integer>() {
+        tasks[0] = Task.create(new TaskSource<Integer>() {
             @Override
             public void run(final TaskEmitter<Integer> em) {
                 memStorage.countMessages(id, new CountCallback() {
