@@ -81,8 +81,7 @@ class ChatMessageReadCallback implements MessageIndexFile.IndexVisitor {
         // The end is one past the last slot visited, so a record skipped for a null read or a bad
         // data CRC does not lower it. For example, start 5 with slots up to 14 visited out of 15
         // gives 15, so the tail is reached.
-        long absoluteEndIndex = endOffset;
-        result.reachesTail = (absoluteEndIndex >= readTask.storage.countMessages(readTask.key));
+        result.reachesTail = (endOffset >= readTask.storage.countMessages(readTask.key));
         result.headMessage = firstMessage;
         result.tailMessage = lastMessage;
         readTask.callback.onRange(count, firstMessage, lastMessage, result);

@@ -476,12 +476,11 @@ public class ChatMessageStorage implements MessageBackend {
             @Override
             public void run() {
                 try {
-                    ChatMessage message = msg;
-                    MessageKey rk = MessageKey.of(message.chatType, message.targetId);
+                    MessageKey rk = MessageKey.of(msg.chatType, msg.targetId);
                     MessageIndexFile indexFile = getIndexFile(rk, 0);
                     // updateTimestamp throws for slots outside the count, and that exception is
                     // caught below.
-                    indexFile.updateTimestamp((int)message.getMessageIndex().getIndex(), message.getTimestamp());
+                    indexFile.updateTimestamp((int)msg.getMessageIndex().getIndex(), msg.getTimestamp());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

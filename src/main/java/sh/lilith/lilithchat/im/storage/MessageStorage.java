@@ -158,9 +158,9 @@ public class MessageStorage implements MessageBackend, StorageProvider {
     public void clearConversation(MessageKey id) {
         // The local holds whichever backend is active; in database mode both the database and
         // memory copies are cleared, and in memory mode only the memory copy.
-        MessageStore dbStorage = getStorage();
-        if (dbStorage == this.dbStorage) {
-            this.dbStorage.clearConversation(id);
+        MessageStore storage = getStorage();
+        if (storage == dbStorage) {
+            dbStorage.clearConversation(id);
         }
 
         memStorage.clearConversation(id);
@@ -256,7 +256,6 @@ public class MessageStorage implements MessageBackend, StorageProvider {
                         break;
                     case 2: {
                         // Buffer the messages until the range is reported
-                        final MessageLoader.LoadCallback res = callback;
                         // Messages are replayed only once onRange fires, so the caller gets all of
                         // them before the range result; with a null callback they are dropped.
                         storage.loadRange(id, range, new MessageLoader.LoadCallback() {
@@ -269,12 +268,12 @@ public class MessageStorage implements MessageBackend, StorageProvider {
 
                             @Override
                             public void onRange(int startToken, ChatMessage startMsg, ChatMessage endMsg, MessageLoader.LoadResult result) {
-                                if (null != res) {
+                                if (null != callback) {
                                     for (ChatMessage msg : messages) {
-                                        res.onMessage(msg);
+                                        callback.onMessage(msg);
                                     }
 
-                                    res.onRange(startToken, startMsg, endMsg, result);
+                                    callback.onRange(startToken, startMsg, endMsg, result);
                                 }
                             }
                         });
@@ -351,9 +350,9 @@ public class MessageStorage implements MessageBackend, StorageProvider {
     public void deleteConversation(MessageKey id) {
         // Same pattern as clearConversation: the database copy is removed only in database mode,
         // and the memory copy always.
-        MessageStore dbStorage = getStorage();
-        if (dbStorage == this.dbStorage) {
-            this.dbStorage.deleteConversation(id);
+        MessageStore storage = getStorage();
+        if (storage == dbStorage) {
+            dbStorage.deleteConversation(id);
         }
 
         memStorage.deleteConversation(id);

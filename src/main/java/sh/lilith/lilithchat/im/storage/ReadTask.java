@@ -27,14 +27,13 @@ class ReadTask implements Runnable {
 
     @Override
     public void run() {
-        final MessageKey k = key;
         // Count, range and start all come from this one count, so they agree with each other.
-        int messageCountL = storage.countMessages(k);
-        MessageRangeBase resolvedRange = storage.resolveRange(k, range, messageCountL);
+        int messageCount = storage.countMessages(key);
+        MessageRangeBase resolvedRange = storage.resolveRange(key, range, messageCount);
         MessageIndexBase resolvedIndex = resolvedRange.getStart();
         // The start that resolveRange returns is passed through resolveOffset once more against
         // the same count.
-        final long startIndex = storage.resolveOffset(resolvedIndex, messageCountL);
+        final long startIndex = storage.resolveOffset(resolvedIndex, messageCount);
         MessageLoader.LoadResult loadResult = new MessageLoader.LoadResult();
         loadResult.isPostValidInLocal = true;
         loadResult.isPreviousValidInLocal = true;
@@ -45,10 +44,10 @@ class ReadTask implements Runnable {
                 // Per-read buffer, separate from the storage's encode buffer.
                 final byte[] buffer = new byte[32384];
                 loadResult.reachesHead = (startIndex == 0);
-                Map<Integer, JSONObject> jsonMap = ChatMessageDao.queryExtJson(k.type, k.id,
+                Map<Integer, JSONObject> jsonMap = ChatMessageDao.queryExtJson(key.type, key.id,
                         (int)startIndex, resolvedRange.getCount());
-                ChatMessageReadCallback callback = new ChatMessageReadCallback(this, dataFile, buffer, jsonMap, loadResult, startIndex);
-                indexFile.readEntries((int)startIndex, resolvedRange.getCount(), callback);
+                ChatMessageReadCallback reader = new ChatMessageReadCallback(this, dataFile, buffer, jsonMap, loadResult, startIndex);
+                indexFile.readEntries((int)startIndex, resolvedRange.getCount(), reader);
                 // The callback reports the result from onEnd, so the fallback below must be
                 // skipped.
                 return;
