@@ -112,8 +112,8 @@ public class CommandManager {
      * same object, so the caller's text is modified in place. Ranges that are malformed or out of
      * bounds are skipped one by one, and the rest still apply.
      */
-    public CharSequence decorateCommands(TextView textView, final CharSequence source, JSONArray commands) {
-        if (commands == null || commands.length() == 0) {
+    public CharSequence decorateCommands(TextView textView, final CharSequence source, JSONArray ranges) {
+        if (ranges == null || ranges.length() == 0) {
             return source;
         }
         if (source == null) {
@@ -123,8 +123,8 @@ public class CommandManager {
             return source;
         }
         final Spannable spannable = (Spannable) source;
-        for (int i = 0; i < commands.length(); ++i) {
-            final JSONObject item = commands.optJSONObject(i);
+        for (int i = 0; i < ranges.length(); ++i) {
+            final JSONObject item = ranges.optJSONObject(i);
             if (item == null) {
                 continue;
             }
@@ -135,7 +135,7 @@ public class CommandManager {
             String itemId = item.optString("id");
             String itemTitle = item.optString("title");
             String itemIconURL = item.optString("iconURL");
-            String itemExtCoontent = item.optString("gameContent");
+            String itemExtContent = item.optString("gameContent");
             // A default of -1 makes a missing index fail the check below and skip the range.
             int itemStartIndex = item.optInt("startIndex", -1);
             int itemEndIndex = item.optInt("endIndex", -1);
@@ -172,7 +172,7 @@ public class CommandManager {
                     try {
                         commandJson.put("command_str", itemCommandStr);
                         commandJson.put("id", itemId);
-                        commandJson.put("ext_content", itemExtCoontent);
+                        commandJson.put("ext_content", itemExtContent);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
