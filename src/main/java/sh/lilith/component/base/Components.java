@@ -160,8 +160,8 @@ public class Components implements ICallback {
      * Same flow as the single-listener overload; an empty list still creates and mounts the
      * component, leaving it with no listeners.
      */
-    public <T extends ComponentListener, S extends Component<T>> void registerComponent(Class<S> componentClass, List<T> componentListener) {
-        if (componentClass != null && componentListener != null) {
+    public <T extends ComponentListener, S extends Component<T>> void registerComponent(Class<S> componentClass, List<T> componentListeners) {
+        if (componentClass != null && componentListeners != null) {
             try {
                 if (!registeredComponents.containsKey(componentClass)) {
                     ComponentHolder componentHolder = new ComponentHolder<T, S>(componentClass);
@@ -170,10 +170,10 @@ public class Components implements ICallback {
                 }
                 ComponentHolder componentHolder = registeredComponents.get(componentClass);
                 if (null != componentHolder) {
-                    for (T singleLisenter : componentListener) {
-                        if (!componentHolder.componentListeners.contains(singleLisenter)) {
-                            Log.e("component", "registerComponent2:" + singleLisenter + " for type:" + componentClass + " to container:" + componentHolder.componentListeners);
-                            componentHolder.componentListeners.add(singleLisenter);
+                    for (T listener : componentListeners) {
+                        if (!componentHolder.componentListeners.contains(listener)) {
+                            Log.e("component", "registerComponent2:" + listener + " for type:" + componentClass + " to container:" + componentHolder.componentListeners);
+                            componentHolder.componentListeners.add(listener);
                         }
                     }
                 }
