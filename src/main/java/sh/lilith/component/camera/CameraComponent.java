@@ -96,7 +96,7 @@ public class CameraComponent extends Component<CameraApi.CameraComponentListener
     };
 
     @Override
-    protected void onMount(Components ca, Activity activity) {
+    protected void onMount(Components components, Activity activity) {
         Log.e("cameracomponent", "onMount  called:");
 
         this.activityWeakReference = new WeakReference<>(activity);
@@ -105,7 +105,7 @@ public class CameraComponent extends Component<CameraApi.CameraComponentListener
         filter.addAction(activity.getPackageName() + ".lilith.component.camera.event");
         // Context.RECEIVER_NOT_EXPORTED exists from API 33 and keeps broadcasts from other apps
         // out; older versions use the overload without flags.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             activity.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             activity.registerReceiver(receiver, filter);
@@ -113,7 +113,7 @@ public class CameraComponent extends Component<CameraApi.CameraComponentListener
     }
 
     @Override
-    protected void onUnmount(Components ca, Activity activity) {
+    protected void onUnmount(Components components, Activity activity) {
         Log.e("cameracomponent", "onUnmount  called:");
         // unregisterReceiver throws IllegalArgumentException for a receiver that is not
         // registered, so this relies on onMount having run first.
