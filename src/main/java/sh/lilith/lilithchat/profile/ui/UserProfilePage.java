@@ -114,7 +114,7 @@ public class UserProfilePage extends BasePage implements View.OnClickListener {
      */
     private JSONObject userInfo;
     /**
-     * Filled from the zipped results. isFriend scans it to hide the add button for users who
+     * Filled from the zipped results. hasFriendRequest scans it to hide the add button for users who
      * appear in a pending request.
      */
     private List<NewFriendReq> friendRequests = new ArrayList<>();
@@ -418,7 +418,7 @@ public class UserProfilePage extends BasePage implements View.OnClickListener {
             if (addButton != null) {
                 // The add button is hidden when the server friend list contains the uid, or when a
                 // pending request carries that uid.
-                if (friendUids.contains(userId) || isFriend(userId)) {
+                if (friendUids.contains(userId) || hasFriendRequest(userId)) {
                     addButton.setVisibility(View.GONE);
                 } else {
                     addButton.setVisibility(View.VISIBLE);
@@ -616,9 +616,9 @@ public class UserProfilePage extends BasePage implements View.OnClickListener {
 
         JSONObject kingdomInfo = userDetail.optJSONObject("kingdom");
         if (kingdomInfo != null) {
-            String badeUrl = kingdomInfo.optString("avatar_url");
-            if (badeUrl != null) {
-                basicInfo.badgeUrl = badeUrl;
+            String badgeUrl = kingdomInfo.optString("avatar_url");
+            if (badgeUrl != null) {
+                basicInfo.badgeUrl = badgeUrl;
             }
         }
 
@@ -640,7 +640,7 @@ public class UserProfilePage extends BasePage implements View.OnClickListener {
      * Does a linear scan of the pending requests and returns true at the first entry whose uid
      * matches.
      */
-    private boolean isFriend(long uid) {
+    private boolean hasFriendRequest(long uid) {
         for (NewFriendReq user : friendRequests) {
             if (user.uid == uid) {
                 return true;
