@@ -1,5 +1,5 @@
 /*
- * Turns index entries from MessageIndex.readEntries into ChatMessage objects. Each record is read
+ * Turns index entries from MessageIndexFile.readEntries into ChatMessage objects. Each record is read
  * from the data file, tagged with its conversation and absolute slot, given unpadContent for
  * content types 2 and 3, given any extension JSON stored under its slot, and passed to the load
  * callback. It tracks the first and last delivered messages and their count, and onEnd reports
@@ -14,7 +14,7 @@ import org.json.JSONObject;
 
 import sh.lilith.lilithchat.pojo.ChatMessage;
 
-class ChatMessageReadCallback implements MessageIndex.IndexVisitor {
+class ChatMessageReadCallback implements MessageIndexFile.IndexVisitor {
     final ReadTask readTask;
     final MessageDataFile dataFile;
     final byte[] buffer;
@@ -81,8 +81,7 @@ class ChatMessageReadCallback implements MessageIndex.IndexVisitor {
         // The end is one past the last slot visited, so a record skipped for a null read or a bad
         // data CRC does not lower it. For example, start 5 with slots up to 14 visited out of 15
         // gives 15, so the tail is reached.
-        long absoluteEndIndex = endOffset;
-        result.reachesTail = (absoluteEndIndex >= readTask.storage.countMessages(readTask.key));
+        result.reachesTail = (endOffset >= readTask.storage.countMessages(readTask.key));
         result.headMessage = firstMessage;
         result.tailMessage = lastMessage;
         readTask.callback.onRange(count, firstMessage, lastMessage, result);

@@ -24,14 +24,14 @@ import sh.lilith.lilithchat.react.util.ReactMapFactory;
 import sh.lilith.lilithchat.sdk.SdkHolder;
 import sh.lilith.lilithchat.util.task.ResultMapper;
 import sh.lilith.lilithchat.util.task.Task;
-import sh.lilith.lilithchat.util.task.Task2;
+import sh.lilith.lilithchat.util.task.TaskSource;
 import sh.lilith.lilithchat.util.task.TaskEmitter;
 
 /**
  * There is one instance per process, and initialize supplies the context and user id that both
  * backends are given.
  */
-public class MessageStorage implements MessageStorage2, StorageProvider {
+public class MessageStorage implements MessageBackend, StorageProvider {
     /**
      * Set only at the end of initialize; getStorage reads it to decide whether a newly built
      * database backend can be initialized at once.
@@ -49,11 +49,11 @@ public class MessageStorage implements MessageStorage2, StorageProvider {
      */
     private long userId;
 
-    private final MessageStorage2 memStorage;
+    private final MessageBackend memStorage;
     /**
      * Null until getStorage first runs in database mode and builds it.
      */
-    private volatile MessageStorage2 dbStorage;
+    private volatile MessageBackend dbStorage;
 
     private final RangeFactory rangeFactory;
     private final MessageIndexFactory indexFactory;
@@ -88,14 +88,14 @@ public class MessageStorage implements MessageStorage2, StorageProvider {
      * 1：数据库存储
      * 其他：内存存储
      */
-    private MessageStorage2 getStorage() {
+    private MessageBackend getStorage() {
         // The mode is read on every call, so a later mode change redirects calls without
         // reinitializing anything, and memStorage remains the fallback.
         if (SdkHolder.getInstance().getStorageMode() == 1) {
             if (dbStorage == null) {
                 synchronized (this) {
                     if (dbStorage == null) {
-                        MessageStorage2 storage = new ChatMessageDbStorageManager(this);
+                        MessageBackend storage = new ChatMessageDbStorageManager(this);
                         // A backend created after initialize gets the stored context and user id
                         // here, before it is published; one created earlier is initialized by
                         // initialize itself.
@@ -137,7 +137,7 @@ public class MessageStorage implements MessageStorage2, StorageProvider {
 
         // On the first call, initialized is still false, so a database backend created by
         // getStorage here is not initialized there, and the check below does it.
-        MessageStorage2 storage = getStorage();
+        MessageBackend storage = getStorage();
         if (storage == dbStorage) {
             storage.initialize(context, userId);
         }
@@ -158,9 +158,9 @@ public class MessageStorage implements MessageStorage2, StorageProvider {
     public void clearConversation(MessageKey id) {
         // The local holds whichever backend is active; in database mode both the database and
         // memory copies are cleared, and in memory mode only the memory copy.
-        MessageStore dbStorage = getStorage();
-        if (dbStorage == this.dbStorage) {
-            this.dbStorage.clearConversation(id);
+        MessageStore storage = getStorage();
+        if (storage == dbStorage) {
+            dbStorage.clearConversation(id);
         }
 
         memStorage.clearConversation(id);
@@ -168,13 +168,13 @@ public class MessageStorage implements MessageStorage2, StorageProvider {
 
     @Override
     public void countMessages(MessageKey id, CountCallback callback) {
-        final MessageStorage2 storage = getStorage();
+        final MessageBackend storage = getStorage();
         // Slot 0 always counts the memory backend, and slot 1 is added only in database mode, so
         // the total covers both.
         final Task[] tasks;
         if (storage == dbStorage) {
             tasks = new Task[2];
-            tasks[1] = Task.create(new Task2<Integer>() {
+            tasks[1] = Task.create(new TaskSource<Integer>() {
                 @Override
                 public void run(final TaskEmitter<Integer> em) {
                     storage.countMessages(id, new CountCallback() {
@@ -188,7 +188,7 @@ public class MessageStorage implements MessageStorage2, StorageProvider {
         } else {
             tasks = new Task[1];
         }
-        tasks[0] = Task.create(new Task2<Integer>() {
+        tasks[0] = Task.create(new TaskSource<Integer>() {
             @Override
             public void run(final TaskEmitter<Integer> em) {
                 memStorage.countMessages(id, new CountCallback() {
@@ -256,7 +256,6 @@ public class MessageStorage implements MessageStorage2, StorageProvider {
                         break;
                     case 2: {
                         // Buffer the messages until the range is reported
-                        final MessageLoader.LoadCallback res = callback;
                         // Messages are replayed only once onRange fires, so the caller gets all of
                         // them before the range result; with a null callback they are dropped.
                         storage.loadRange(id, range, new MessageLoader.LoadCallback() {
@@ -269,12 +268,12 @@ public class MessageStorage implements MessageStorage2, StorageProvider {
 
                             @Override
                             public void onRange(int startToken, ChatMessage startMsg, ChatMessage endMsg, MessageLoader.LoadResult result) {
-                                if (null != res) {
+                                if (null != callback) {
                                     for (ChatMessage msg : messages) {
-                                        res.onMessage(msg);
+                                        callback.onMessage(msg);
                                     }
 
-                                    res.onRange(startToken, startMsg, endMsg, result);
+                                    callback.onRange(startToken, startMsg, endMsg, result);
                                 }
                             }
                         });
@@ -351,9 +350,9 @@ public class MessageStorage implements MessageStorage2, StorageProvider {
     public void deleteConversation(MessageKey id) {
         // Same pattern as clearConversation: the database copy is removed only in database mode,
         // and the memory copy always.
-        MessageStore dbStorage = getStorage();
-        if (dbStorage == this.dbStorage) {
-            this.dbStorage.deleteConversation(id);
+        MessageStore storage = getStorage();
+        if (storage == dbStorage) {
+            dbStorage.deleteConversation(id);
         }
 
         memStorage.deleteConversation(id);
