@@ -29,13 +29,13 @@ public class AccountBindHandler extends BaseHandler {
     public static final int HANDLER_ID = 2;
 
     /**
-     * Dispatches on the request code given to sendRequest. The response JSON arrives as errorInfo
-     * even on success, and data is read for user_name, third-party credentials and user_extra in
-     * the bind cases. Codes not listed are ignored.
+     * Dispatches on the request code given to sendRequest. The server's JSON arrives as response,
+     * and data is read for user_name, third-party credentials and user_extra in the bind cases.
+     * Codes not listed are ignored.
      */
     @Override
     public void onResult(int what, Map<String, String> params, Bundle data, boolean success, int errorCode,
-                         JSONObject errorInfo) {
+                         JSONObject response) {
 
         switch (what) {
 
@@ -55,7 +55,7 @@ public class AccountBindHandler extends BaseHandler {
                     } else if (what == 327) {
                         // optString returns an empty string when pgs_nickname is absent, so the
                         // stored name then becomes empty.
-                        loginUser.userInfo.setBindPGSName(errorInfo.optString("pgs_nickname"));
+                        loginUser.userInfo.setBindPGSName(response.optString("pgs_nickname"));
                         loginUser.userInfo.addBoundLoginType(LoginType.TYPE_GOOGLE_PLAY_GAMES_SERVICES_LOGIN);
                     } else {
                         loginUser.userInfo.removeBoundLoginType(LoginType.TYPE_GOOGLE_PLAY_GAMES_SERVICES_LOGIN);
@@ -63,14 +63,14 @@ public class AccountBindHandler extends BaseHandler {
                     }
                     // The token is only replaced by a non-empty value, so the current session
                     // token survives a response without one.
-                    if (loginUser != null && !TextUtils.isEmpty(errorInfo.optString("app_token"))) {
-                        loginUser.setAppToken(errorInfo.optString("app_token"));
+                    if (loginUser != null && !TextUtils.isEmpty(response.optString("app_token"))) {
+                        loginUser.setAppToken(response.optString("app_token"));
                     }
                     // Cache login information
                     sessionManager.saveLoginUser(loginUser);
-                    notifyResult(what, true, 0, params, errorInfo);
+                    notifyResult(what, true, 0, params, response);
                 } else {
-                    notifyResult(what, false, errorCode, params, errorInfo);
+                    notifyResult(what, false, errorCode, params, response);
                 }
 
                 break;
@@ -84,25 +84,25 @@ public class AccountBindHandler extends BaseHandler {
                 if (success) {
                     //record login user info
 
-                    if (errorInfo != null && params != null) {
-                        long userId = errorInfo.optLong("app_uid");
-                        String sessionId = errorInfo.optString("app_token");
+                    if (response != null && params != null) {
+                        long userId = response.optLong("app_uid");
+                        String appToken = response.optString("app_token");
                         long uid;
                         // uid and access_token are optional: uid defaults to 0 and the token to
                         // null, which later selects the plain saveUser path.
-                        if (errorInfo.has("uid")) {
-                            uid = errorInfo.optLong("uid");
+                        if (response.has("uid")) {
+                            uid = response.optLong("uid");
                         } else {
                             uid = 0L;
                         }
                         String accessToken;
-                        if (errorInfo.has("access_token")) {
-                            accessToken = errorInfo.optString("access_token");
+                        if (response.has("access_token")) {
+                            accessToken = response.optString("access_token");
                         } else {
                             accessToken = null;
                         }
 
-                        if (!TextUtils.isEmpty(sessionId) && userId > 0) {
+                        if (!TextUtils.isEmpty(appToken) && userId > 0) {
                             // type and auth_type default to -1 when params lack them, and parseInt
                             // throws NumberFormatException on a non-numeric value.
                             int type = -1;
@@ -118,7 +118,7 @@ public class AccountBindHandler extends BaseHandler {
                             // A new User replaces the session user; extras, bound types and the
                             // identified flag are copied from the previous user so they carry
                             // over.
-                            User user = new User(userId, sessionId, LoginType.parseValue(type, authType));
+                            User user = new User(userId, appToken, LoginType.parseValue(type, authType));
                             // Record the latest login user
                             UserSessionManager userSessionManager = (UserSessionManager) SdkRuntime.getInstance()
                                     .getManager(0);
@@ -181,37 +181,37 @@ public class AccountBindHandler extends BaseHandler {
 
                     // A missing response or params turns success into failure 10021009, and the
                     // break leaves the switch so only one result is sent.
-                    if (errorInfo == null || params == null) {
+                    if (response == null || params == null) {
                         notifyResult(what, false, 10021009, params);
                         break;
                     }
-                    long userId = errorInfo.optLong("app_uid");
-                    String sessionId = errorInfo.optString("app_token");
+                    long userId = response.optLong("app_uid");
+                    String appToken = response.optString("app_token");
 
                     // thirdpartyExtra holds the server's player_id under bound_id and goes to the
                     // User constructor.
                     Map<String, String> thirdpartyExtra = new HashMap<>();
                     long uid;
-                    if (errorInfo.has("uid")) {
-                        uid = errorInfo.optLong("uid");
+                    if (response.has("uid")) {
+                        uid = response.optLong("uid");
                     } else {
                         uid = 0L;
                     }
                     String accessToken;
-                    if (errorInfo.has("access_token")) {
-                        accessToken = errorInfo.optString("access_token");
+                    if (response.has("access_token")) {
+                        accessToken = response.optString("access_token");
                     } else {
                         accessToken = null;
                     }
                     // Bound id returned by the server
-                    if (errorInfo.has("player_id")) {
+                    if (response.has("player_id")) {
                         thirdpartyExtra.put("bound_id",
-                                errorInfo.optString("player_id"));
+                                response.optString("player_id"));
                     }
 
                     // Same rule as code 6: a non-empty app_token and a positive app_uid are
                     // required, else failure 10021010.
-                    if (TextUtils.isEmpty(sessionId) || userId <= 0) {
+                    if (TextUtils.isEmpty(appToken) || userId <= 0) {
                         notifyResult(what, false, 10021010, params);
                     } else {
                         int type = -1;
@@ -266,7 +266,7 @@ public class AccountBindHandler extends BaseHandler {
                                 }
                             }
                         }
-                        User user = new User(userId, sessionId,
+                        User user = new User(userId, appToken,
                                 LoginType.parseValue(type, authType), thirdpartyExtra);
 
                         user.setName(name);
@@ -287,22 +287,22 @@ public class AccountBindHandler extends BaseHandler {
                             user.userInfo.setBindPGSName(currentUser.userInfo.getBindPGSName());
                         }
                         // third party nicknames from the response
-                        if (errorInfo.has("fb_nickname")) {
+                        if (response.has("fb_nickname")) {
                             // These names are set whenever the key is present, so an empty value
                             // in the response overwrites the name copied above.
                             user.userInfo.setBindFaceBookName(
-                                    errorInfo.optString("fb_nickname"));
+                                    response.optString("fb_nickname"));
                         }
-                        if (errorInfo.has("gpl_nickname")) {
+                        if (response.has("gpl_nickname")) {
                             user.userInfo.setBindGoogleName(
-                                    errorInfo.optString("gpl_nickname"));
+                                    response.optString("gpl_nickname"));
                         }
 
-                        String qqName = errorInfo
+                        String qqName = response
                                 .optString("qq_nickname");
-                        String wxName = errorInfo
+                        String wxName = response
                                 .optString("wx_nickname");
-                        String wbName = errorInfo
+                        String wbName = response
                                 .optString("wb_nickname");
 
                         // For QQ, WeChat and Weibo, a non-empty nickname replaces the bound entry:
@@ -360,11 +360,11 @@ public class AccountBindHandler extends BaseHandler {
                         }
 
                         // Persist the user extras
-                        Map<String, String> clamp = user.userInfo.getUserExtra();
+                        Map<String, String> extraData = user.userInfo.getUserExtra();
                         // Extras, which now include those from data's user_extra, are written only
                         // when non-empty.
-                        if (clamp != null && !clamp.isEmpty()) {
-                            accountManager.saveUserExtra(user, clamp, true);
+                        if (extraData != null && !extraData.isEmpty()) {
+                            accountManager.saveUserExtra(user, extraData, true);
                         }
                         // Binding third party account, record the binding information locally
                         if (t3Account != null) {
@@ -383,13 +383,13 @@ public class AccountBindHandler extends BaseHandler {
                                     .putLong("last_login_ID", userId)
                                     .apply();
                         }
-                        notifyResult(what, true, 0, params, errorInfo);
+                        notifyResult(what, true, 0, params, response);
                     }
                 } else {
                     // On failure the response is logged and passed on with the server's error
                     // code.
-                    LLog.re(TAG, "bind failed . errorInfo-->" + errorInfo);
-                    notifyResult(what, false, errorCode, params, errorInfo);
+                    LLog.re(TAG, "bind failed . errorInfo-->" + response);
+                    notifyResult(what, false, errorCode, params, response);
                 }
 
                 break;
@@ -400,7 +400,7 @@ public class AccountBindHandler extends BaseHandler {
                 // with auth type -1 and the session user is saved, with no database write. A
                 // missing response or params gives failure 10021009.
                 if (success) {
-                    if (errorInfo != null && params != null) {
+                    if (response != null && params != null) {
                         UserSessionManager sessionManager = (UserSessionManager) SdkRuntime.getInstance()
                                 .getManager(0);
                         User user = sessionManager.getUser();
@@ -414,14 +414,14 @@ public class AccountBindHandler extends BaseHandler {
                                     .addBoundLoginType(LoginType.parseValue(Integer.parseInt(type), -1));
                         }
                         sessionManager.saveLoginUser(user);
-                        notifyResult(what, true, 0, params, errorInfo);
+                        notifyResult(what, true, 0, params, response);
                     } else {
                         notifyResult(what, false, 10021009, params);
                     }
 
                 } else {
-                    LLog.re(TAG, "bind failed . errorInfo-->" + errorInfo);
-                    notifyResult(what, false, errorCode, params, errorInfo);
+                    LLog.re(TAG, "bind failed . errorInfo-->" + response);
+                    notifyResult(what, false, errorCode, params, response);
                 }
 
                 break;
@@ -430,7 +430,7 @@ public class AccountBindHandler extends BaseHandler {
                 if (success) {
                     // Code 318 comes from requestSmsToken, and the response's sms_token string
                     // goes to the notifyResult overload that takes a String.
-                    String smsToken = errorInfo.optString("sms_token");
+                    String smsToken = response.optString("sms_token");
                     notifyResult(what, true, smsToken, params);
                 } else {
                     notifyResult(what, false, errorCode, params);
@@ -556,12 +556,12 @@ public class AccountBindHandler extends BaseHandler {
         // App info goes in first and caller params after, so a caller key overrides an app info
         // field of the same name. bindPlayerAccount, bindThirdPartyAccount and addBoundLoginType
         // use the same order.
-        Map<String, String> clamp = new HashMap<>();
-        SdkRuntime.getInstance().putAppInfo(clamp);
+        Map<String, String> requestParams = new HashMap<>();
+        SdkRuntime.getInstance().putAppInfo(requestParams);
         if (params != null) {
-            clamp.putAll(params);
+            requestParams.putAll(params);
         }
-        sendRequest(12, clamp, extra);
+        sendRequest(12, requestParams, extra);
     }
 
 
@@ -572,13 +572,13 @@ public class AccountBindHandler extends BaseHandler {
      * @param extra  extra add information
      */
     public void bindPlayerAccount(Map<String, String> params, Bundle extra) {
-        Map<String, String> clamp = new HashMap<>();
-        SdkRuntime.getInstance().putAppInfo(clamp);
+        Map<String, String> requestParams = new HashMap<>();
+        SdkRuntime.getInstance().putAppInfo(requestParams);
         if (params != null) {
-            clamp.putAll(params);
+            requestParams.putAll(params);
         }
         // The outcome comes back to onResult under code 3.
-        sendRequest(3, clamp, extra);
+        sendRequest(3, requestParams, extra);
     }
 
     /**
@@ -588,13 +588,13 @@ public class AccountBindHandler extends BaseHandler {
      * @param extra  extra add information
      */
     public void bindThirdPartyAccount(Map<String, String> params, Bundle extra) {
-        Map<String, String> clamp = new HashMap<>();
-        SdkRuntime.getInstance().putAppInfo(clamp);
+        Map<String, String> requestParams = new HashMap<>();
+        SdkRuntime.getInstance().putAppInfo(requestParams);
         if (params != null) {
-            clamp.putAll(params);
+            requestParams.putAll(params);
         }
         // The outcome comes back to onResult under code 11, which shares the code 3 handling.
-        sendRequest(11, clamp, extra);
+        sendRequest(11, requestParams, extra);
     }
 
     /**
@@ -604,13 +604,13 @@ public class AccountBindHandler extends BaseHandler {
      * @param extra  extra add information
      */
     public void addBoundLoginType(Map<String, String> params, Bundle extra) {
-        Map<String, String> clamp = new HashMap<>();
-        SdkRuntime.getInstance().putAppInfo(clamp);
+        Map<String, String> requestParams = new HashMap<>();
+        SdkRuntime.getInstance().putAppInfo(requestParams);
         if (params != null) {
-            clamp.putAll(params);
+            requestParams.putAll(params);
         }
         // The outcome comes back to onResult under code 312.
-        sendRequest(312, clamp, extra);
+        sendRequest(312, requestParams, extra);
     }
 
 /**
@@ -619,33 +619,33 @@ public class AccountBindHandler extends BaseHandler {
 public void bindGooglePlayGames(Map<String, String> params, Bundle extra){
         // No app info is added here. app_uid and app_token are put only when a user is logged in,
         // the request is sent even without one, and caller params can override them.
-        Map<String, String> clamp = new HashMap<>();
+        Map<String, String> requestParams = new HashMap<>();
         UserSessionManager sessionManager = (UserSessionManager) SdkRuntime.getInstance()
         .getManager(0);
         User user = sessionManager.getUser();
         if (user != null) {
-        clamp.put("app_uid", user.getAppUid() + "");
-        clamp.put("app_token", user.getAppToken());
+        requestParams.put("app_uid", user.getAppUid() + "");
+        requestParams.put("app_token", user.getAppToken());
         }
         if (params != null) {
-        clamp.putAll(params);
+        requestParams.putAll(params);
         }
-        sendRequest(327, clamp, extra);
+        sendRequest(327, requestParams, extra);
         }
 
 /**
  * Unbind the user's Google Play Games account
  */
         public void unbindGooglePlayGames(){
-        Map<String, String> clamp = new HashMap<>();
+        Map<String, String> requestParams = new HashMap<>();
         UserSessionManager sessionManager = (UserSessionManager) SdkRuntime.getInstance()
         .getManager(0);
         User user = sessionManager.getUser();
         if (user != null) {
-        clamp.put("app_uid", user.getAppUid() + "");
-        clamp.put("app_token", user.getAppToken());
+        requestParams.put("app_uid", user.getAppUid() + "");
+        requestParams.put("app_token", user.getAppToken());
         }
         // Sent with no extra Bundle; the outcome arrives under code 328.
-        sendRequest(328, clamp, null);
+        sendRequest(328, requestParams, null);
         }
         }
