@@ -76,7 +76,7 @@ public class LoginHandler extends BaseHandler {
 	 * live. Only while bShow stays false does notifyResult report the failure, so with the
 	 * strategy gone every error is reported.
 	 */
-	private void handleLoginError(int code, int errCode, Map<String, String> map, Bundle close, JSONObject jsonObject) {
+	private void handleLoginError(int code, int errCode, Map<String, String> map, Bundle requestExtras, JSONObject jsonObject) {
 		boolean bShow = false;
 		if (!isStrategyGone()) {
 			Activity activity = strategyRef.get().getActivity();
@@ -85,7 +85,7 @@ public class LoginHandler extends BaseHandler {
 			if (errCode == 150) {
 				bShow = true;
 				Handler mainHandler = new Handler(Looper.getMainLooper());
-				mainHandler.post(new ActivationErrorTask( this, activity, map, code, close));
+				mainHandler.post(new ActivationErrorTask( this, activity, map, code, requestExtras));
 			} else if (errCode == 1001) {
 				try {
 					if (jsonObject.getInt("code") == 1001) {
@@ -262,7 +262,7 @@ public class LoginHandler extends BaseHandler {
 	 * other code is ignored.
 	 */
 	@Override
-	public void onResult(int code, Map<String, String> map, Bundle close, boolean result, int errCode, JSONObject jsonObject) {
+	public void onResult(int code, Map<String, String> map, Bundle requestExtras, boolean result, int errCode, JSONObject jsonObject) {
 		switch (code) {
 		case 1:
 			if (result) {
@@ -437,20 +437,20 @@ public class LoginHandler extends BaseHandler {
 				Bundle extra = new Bundle();
 				ThirdPartyLogin thirdPartyLogin = null;
 				String playerName = null;
-				// The request's close bundle supplies the display name, the third-party login
+				// The request's extras supply the display name, the third-party login
 				// (only when both the open id and the token are present), and extra user data that
 				// is copied into extra.
-				if (close != null) {
-					if (close.containsKey("user_name")) {
-						playerName = close.getString("user_name");
+				if (requestExtras != null) {
+					if (requestExtras.containsKey("user_name")) {
+						playerName = requestExtras.getString("user_name");
 					}
-					if (close.containsKey("third_party_open_id") && close.containsKey("third_party_access_token")) {
+					if (requestExtras.containsKey("third_party_open_id") && requestExtras.containsKey("third_party_access_token")) {
 						thirdPartyLogin = new ThirdPartyLogin(uid, LoginType.parseValue(loginType,
-								authType), close.getString("third_party_open_id"), close
+								authType), requestExtras.getString("third_party_open_id"), requestExtras
 								.getString("third_party_access_token"));
 					}
-					if (close.containsKey("user_extra")) {
-						Bundle userExtra = close.getBundle("user_extra");
+					if (requestExtras.containsKey("user_extra")) {
+						Bundle userExtra = requestExtras.getBundle("user_extra");
 						if (userExtra != null && !userExtra.isEmpty()) {
 							extra.putAll(userExtra);
 						}
@@ -527,12 +527,10 @@ public class LoginHandler extends BaseHandler {
 				if (type == LoginType.TYPE_MOBILE_LOGIN) {
 					virtualLoginInfo.remove(LoginType.TYPE_LILITH_LOGIN);
 				}
-				LoginType temp;
 				// Every bound type is removed first, so the user's bindings end up as exactly the
 				// set from this reply.
 				for (LoginType loginType2 : LoginType.values()) {
-					temp = loginType2;
-					user.userInfo.removeBoundLoginType(temp);
+					user.userInfo.removeBoundLoginType(loginType2);
 				}
 				user.userInfo.addBoundLoginTypes(virtualLoginInfo);
 				user.userInfo.putUserExtra(extra);
@@ -555,7 +553,7 @@ public class LoginHandler extends BaseHandler {
 				// success false reports the login as failed with the code in its result. If it
 				// returns false, or there is no strategy, the login finishes right here.
 				final BaseLoginStrategy strategy = strategyRef != null ? strategyRef.get() : null;
-				final ThirdPartyLogin temp1 = thirdPartyLogin;
+				final ThirdPartyLogin finalThirdPartyLogin = thirdPartyLogin;
 				BaseLoginStrategy.LoginCallback callback = new BaseLoginStrategy.LoginCallback() {
 					@Override
 					public void onLoginFinished(boolean success, User user, Bundle resultData) {
@@ -563,11 +561,11 @@ public class LoginHandler extends BaseHandler {
 							notifyResult(code, false, resultData != null ? resultData.getInt("code") : ErrorConstants.ERR_UNKNOWN, map, jsonObject);
 							return;
 						}
-						ThirdPartyLogin temp = temp1;
+						ThirdPartyLogin thirdParty = finalThirdPartyLogin;
 						if (resultData != null && resultData.containsKey("ThirdPartyInfo")) {
-							temp = (ThirdPartyLogin) resultData.getSerializable("ThirdPartyInfo");
+							thirdParty = (ThirdPartyLogin) resultData.getSerializable("ThirdPartyInfo");
 						}
-						onLoginSuccess(user, finalLilithUid, access, temp, code, map, jsonObject);
+						onLoginSuccess(user, finalLilithUid, access, thirdParty, code, map, jsonObject);
 						sendRegionBroadcast(finalRegion);
 					}
 				};
@@ -580,7 +578,7 @@ public class LoginHandler extends BaseHandler {
 			} else {
 				// The error is handled before the failure is logged. The log uses the same type
 				// and session_id parsing as the success path.
-				handleLoginError(code, errCode, map, close, jsonObject);
+				handleLoginError(code, errCode, map, requestExtras, jsonObject);
 				int loginType = -1;
 				if (map.containsKey("type")) {
 					loginType = Integer.parseInt(map.get("type"));
@@ -640,9 +638,9 @@ public class LoginHandler extends BaseHandler {
     /**
      * Starts a login. The request map gets the stored activation code first, then the caller's
      * loginInfo, which can override it, then is_audit from the debug flag. A player_id is also
-     * copied into close, which is created if needed.
+     * copied into requestExtras, which is created if needed.
      */
-    public void login(Map<String, String> loginInfo, Bundle close, final BaseLoginStrategy strategy) {
+    public void login(Map<String, String> loginInfo, Bundle requestExtras, final BaseLoginStrategy strategy) {
         strategyRef = new WeakReference<BaseLoginStrategy>(strategy);
         Map<String, String> sdkInfo = new HashMap<String, String>();
         UserSessionManager userSessionManager = (UserSessionManager) SdkRuntime.getInstance().getManager(0);
@@ -658,14 +656,14 @@ public class LoginHandler extends BaseHandler {
         String result = String.valueOf(SdkRuntime.getInstance().isDebugEnabled());
         sdkInfo.put("is_audit", result);
         if (loginInfo != null && loginInfo.containsKey("player_id")) {
-            if (close == null) {
-                close = new Bundle();
+            if (requestExtras == null) {
+                requestExtras = new Bundle();
             }
-            close.putString("player_id", loginInfo.get("player_id"));
+            requestExtras.putString("player_id", loginInfo.get("player_id"));
         }
         // The request is sent before the trace logging below, so an exception while logging is
         // caught and printed and cannot stop the login.
-        super.sendRequest(1, sdkInfo, close);
+        super.sendRequest(1, sdkInfo, requestExtras);
         try {
             if (loginInfo == null) {
                 LLog.re(TAG, "loginInfo is null");
