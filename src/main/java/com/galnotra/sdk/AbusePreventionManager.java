@@ -2,7 +2,7 @@
  * Runs a one-minute heartbeat for guest users when the TYPE_IS_VIETNAM switch is on, and announces
  * a guest timeout when the server asks for one or heartbeats keep failing. Listeners registered in
  * onCreate drive it: a login success or a successful mapped result starts the heartbeat, pausing
- * cancels it, and resuming restarts it once hasTimedOut has been set. heartbeatResponseListener
+ * cancels it, and resuming restarts it once loginSucceeded has been set. heartbeatResponseListener
  * either counts a failure or reacts to an online_limit of "guest_timeout". Announcing the timeout
  * broadcasts type 26 and stops the heartbeat.
  */
@@ -52,7 +52,7 @@ public class AbusePreventionManager extends BaseServiceModule {
     /**
      * 登录成功后置为 true，此后才发送心跳
      */
-    public boolean hasTimedOut = false;
+    public boolean loginSucceeded = false;
 
     /**
      * 当前用户
@@ -82,7 +82,7 @@ public class AbusePreventionManager extends BaseServiceModule {
         @Override
         public void onLoginSucceeded(int loginCmd, Map<String, String> data, JSONObject originResponse) {
             // Set before the first tick, which the timer runs at once on its own thread.
-            hasTimedOut = true;
+            loginSucceeded = true;
             initHeartbeat();
         }
     };
@@ -92,7 +92,7 @@ public class AbusePreventionManager extends BaseServiceModule {
         @Override
         public void onSuccessResult(int cmd, int code, Map<String, String> result) {
             // Any successful mapped result starts the heartbeat if none is running, but does not
-            // set hasTimedOut.
+            // set loginSucceeded.
             initHeartbeat();
         }
     };
@@ -176,7 +176,7 @@ public class AbusePreventionManager extends BaseServiceModule {
         public void onResume() {
             // Resume restarts the heartbeat only after a login success has been seen during this
             // module's lifetime.
-            if (hasTimedOut) {
+            if (loginSucceeded) {
                 initHeartbeat();
             }
         }
@@ -216,7 +216,7 @@ public class AbusePreventionManager extends BaseServiceModule {
         SdkRuntime.getInstance().putAppInfo(data);
         User currentUser = ((UserSessionManager) SdkRuntime.getInstance().getManager(0)).getUser();
         // With no session user nothing is sent, and the task keeps ticking.
-        if (!hasTimedOut || currentUser == null) {
+        if (!loginSucceeded || currentUser == null) {
             return;
         }
 

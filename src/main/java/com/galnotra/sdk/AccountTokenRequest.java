@@ -14,12 +14,12 @@ import org.json.JSONObject;
 public class AccountTokenRequest extends BaseHandler {
     public static final int HANDLER_ID = 41;
 
-    public void requestBindToken(String str, String str2) {
-        Map<String, String> hashMap = new HashMap<>();
-        hashMap.put("app_id", SdkRuntime.getInstance().getConfigParms().getAppId());
-        hashMap.put("app_uid", str);
-        hashMap.put("app_token", str2);
-        sendRequest(324, hashMap);
+    public void requestBindToken(String appUid, String appToken) {
+        Map<String, String> params = new HashMap<>();
+        params.put("app_id", SdkRuntime.getInstance().getConfigParms().getAppId());
+        params.put("app_uid", appUid);
+        params.put("app_token", appToken);
+        sendRequest(324, params);
     }
 
     @Override

@@ -15,23 +15,23 @@ import java.util.Map;
 import org.json.JSONObject;
 
 public class AlipayAccountRequest extends BaseHandler {
-    public void requestAlipayAccount(String str, String str2) {
+    public void requestAlipayAccount(String name, String alipayAccount) {
         // If either string is null or empty, the method returns with no request and no callback.
-        if (!TextUtils.isEmpty(str) && !TextUtils.isEmpty(str2)) {
-            Map<String, String> hashMap = new HashMap<>();
-            SdkRuntime.getInstance().putAppInfo(hashMap);
+        if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(alipayAccount)) {
+            Map<String, String> params = new HashMap<>();
+            SdkRuntime.getInstance().putAppInfo(params);
             User user = ((UserSessionManager) SdkRuntime.getInstance().getManager(0)).getUser();
             // With no logged-in user, no request is sent. onResult is called directly with failure
             // and code 10020013, so listeners hear about it the same way as a server failure.
             if (user == null) {
-                onResult(301, hashMap, null, false, 10020013, null);
+                onResult(301, params, null, false, 10020013, null);
                 return;
             }
-            hashMap.put("app_uid", String.valueOf(user.getAppUid()));
-            hashMap.put("app_token", user.getAppToken());
-            hashMap.put("name", str);
-            hashMap.put("alipay_account", str2);
-            sendRequest(301, hashMap);
+            params.put("app_uid", String.valueOf(user.getAppUid()));
+            params.put("app_token", user.getAppToken());
+            params.put("name", name);
+            params.put("alipay_account", alipayAccount);
+            sendRequest(301, params);
         }
     }
 

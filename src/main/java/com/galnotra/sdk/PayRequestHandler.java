@@ -21,16 +21,16 @@ import org.json.JSONObject;
 public class PayRequestHandler extends BaseHandler {
 
     /**
-     * Only ids 321 and 607 are handled: with needSwitch the result code is not passed on, without
+     * Only ids 321 and 607 are handled: with success the result code is not passed on, without
      * it the code is included.
      */
     @Override
-    public void onResponse(int what, Map<String, String> map, Bundle bundle, boolean needSwitch,
+    public void onResponse(int what, Map<String, String> map, Bundle bundle, boolean success,
                      int resultCode, JSONObject json, JSONObject json1) {
         switch (what) {
             case 321:
             case 607: {
-                if (needSwitch) {
+                if (success) {
                     dispatchResult(what, true, map, bundle, json, json1);
                 } else {
                     dispatchResult(what, false, map, bundle, resultCode, json, json1);
@@ -42,16 +42,16 @@ public class PayRequestHandler extends BaseHandler {
 
     @Override
     public void onResult(int what, Map<String, String> map, Bundle bundle,
-                     boolean needSwitch, int resultCode, JSONObject json) {
+                     boolean success, int resultCode, JSONObject json) {
     }
 
 
     /**
-     * type is sent as the amount. Pay types 101 and 1001 become pay_type 3 and 1002 becomes 4; any
+     * amount is sent as given. Pay types 101 and 1001 become pay_type 3 and 1002 becomes 4; any
      * other value is sent unchanged, so 7 stays 7. Manager 0 is cast to UserSessionManager, and
      * getManager throws before SDK init.
      */
-    public void startPay(int type, PayType payType) {
+    public void startPay(int amount, PayType payType) {
         Map<String, String> map = new HashMap<>();
         SdkRuntime.getInstance().putAppInfo(map);
         UserSessionManager sessionManager = (UserSessionManager) SdkRuntime.getInstance()
@@ -60,7 +60,7 @@ public class PayRequestHandler extends BaseHandler {
         if (lastLoginUser != null) {
             map.put("app_uid", String.valueOf(lastLoginUser.getAppUid()));
             map.put("app_token", lastLoginUser.getAppToken());
-            map.put("amount", String.valueOf(type));
+            map.put("amount", String.valueOf(amount));
             int pay_type;
             if (payType.getPayType() == 101 || payType.getPayType() == 1001) {
                 pay_type = 3;
@@ -110,7 +110,7 @@ public class PayRequestHandler extends BaseHandler {
             }
             sendRequest(607, payParams, null);
         } else {
-            // The no-user path goes through onResponse with needSwitch false, so
+            // The no-user path goes through onResponse with success false, so
             // dispatchResult receives code 10020013 with a null map and bundle.
             onResponse(607, null, null, false,
                     10020013, null, null);

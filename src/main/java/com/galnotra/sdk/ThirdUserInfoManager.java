@@ -102,8 +102,8 @@ public class ThirdUserInfoManager extends BaseServiceModule {
         // The handler is looked up by slot 24 and cast directly, so that slot must hold a
         // ThirdUserInfoRequester. Nothing is returned here; the outcome is produced by
         // userInfoCallback.
-        ThirdUserInfoRequester emailAccountRequester = (ThirdUserInfoRequester) SdkRuntime.getInstance().getHandler(24);
-        emailAccountRequester.requestThirdUserInfo();
+        ThirdUserInfoRequester requester = (ThirdUserInfoRequester) SdkRuntime.getInstance().getHandler(24);
+        requester.requestThirdUserInfo();
     }
 
     @Override

@@ -29,11 +29,11 @@ public class VerificationHandler extends BaseHandler {
      * @param data        data to be passed
      * @param success     whether the request is successful
      * @param errorCode   error code
-     * @param errorInfo   return data
+     * @param response   return data
      */
     @Override
     public void onResult(int requestCode, Map<String, String> params, Bundle data,
-                            boolean success, int errorCode, JSONObject errorInfo) {
+                            boolean success, int errorCode, JSONObject response) {
         // Only code 304 passes the response JSON to listeners. Code 314 and the association codes
         // report success with params alone, and unlisted codes produce no callback.
         switch (requestCode) {
@@ -43,7 +43,7 @@ public class VerificationHandler extends BaseHandler {
                             true,
                             0,
                             params,
-                            errorInfo);
+                            response);
                 } else {
                     notifyResult(requestCode, false, errorCode, params);
                 }
@@ -197,15 +197,15 @@ public class VerificationHandler extends BaseHandler {
     /**
      * Dissociate players
      */
-    public void requestDissociation(String dissocType) {
+    public void requestDissociation(String id) {
         // An empty value returns without any result callback, unlike the other methods here.
-        if (TextUtils.isEmpty(dissocType)) {
+        if (TextUtils.isEmpty(id)) {
             return;
         }
         Map<String, String> params = new HashMap<>();
         SdkRuntime.getInstance().putAppInfo(params);
         params.put("id",
-                IdEncoder.encode(SdkRuntime.getInstance().getContext(), dissocType));
+                IdEncoder.encode(SdkRuntime.getInstance().getContext(), id));
         sendRequest(20, params);
     }
 

@@ -106,9 +106,9 @@ public class SteamLoginStrategy extends BaseLoginStrategy {
                 if(respCode == 0) {
                     isSuccess = true;
 
-                    JsonObject data1 = resp.get("data").getAsJsonObject();
-                    String pass = data1.get("pass").getAsString();
-                    String playerId = data1.get("player_id").getAsString();
+                    JsonObject responseData = resp.get("data").getAsJsonObject();
+                    String pass = responseData.get("pass").getAsString();
+                    String playerId = responseData.get("player_id").getAsString();
 
                     resultParams.put("player_id", playerId);
                     resultParams.put("pass", pass);
