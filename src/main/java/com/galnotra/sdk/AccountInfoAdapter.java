@@ -82,10 +82,10 @@ public class AccountInfoAdapter extends BaseAdapter {
                     .inflate(R.layout.lilith_sdk_account_info_item, null);
         }
         ViewHolder viewHolder = new ViewHolder();
-        viewHolder.icon = (ImageView) convertView.findViewById(R.id.lilith_sdk_account_item_icon);
-        viewHolder.nameText = (TextView) convertView.findViewById(R.id.lilith_sdk_account_item_name);
-        viewHolder.nicknameText = (TextView) convertView.findViewById(R.id.lilith_sdk_account_item_nickname);
-        viewHolder.goIcon = (ImageView) convertView.findViewById(R.id.lilith_sdk_account_item_go);
+        viewHolder.icon = convertView.findViewById(R.id.lilith_sdk_account_item_icon);
+        viewHolder.nameText = convertView.findViewById(R.id.lilith_sdk_account_item_name);
+        viewHolder.nicknameText = convertView.findViewById(R.id.lilith_sdk_account_item_nickname);
+        viewHolder.goIcon = convertView.findViewById(R.id.lilith_sdk_account_item_go);
         LoginAccount account = (LoginAccount) getItem(position);
         if (account != null) {
             // The nickname is split on whitespace, so for an unbound account whose login type

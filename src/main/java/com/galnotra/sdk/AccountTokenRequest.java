@@ -26,7 +26,7 @@ public class AccountTokenRequest extends BaseHandler {
     public void onResult(int requestCode, Map<String, String> params, Bundle extras, boolean success, int responseCode, JSONObject errorJson) {
         // Results for any other request code are ignored.
         if (requestCode == 324) {
-            notifyResult(requestCode, Boolean.valueOf(success), Integer.valueOf(responseCode), params, errorJson);
+            notifyResult(requestCode, success, responseCode, params, errorJson);
         }
     }
 }

@@ -41,9 +41,9 @@ public class AlipayAccountRequest extends BaseHandler {
             // A success is always reported with code 0, whatever responseCode held. errorJson is
             // not passed on in either branch.
             if (success) {
-                notifyResult(requestCode, Boolean.valueOf(true), Integer.valueOf(0), params);
+                notifyResult(requestCode, true, 0, params);
             } else {
-                notifyResult(requestCode, Boolean.valueOf(false), Integer.valueOf(responseCode), params);
+                notifyResult(requestCode, false, responseCode, params);
             }
         }
     }

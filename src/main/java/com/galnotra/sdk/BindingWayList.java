@@ -28,7 +28,7 @@ public class BindingWayList extends ArrayList<BindingWayList.BindingWay> {
         BindingWayList list = null;
         if (context != null && resId != 0) {
             if (cache.containsKey(resId)) {
-                return (BindingWayList) cache.get(resId);
+                return cache.get(resId);
             } else {
                 list = parseStream(context.getResources().openRawResource(resId));
                 if (list != null) {

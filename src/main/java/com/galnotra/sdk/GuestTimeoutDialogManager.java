@@ -9,7 +9,6 @@ package com.galnotra.sdk;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
@@ -85,11 +84,11 @@ public class GuestTimeoutDialogManager extends BaseServiceModule {
         if (cls != null) {
             // Both the Intent's context and the activity that starts it come from the stored
             // activity reference, not from the activity passed to showGuestTimeoutDialog.
-            Intent intent = new Intent((Context) LilithSDK.getInstance().getActivityReference().get(), cls);
+            Intent intent = new Intent(LilithSDK.getInstance().getActivityReference().get(), cls);
             if (LOGIN_ACTIVITY.equals(fullActivityName)) {
                 intent.putExtra("ACTION_TYPE", 3);
             }
-            ((Activity) LilithSDK.getInstance().getActivityReference().get()).startActivity(intent);
+            LilithSDK.getInstance().getActivityReference().get().startActivity(intent);
         }
     }
 

@@ -155,8 +155,7 @@ public abstract class PayRequestListener implements HttpClient.HttpCallback {
 					// For cmd 335, every item is merged into orders and success is reported. After
 					// that, the check below ends processing because 335 is not 334.
 					if (cmd == 335) {
-						List<PurchaseVo.Item> temps = itemList;
-						GoogleOrderUtil.fillOrders(temps, orders, cmd);
+						GoogleOrderUtil.fillOrders(itemList, orders, cmd);
 						onRequestResult(cmd, true, 0, null, order, orders,
 								params, extras);
 					}
@@ -167,8 +166,7 @@ public abstract class PayRequestListener implements HttpClient.HttpCallback {
 					// code is reported as CODE_10036126 even though the order has already been
 					// filled from the item.
 					if (payType == PayTypeConstants.TYPE_SINGLE_ORDER) {
-						List<PurchaseVo.Item> temps = itemList;
-						PurchaseVo.Item item = temps.get(0);
+						PurchaseVo.Item item = itemList.get(0);
 						GoogleOrderUtil.fillOrder(item, order);
 						if (item.getResultCode() != 0) {
 							onRequestResult(cmd, false, ErrorCodeConstants.CODE_10036126, "purchase failed", order, orders,

@@ -148,7 +148,7 @@ public class QuerySkuDetailTask extends BaseQueryTask {
                                             // skipped silently; an id mapped to null is logged and
                                             // skipped.
                                             if (QuerySkuDetailTask.this.getOrderMap() != null && QuerySkuDetailTask.this.getOrderMap().containsKey(productId)) {
-                                                GoogleOrder order = (GoogleOrder) QuerySkuDetailTask.this.getOrderMap().get(productId);
+                                                GoogleOrder order = QuerySkuDetailTask.this.getOrderMap().get(productId);
                                                 if (order != null) {
                                                     OrderJsonUtil.appendOrder(QuerySkuDetailTask.this.getTag(), QuerySkuDetailTask.this.getTaskType(), productId, productType, order, details, orders);
                                                 } else {

@@ -47,7 +47,7 @@ public class RegisterHandler extends BaseHandler {
             (new Handler(Looper.getMainLooper())).post(new ActivationErrorTask(this, activity, params, requestType, extras));
         } else {
             LLog.re("RegisterHandler", "register failed, errCode = " + errorCode);
-            this.notifyResult(requestType, Boolean.valueOf(false), errorCode, params, response);
+            this.notifyResult(requestType, false, errorCode, params, response);
         }
     }
 
@@ -111,7 +111,7 @@ public class RegisterHandler extends BaseHandler {
                 if (response == null || params == null) {
                     // A success with no response body or no params still counts as a failure, with
                     // code 10021007.
-                    this.notifyResult(requestType, Boolean.valueOf(false), 10021007, params);
+                    this.notifyResult(requestType, false, 10021007, params);
                     return;
                 }
 
@@ -140,7 +140,7 @@ public class RegisterHandler extends BaseHandler {
 
                     int authType = -1;
                     if (params.containsKey("auth_type")) {
-                        authType = Integer.parseInt((String) params.get("auth_type"));
+                        authType = Integer.parseInt(params.get("auth_type"));
                     }
 
                     boolean safe = true;
@@ -208,10 +208,10 @@ public class RegisterHandler extends BaseHandler {
                     }
 
                     // The region broadcast is sent after the success notification.
-                    this.notifyResult(requestType, Boolean.valueOf(true), 0, params, response);
+                    this.notifyResult(requestType, true, 0, params, response);
                     this.broadcastRegion(region);
                 } else {
-                    this.notifyResult(requestType, Boolean.valueOf(false), 10021008, params);
+                    this.notifyResult(requestType, false, 10021008, params);
                 }
             } else {
                 this.handleRegisterError(requestType, errorCode, params, extras, response);
