@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.galnotra.sdk.base.model.User;
+import com.galnotra.sdk.base.receiver.SDKBroadCastReceiver;
 import com.galnotra.sdk.common.constant.Constants;
 import com.galnotra.sdk.common.util.LLog;
 
@@ -157,7 +158,7 @@ public class AbusePreventionManager extends BaseServiceModule {
         Context context = SdkRuntime.getInstance().getContext();
         String broadcastAction = Constants.BroadcastConstants.getRequiredAction(context);
         Intent broadcastIntent = new Intent(broadcastAction);
-        broadcastIntent.putExtra("type", 26);
+        broadcastIntent.putExtra("type", SDKBroadCastReceiver.TYPE_GUEST_TIMEOUT);
         // is_vietnam carries the current value of the TYPE_IS_VIETNAM switch to receivers.
         broadcastIntent.putExtra("is_vietnam", DependencyManager.getInstance().isInfoSwitchEnabled(DebugType.TYPE_IS_VIETNAM));
         SdkRuntime.getInstance().sendBroadcast(broadcastIntent);
@@ -207,7 +208,7 @@ public class AbusePreventionManager extends BaseServiceModule {
                 }
             };
             // The first request is sent immediately, then one every 60000 ms.
-            timer.scheduleAtFixedRate(heartbeatTask, 0L, 60000L);
+            timer.scheduleAtFixedRate(heartbeatTask, 0L, HEARTBEAT_INTERVAL_SECONDS * 1000L);
         }
     }
 

@@ -9,6 +9,7 @@
  */
 package com.galnotra.sdk;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -374,7 +375,7 @@ public class AccountBindHandler extends BaseHandler {
                         SharedPreferences lastLoginInfo = SdkRuntime.getInstance()
                                 .getPreferences(
                                         Constants.SPConstants.SP_NAME_LAST_ACCOUNT,
-                                        0);
+                                        Context.MODE_PRIVATE);
                         // When the preferences are null, the last login id is not recorded.
                         // Otherwise the new app uid is stored under last_login_ID, and apply
                         // writes it in the background.

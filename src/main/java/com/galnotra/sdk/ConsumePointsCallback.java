@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.galnotra.sdk.base.network.JsonResponse;
+import com.galnotra.sdk.common.constant.ErrorConstants;
 import com.galnotra.sdk.common.constant.Constants;
 
 import org.json.JSONException;
@@ -25,7 +26,7 @@ public class ConsumePointsCallback implements HttpClient.HttpCallback {
 
   @Override
   public void onError(int requestCode, Exception exp, Bundle extra) {
-    task.proxy.sendResult(task.callback, false, -2, "Network err", null);
+    task.proxy.sendResult(task.callback, false, ErrorConstants.ERR_NETWORK, "Network err", null);
   }
 
   @Override
@@ -33,7 +34,7 @@ public class ConsumePointsCallback implements HttpClient.HttpCallback {
     JsonResponse response = JsonResponse.parseData("/v2/api/sdk/pay/consume_lilith_points", responseStr);
 
     if (response == null) {
-      task.proxy.sendResult(task.callback, false, -1, "Err unknown", null);
+      task.proxy.sendResult(task.callback, false, ErrorConstants.ERR_UNKNOWN, "Err unknown", null);
       return;
     }
 

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.galnotra.sdk.base.receiver.SDKBroadCastReceiver;
 import com.galnotra.sdk.common.callback.DialogCallback;
 
 public class GuestTimeoutDialogManager extends BaseServiceModule {
@@ -96,7 +97,7 @@ public class GuestTimeoutDialogManager extends BaseServiceModule {
     public void onDialogAction(Activity activity, int action) {
         switch (action) {
             // Only action 26 shows the dialog; every other action is ignored.
-            case 26:
+            case SDKBroadCastReceiver.TYPE_GUEST_TIMEOUT:
                 showGuestTimeoutDialog(activity);
                 break;
             default:

@@ -59,7 +59,7 @@ public class LoginHandler extends BaseHandler {
 	 * empty result as no translation.
 	 */
 	public static String translateMessage(String msg) {
-		BaseServiceModule baseManager = SdkRuntime.getInstance().getManager(11);
+		BaseServiceModule baseManager = SdkRuntime.getInstance().getManager(ComponentFactory.SERVER_ERROR_CODE_COMPONENT_ID);
 		if (baseManager != null) {
 			try {
 				return (String) baseManager.invoke("getMessageForMsg", msg);
@@ -82,13 +82,13 @@ public class LoginHandler extends BaseHandler {
 			Activity activity = strategyRef.get().getActivity();
 			// For 150 an ActivationErrorTask is posted to the main thread. Its dialog's confirm
 			// button resends the same request code with the original map and bundle.
-			if (errCode == 150) {
+			if (errCode == ErrorConstants.ERR_SERVER_ACTI_CODE_INCORRECT) {
 				bShow = true;
 				Handler mainHandler = new Handler(Looper.getMainLooper());
 				mainHandler.post(new ActivationErrorTask( this, activity, map, code, requestExtras));
-			} else if (errCode == 1001) {
+			} else if (errCode == ErrorConstants.ERR_SERVER_NEVER_REGISTER) {
 				try {
-					if (jsonObject.getInt("code") == 1001) {
+					if (jsonObject.getInt("code") == ErrorConstants.ERR_SERVER_NEVER_REGISTER) {
 						Handler mainHandler = new Handler(Looper.getMainLooper());
 						String message = translateMessage(jsonObject.getString("msg"));
 						if (TextUtils.isEmpty(message) || message.equals(String.valueOf(errCode))) {
@@ -108,7 +108,7 @@ public class LoginHandler extends BaseHandler {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-			} else if (errCode == 139) {
+			} else if (errCode == ErrorConstants.ERR_SERVER_USER_DEVICEID_USED) {
 				// For 139 the login activity is opened with ACTION_TYPE 6 and no failure is
 				// reported.
 				bShow = true;
@@ -217,7 +217,7 @@ public class LoginHandler extends BaseHandler {
 		User logined = userSessionManager.getUser();
 		boolean isBind = logined.userInfo.getBoundLoginTypes().contains(LoginType.TYPE_GOOGLE_PLAY_GAMES_SERVICES_LOGIN);
 		
-		BaseServiceModule baseManager = SdkRuntime.getInstance().getManager(13);
+		BaseServiceModule baseManager = SdkRuntime.getInstance().getManager(ComponentFactory.GOOGLE_PLAY_GAMES_COMPONENT_ID);
 		
 		if (baseManager != null && !isBind && DependencyManager.getInstance().isLoginTypeEnabled(LoginType.TYPE_GOOGLE_PLAY_GAMES_SERVICES_LOGIN)) {
 			baseManager.invoke("getPGSAuthCode", new SlsTokenRequester() {				
@@ -231,7 +231,7 @@ public class LoginHandler extends BaseHandler {
 						String mPlayerId = bundle.getString("player_id");
 						map.put("auth_code", mAuthCode == null ? "" : mAuthCode);
 						map.put("player_id", mPlayerId == null ? "" : mPlayerId);
-						AccountBindHandler bindHandler = (AccountBindHandler)SdkRuntime.getInstance().getHandler(2);
+						AccountBindHandler bindHandler = (AccountBindHandler)SdkRuntime.getInstance().getHandler(AccountBindHandler.HANDLER_ID);
 						bindHandler.bindGooglePlayGames(map, null);
 					} 					
 				}

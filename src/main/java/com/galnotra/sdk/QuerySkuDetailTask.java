@@ -121,7 +121,7 @@ public class QuerySkuDetailTask extends BaseQueryTask {
                         LLog.reportTraceDebugLog("onProductDetailsResponse", "BillingResult = " + result.toString());
                         // Response code 0 means OK; an OK response with no details is handled on
                         // the error path.
-                        if (result.getResponseCode() == 0 && detailsList != null && !detailsList.isEmpty()) {
+                        if (result.getResponseCode() == BillingClient.BillingResponseCode.OK && detailsList != null && !detailsList.isEmpty()) {
                             Iterator iterator = detailsList.iterator();
 
                             String text;

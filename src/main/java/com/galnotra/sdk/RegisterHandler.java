@@ -21,6 +21,7 @@ import android.text.TextUtils;
 
 import com.galnotra.sdk.base.model.User;
 import com.galnotra.sdk.common.constant.Constants;
+import com.galnotra.sdk.common.constant.ErrorConstants;
 import com.galnotra.sdk.common.constant.LoginType;
 import com.galnotra.sdk.common.util.AppUtils;
 import com.galnotra.sdk.common.util.LLog;
@@ -43,7 +44,7 @@ public class RegisterHandler extends BaseHandler {
      */
     private void handleRegisterError(final int requestType, int errorCode, final Map<String, String> params, final Bundle extras, JSONObject response) {
         final Activity activity = SdkRuntime.getInstance().getLifecycleModule().getTopActivity();
-        if (activity != null && !activity.isFinishing() && errorCode == 150) {
+        if (activity != null && !activity.isFinishing() && errorCode == ErrorConstants.ERR_SERVER_ACTI_CODE_INCORRECT) {
             (new Handler(Looper.getMainLooper())).post(new ActivationErrorTask(this, activity, params, requestType, extras));
         } else {
             LLog.re("RegisterHandler", "register failed, errCode = " + errorCode);
@@ -181,7 +182,7 @@ public class RegisterHandler extends BaseHandler {
                         accountManager.saveLoginDetail(request);
                     }
 
-                    SharedPreferences preferences = SdkRuntime.getInstance().getPreferences(Constants.SPConstants.SP_NAME_LAST_ACCOUNT, 0);
+                    SharedPreferences preferences = SdkRuntime.getInstance().getPreferences(Constants.SPConstants.SP_NAME_LAST_ACCOUNT, Context.MODE_PRIVATE);
                     if (preferences != null) {
                         // Stores app_uid, not uid; apply writes asynchronously.
                         preferences.edit().putLong("last_login_ID", appUid).apply();
@@ -245,7 +246,7 @@ public class RegisterHandler extends BaseHandler {
          */
         public void run() {
             Context context = SdkRuntime.getInstance().getContext();
-            Toast.makeText(context, DialogFactory.getRegionString(SdkRuntime.getInstance().getContext(), SdkRuntime.getInstance().isForeign(), "lilith_sdk_abroad_err_acti_not_correct", "lilith_sdk_domestic_err_acti_not_correct"), 0).show();
+            Toast.makeText(context, DialogFactory.getRegionString(SdkRuntime.getInstance().getContext(), SdkRuntime.getInstance().isForeign(), "lilith_sdk_abroad_err_acti_not_correct", "lilith_sdk_domestic_err_acti_not_correct"), Toast.LENGTH_SHORT).show();
             (new ActivationDialog(this.activity, new AlertDialog2.DialogClickListener() {
                 @Override
                 public void onDialogConfirm(AlertDialog2 dialog, int which) {

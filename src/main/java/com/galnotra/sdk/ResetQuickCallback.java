@@ -8,6 +8,7 @@ package com.galnotra.sdk;
 import android.os.Bundle;
 
 import com.galnotra.sdk.base.network.JsonResponse;
+import com.galnotra.sdk.common.constant.ErrorConstants;
 
 public class ResetQuickCallback implements HttpClient.HttpCallback {
 
@@ -22,7 +23,7 @@ public class ResetQuickCallback implements HttpClient.HttpCallback {
 
   @Override
   public void onError(int requestCode, Exception exp, Bundle extra) {
-    task.proxy.sendResult(task.callback, false, -2, "Network err", null);
+    task.proxy.sendResult(task.callback, false, ErrorConstants.ERR_NETWORK, "Network err", null);
   }
 
   @Override
@@ -30,7 +31,7 @@ public class ResetQuickCallback implements HttpClient.HttpCallback {
     // parseData takes the endpoint path and the raw body; null means there is no usable response.
     JsonResponse response = JsonResponse.parseData("/v2/api/sdk/account/reset_quick", responseStr);
     boolean success = false;
-    int errCode = -1;
+    int errCode = ErrorConstants.ERR_UNKNOWN;
     String errMsg = "Err unknown";
     if (response == null) {
       task.proxy.sendResult(task.callback, success, errCode, errMsg, null);

@@ -18,6 +18,7 @@ import android.view.View;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.galnotra.sdk.base.strategy.login.BaseLoginStrategy;
+import com.galnotra.sdk.common.constant.ErrorConstants;
 import com.galnotra.sdk.common.constant.LoginType;
 import com.galnotra.sdk.common.util.LLog;
 import com.galnotra.sdk.DialogFactory;
@@ -71,7 +72,7 @@ public class SteamLoginStrategy extends BaseLoginStrategy {
                         // all.
                         if(resultCode == Activity.RESULT_CANCELED) {
                             // -20: cancelled by the user
-                            onLoginResult(false, -20, resultParams);
+                            onLoginResult(false, ErrorConstants.ERR_LOGIN_THIRD_PARTY_USER_CANCELED, resultParams);
                         } else if(resultCode == Activity.RESULT_OK) {
                             handleLoginResult(data);
                         }
@@ -182,7 +183,7 @@ public class SteamLoginStrategy extends BaseLoginStrategy {
     private void showError(int errCode) {
         Activity activity = getActivity();
         // no error is shown for a user cancel (-20)
-        if (activity == null || errCode == -20) {
+        if (activity == null || errCode == ErrorConstants.ERR_LOGIN_THIRD_PARTY_USER_CANCELED) {
             return;
         }
         DialogFactory.showError(activity, errCode);
@@ -202,7 +203,7 @@ public class SteamLoginStrategy extends BaseLoginStrategy {
         // The observer is registered before the request is made, so the response cannot arrive
         // while nothing is listening.
         SdkRuntime.getInstance().registerListener(loginObserver);
-        ((SteamLoginModule)SdkRuntime.getInstance().getHandler(29)).requestLoginUrl();
+        ((SteamLoginModule)SdkRuntime.getInstance().getHandler(SteamLoginModule.HANDLER_ID)).requestLoginUrl();
     }
 
     @Override
