@@ -9,11 +9,11 @@ package com.galnotra.sdk;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.galnotra.sdk.base.receiver.SDKBroadCastReceiver;
 import com.galnotra.sdk.common.callback.DialogCallback;
 
 public class GuestTimeoutDialogManager extends BaseServiceModule {
@@ -85,11 +85,11 @@ public class GuestTimeoutDialogManager extends BaseServiceModule {
         if (cls != null) {
             // Both the Intent's context and the activity that starts it come from the stored
             // activity reference, not from the activity passed to showGuestTimeoutDialog.
-            Intent intent = new Intent((Context) LilithSDK.getInstance().getActivityReference().get(), cls);
+            Intent intent = new Intent(LilithSDK.getInstance().getActivityReference().get(), cls);
             if (LOGIN_ACTIVITY.equals(fullActivityName)) {
                 intent.putExtra("ACTION_TYPE", 3);
             }
-            ((Activity) LilithSDK.getInstance().getActivityReference().get()).startActivity(intent);
+            LilithSDK.getInstance().getActivityReference().get().startActivity(intent);
         }
     }
 
@@ -97,7 +97,7 @@ public class GuestTimeoutDialogManager extends BaseServiceModule {
     public void onDialogAction(Activity activity, int action) {
         switch (action) {
             // Only action 26 shows the dialog; every other action is ignored.
-            case 26:
+            case SDKBroadCastReceiver.TYPE_GUEST_TIMEOUT:
                 showGuestTimeoutDialog(activity);
                 break;
             default:
