@@ -220,7 +220,7 @@ public class LoginHandler extends BaseHandler {
 		BaseServiceModule baseManager = SdkRuntime.getInstance().getManager(13);
 		
 		if (baseManager != null && !isBind && DependencyManager.getInstance().isLoginTypeEnabled(LoginType.TYPE_GOOGLE_PLAY_GAMES_SERVICES_LOGIN)) {
-			baseManager.invoke("getPGSAuthCode", new SlsTokenRequester() {				
+			baseManager.invoke("getPGSAuthCode", new AuthCodeCallback() {				
 				@Override
 				public void onResponse(boolean success, int errCode, Bundle bundle) {
 					LLog.d(TAG, "success==" + success);
