@@ -124,8 +124,8 @@ public class AliLogParams {
             imsi = "";
         }
         paramsItem.put("imsi", imsi);
-        paramsItem.put("game_id", DeviceUtils2.removeLineBreaks(SLSUserInfoHolder.getInstance().getGameId()));
-        paramsItem.put("package_name", DeviceUtils2.removeLineBreaks(SLSUserInfoHolder.getInstance().getPackageName()));
+        paramsItem.put("game_id", LogHelperUtils.removeLineBreaks(SLSUserInfoHolder.getInstance().getGameId()));
+        paramsItem.put("package_name", LogHelperUtils.removeLineBreaks(SLSUserInfoHolder.getInstance().getPackageName()));
         paramsItem.put("idfa", "");
         paramsItem.put("idfv", "");
         paramsItem.put("real_idfa", "");
@@ -146,17 +146,17 @@ public class AliLogParams {
         String language = DeviceInfoUtils.getLanguage(context);
         paramsItem.put("language", language);
 
-        paramsItem.put("channel_id", DeviceUtils2.removeLineBreaks(SLSUserInfoHolder.getInstance().getChannelId()));
+        paramsItem.put("channel_id", LogHelperUtils.removeLineBreaks(SLSUserInfoHolder.getInstance().getChannelId()));
 
-        String deviceAbi = DeviceUtils2.getDeviceAbi();
+        String deviceAbi = LogHelperUtils.getDeviceAbi();
         paramsItem.put("device_abi", deviceAbi);
 
         paramsItem.put("device_memory", "" + DeviceInfoUtils.getDeviceMemory(context));
 
-        String totalRam = DeviceUtils2.getTotalMemory(context);
+        String totalRam = LogHelperUtils.getTotalMemory(context);
         paramsItem.put("device_ram", totalRam);
 
-        String loggerSdkVersion = DeviceUtils2.getStringResource(context, "ali_logger_sdk_version_name", "");
+        String loggerSdkVersion = LogHelperUtils.getStringResource(context, "ali_logger_sdk_version_name", "");
         paramsItem.put("logger_sdk_version", loggerSdkVersion);
 
         String sessionId = LogConfigSettingHelper.getInstance().getLogSessionId();
@@ -181,8 +181,8 @@ public class AliLogParams {
         // them empty in every record.
         abi = DeviceInfoUtils.getCpuMode();
         androidId = DeviceInfoUtils.getAndroidId(context);
-        sdkVersionName = DeviceUtils2.getStringResource(context,"lilith_sdk_version_name", "");
-        drmId = DeviceUtils2.getDrmDeviceId();
+        sdkVersionName = LogHelperUtils.getStringResource(context,"lilith_sdk_version_name", "");
+        drmId = LogHelperUtils.getDrmDeviceId();
         return paramsItem;
     }
 
@@ -206,9 +206,9 @@ public class AliLogParams {
         logItem.putContent("server_id", SLSUserInfoHolder.getInstance().getServerId());
         logItem.putContent("net_type", DeviceInfoUtils.getNetType(context));
         logItem.putContent("gm_openid", SLSUserInfoHolder.getInstance().getGmOpenId());
-        logItem.putContent("seq_id", DeviceUtils2.generateSeqId());
+        logItem.putContent("seq_id", LogHelperUtils.generateSeqId());
         logItem.putContent("env_id", SLSUserInfoHolder.getInstance().getEnvId());
-        if(DeviceUtils2.getBooleanResource(context,"lilith_sdk_switcher_cloudgame",false)) {
+        if(LogHelperUtils.getBooleanResource(context,"lilith_sdk_switcher_cloudgame",false)) {
             logItem.putContent("version", "2");
         }
         logItem.putContent("cpu_mode", getInstance().getAbi());

@@ -2,7 +2,7 @@
  * Builds Aliyun log records for the SDK's own events and passes them to AliLogerLocalParmsCenter
  * for upload. Each public method starts from AliLogParams.buildLogRecord and adds event fields.
  * The generic report methods all go through uploadEvent or uploadLog, which shape the custom
- * content and choose the upload path. reportExtraId and reportInstall are gated by DeviceUtils2
+ * content and choose the upload path. reportExtraId and reportInstall are gated by LogHelperUtils
  * state checks, and each records its sent state only after the upload call: the id report through
  * a success callback, the install report right after handing the record off. A single lazily
  * created instance is shared through getInstance.
@@ -138,9 +138,9 @@ public class AliLogTrackInteriorManager {
             // when the report is then skipped.
             SlsConfigStore.getInstance().setLogSource(adid);
 
-            // The report is sent only when DeviceUtils2 finds the device id changed; otherwise the
+            // The report is sent only when LogHelperUtils finds the device id changed; otherwise the
             // method returns without calling the callback.
-            boolean isChanged = DeviceUtils2.isDeviceIdChanged(context);
+            boolean isChanged = LogHelperUtils.isDeviceIdChanged(context);
             if (!isChanged) {
                 System.out.println("=== hasReportExtraId is false === ");
                 return;
@@ -150,7 +150,7 @@ public class AliLogTrackInteriorManager {
             Log log = aliLogParams.buildLogRecord();
 
             log.putContent("event_name", "extra_id_log");
-            log.putContent("event_time", DeviceUtils2.getCurrentTimeString());
+            log.putContent("event_time", LogHelperUtils.getCurrentTimeString());
 
             HashMap<String, String> map = new HashMap<>();
             // A null or empty adid is sent as an empty string rather than left out.
@@ -212,7 +212,7 @@ public class AliLogTrackInteriorManager {
         try {
             SlsConfigStore.getInstance().setLogSource(cloudGameAdid);
 
-            boolean isChanged = DeviceUtils2.isDeviceIdChanged(context);
+            boolean isChanged = LogHelperUtils.isDeviceIdChanged(context);
             if (!isChanged) {
                 System.out.println("=== hasReportExtraId is false === ");
                 return;
@@ -227,7 +227,7 @@ public class AliLogTrackInteriorManager {
             }
 
             log.putContent("event_name", "extra_id_log");
-            log.putContent("event_time", DeviceUtils2.getCurrentTimeString());
+            log.putContent("event_time", LogHelperUtils.getCurrentTimeString());
 
 
             HashMap<String, String> map = new HashMap<>();
@@ -281,7 +281,7 @@ public class AliLogTrackInteriorManager {
             // Continues only when checkInstallState allows and the lilith_sdk_switcher_cloudgame
             // boolean resource is false (a missing resource counts as false); with the switch on,
             // only reportInstallForCloudGame, which skips this check, can send the install event.
-            if (!(DeviceUtils2.checkInstallState(context) && !DeviceUtils2.getBooleanResource(context, "lilith_sdk_switcher_cloudgame", false))) {
+            if (!(LogHelperUtils.checkInstallState(context) && !LogHelperUtils.getBooleanResource(context, "lilith_sdk_switcher_cloudgame", false))) {
                 return;
             }
             // new Handler() binds to the calling thread's Looper, so the caller's thread must have
@@ -295,7 +295,7 @@ public class AliLogTrackInteriorManager {
                     Log log = AliLogParams.getInstance().buildLogRecord();
                     HashMap<String, String> map = new HashMap<>();
                     log.putContent("event_name", "lilith_install");
-                    log.putContent("event_time", DeviceUtils2.getCurrentTimeString());
+                    log.putContent("event_time", LogHelperUtils.getCurrentTimeString());
 
                     try {
                         Map<String, String> argsMap = AliLogParams.getInstance().getInstallArgs();
@@ -314,7 +314,7 @@ public class AliLogTrackInteriorManager {
                     AliLogerLocalParmsCenter.getInstance().upLoadSDKInteriorLogInfo(log);
                     // Install info is saved right after the upload call, without waiting for any
                     // delivery result.
-                    DeviceUtils2.saveInstallInfo(context);
+                    LogHelperUtils.saveInstallInfo(context);
                 }
             }, 1000);
         } catch (Exception e) {
@@ -328,7 +328,7 @@ public class AliLogTrackInteriorManager {
     public void reportInstallForCloudGame(Context context, String android_id) {
         try {
             // Unlike reportInstall, the cloud game switch is not checked here.
-            if (!DeviceUtils2.checkInstallState(context)) {
+            if (!LogHelperUtils.checkInstallState(context)) {
                 return;
             }
 
@@ -344,7 +344,7 @@ public class AliLogTrackInteriorManager {
 
                     HashMap<String, String> map = new HashMap<>();
                     log.putContent("event_name", "lilith_install");
-                    log.putContent("event_time", DeviceUtils2.getCurrentTimeString());
+                    log.putContent("event_time", LogHelperUtils.getCurrentTimeString());
 
                     try {
                         Map<String, String> argsMap = AliLogParams.getInstance().getInstallArgs();
@@ -359,7 +359,7 @@ public class AliLogTrackInteriorManager {
                     }
 
                     AliLogerLocalParmsCenter.getInstance().upLoadSDKInteriorLogInfo(log);
-                    DeviceUtils2.saveInstallInfo(context);
+                    LogHelperUtils.saveInstallInfo(context);
 
 
                 }
@@ -395,21 +395,21 @@ public class AliLogTrackInteriorManager {
                 } else {
                     HashMap<String, String> map = new HashMap<>();
                     map.put("logInfo", custom_content_str);
-                    scontent = DeviceUtils2.mapToJsonString(map);
-                    scontent = DeviceUtils2.replaceLineBreaksWithSpace(scontent);
+                    scontent = LogHelperUtils.mapToJsonString(map);
+                    scontent = LogHelperUtils.replaceLineBreaksWithSpace(scontent);
                     log.putContent("custom_content", scontent);
                 }
             } else {
-                scontent = DeviceUtils2.mapToJsonString(custom_content_map);
-                scontent = DeviceUtils2.replaceLineBreaksWithSpace(scontent);
+                scontent = LogHelperUtils.mapToJsonString(custom_content_map);
+                scontent = LogHelperUtils.replaceLineBreaksWithSpace(scontent);
                 log.putContent("custom_content", scontent);
             }
 
             // log_level is stored as text, e.g. 1 becomes "1".
             log.putContent("log_level", "" + log_level);
             // Line breaks are removed from the event name; short_desc is stored as given.
-            log.putContent("event_name", DeviceUtils2.removeLineBreaks(eventName));
-            log.putContent("event_time", DeviceUtils2.getCurrentTimeString());
+            log.putContent("event_name", LogHelperUtils.removeLineBreaks(eventName));
+            log.putContent("event_time", LogHelperUtils.getCurrentTimeString());
             log.putContent("event_module_tag", short_desc);
             if (is_session) {
                 AliLogerLocalParmsCenter.getInstance().upLoadSDKInteriorErrorLogInfo(log);

@@ -98,8 +98,8 @@ public class AliLogerDiagnoseManager {
             // Empty or null custom content and rule id are sent as empty strings.
             log.putContent("custom_content",TextUtils.isEmpty(custom_content_str)?"": custom_content_str);
             log.putContent("rule_id",TextUtils.isEmpty(rule_id)?"":rule_id);
-            log.putContent("event_name", DeviceUtils2.removeLineBreaks(eventName));
-            log.putContent("event_time", DeviceUtils2.getCurrentTimeString());
+            log.putContent("event_name", LogHelperUtils.removeLineBreaks(eventName));
+            log.putContent("event_time", LogHelperUtils.getCurrentTimeString());
             // Needs the client created by init; without one this call throws, the catch prints the
             // error and the record is lost.
             client.addLog(log);

@@ -35,7 +35,7 @@ public class SignHelper {
         }
         try {
             byte[] digest = MessageDigest.getInstance("MD5").digest(text.toString().getBytes("UTF-8"));
-            return DeviceUtils2.bytesToHex(digest).toLowerCase();
+            return LogHelperUtils.bytesToHex(digest).toLowerCase();
         } catch (Exception e) {
             return "";
         }

@@ -137,7 +137,7 @@ public class SlsTokenRefresher {
 
         LogConfigSettingHelper.getInstance().setDebug(isDebug);
         // The session id is a random id followed by the current time in milliseconds.
-        LogConfigSettingHelper.getInstance().setLogSessionId(DeviceUtils2.generateRandomId() + System.currentTimeMillis());
+        LogConfigSettingHelper.getInstance().setLogSessionId(LogHelperUtils.generateRandomId() + System.currentTimeMillis());
 
         SlsConfigStore.getInstance().setAppKey(sign);
         SlsConfigStore.getInstance().setEndpoint(endpoint);
@@ -150,7 +150,7 @@ public class SlsTokenRefresher {
         // Hosts are appended, so a second configure adds to the list instead of replacing it.
         SlsConfigStore.getInstance().addHosts(hostList);
 
-        String nonce_str = DeviceUtils2.generateRandomId();
+        String nonce_str = LogHelperUtils.generateRandomId();
         HashMap<String, Object> map = new HashMap<>();
         map.put("app_id",appId);
         // os_type is sent as 1, and the same "1" is passed to generateSign below.

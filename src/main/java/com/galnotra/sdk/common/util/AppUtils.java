@@ -14,7 +14,7 @@ import android.util.Pair;
 
 import com.galnotra.sdk.SdkRuntime;
 import com.galnotra.sdk.base.model.ConfigParmsInfo;
-import com.galnotra.sdk.logalihelper.DeviceUtils2;
+import com.galnotra.sdk.logalihelper.LogHelperUtils;
 
 import org.json.JSONObject;
 
@@ -29,11 +29,11 @@ import java.util.UUID;
  */
 public class AppUtils {
     public static boolean getConfigValue(Context context, String key, boolean defaultValue) {
-        return DeviceUtils2.getBooleanResource(context, key, defaultValue);
+        return LogHelperUtils.getBooleanResource(context, key, defaultValue);
     }
 
     public static <T> T getConfigValue(Context context, String key, Class<T> type, T defaultValue) {
-        return DeviceUtils2.getResourceValue(context, key, type, defaultValue);
+        return LogHelperUtils.getResourceValue(context, key, type, defaultValue);
     }
 
     public static void putBoolValueToConfig(Context context, Bundle config, String key) {
@@ -41,11 +41,11 @@ public class AppUtils {
     }
 
     public static String getSDKVersionName(Context context) {
-        return DeviceUtils2.getSdkVersionName(context);
+        return LogHelperUtils.getSdkVersionName(context);
     }
 
     public static int getSDKVersionCode(Context context) {
-        return DeviceUtils2.getIntResource(context, "lilith_sdk_version_code", 0);
+        return LogHelperUtils.getIntResource(context, "lilith_sdk_version_code", 0);
     }
 
     public static String getVersionName(Context context) {

@@ -9,7 +9,7 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
 import com.galnotra.sdk.GoogleAdIdHelper;
-import com.galnotra.sdk.logalihelper.DeviceUtils2;
+import com.galnotra.sdk.logalihelper.LogHelperUtils;
 
 /** Identifiers and facts of the device; each returns "" (or null for the ad id) when unknown. */
 public class DeviceUtils {
@@ -64,6 +64,6 @@ public class DeviceUtils {
     }
 
     public static String retrieveDeviceAbi() {
-        return DeviceUtils2.getDeviceAbi();
+        return LogHelperUtils.getDeviceAbi();
     }
 }

@@ -12,7 +12,7 @@ import android.content.Context;
 
 import com.aliyun.sls.android.producer.LogProducerConfig;
 import com.galnotra.sdk.logalihelper.AliLogParams;
-import com.galnotra.sdk.logalihelper.DeviceUtils2;
+import com.galnotra.sdk.logalihelper.LogHelperUtils;
 
 import java.io.File;
 import java.util.HashMap;
@@ -77,9 +77,9 @@ public class LogConfigSettingHelper {
 
         // The limits are read from integer resources so an app can override them; the fallbacks
         // are 10 files, 1 each for file size, and 65536 logs.
-        final int maxFileCont = DeviceUtils2.getIntResource(context, "lilith_sdk_sls_persistent_max_file_count", 10);
-        final int maxFileSize = DeviceUtils2.getIntResource(context, "lilith_sdk_sls_persistent_max_file_size", 1);
-        final int maxLogCount = DeviceUtils2.getIntResource(context, "lilith_sdk_sls_persistent_max_log_count", 1024*64);
+        final int maxFileCont = LogHelperUtils.getIntResource(context, "lilith_sdk_sls_persistent_max_file_count", 10);
+        final int maxFileSize = LogHelperUtils.getIntResource(context, "lilith_sdk_sls_persistent_max_file_size", 1);
+        final int maxLogCount = LogHelperUtils.getIntResource(context, "lilith_sdk_sls_persistent_max_log_count", 1024*64);
         System.out.println(" === maxFileCont === " + maxFileCont +
                 " === maxFileSize === " + maxFileSize +
                 " === maxLogCount === " + maxLogCount +

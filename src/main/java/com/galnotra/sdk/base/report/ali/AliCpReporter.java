@@ -3,7 +3,7 @@ package com.galnotra.sdk.base.report.ali;
 import com.aliyun.sls.android.producer.Log;
 import com.galnotra.sdk.BaseReporter;
 import com.galnotra.sdk.logalihelper.AliLogParams;
-import com.galnotra.sdk.logalihelper.DeviceUtils2;
+import com.galnotra.sdk.logalihelper.LogHelperUtils;
 import com.galnotra.sdk.logalihelper.loggercenter.AliLogerLocalParmsCenter;
 
 import java.util.HashMap;
@@ -29,7 +29,7 @@ public class AliCpReporter extends BaseReporter {
      */
     @Override
     public void report(String name, String token, Map<String, String> data) {
-        String content = data.isEmpty() ? token : DeviceUtils2.mapToJsonString(new HashMap<>(data));
+        String content = data.isEmpty() ? token : LogHelperUtils.mapToJsonString(new HashMap<>(data));
         AliLogerLocalParmsCenter.getInstance().upLoadCPExpeditedLogInfo(buildRecord(name, content));
     }
 
@@ -43,8 +43,8 @@ public class AliCpReporter extends BaseReporter {
     private static Log buildRecord(String eventName, String content) {
         Log log = AliLogParams.getInstance().buildLogRecord();
         log.putContent("event_name", eventName);
-        log.putContent("event_time", DeviceUtils2.getCurrentTimeString());
-        log.putContent("custom_content", DeviceUtils2.replaceLineBreaksWithSpace(content));
+        log.putContent("event_time", LogHelperUtils.getCurrentTimeString());
+        log.putContent("custom_content", LogHelperUtils.replaceLineBreaksWithSpace(content));
         return log;
     }
 }

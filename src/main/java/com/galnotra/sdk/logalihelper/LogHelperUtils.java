@@ -46,7 +46,7 @@ import org.json.JSONObject;
  * provide all utility method.
  */
 
-public class DeviceUtils2 {
+public class LogHelperUtils {
     /**
      * Written by checkInstallState on every path except its exception path, where it keeps its
      * previous value.
