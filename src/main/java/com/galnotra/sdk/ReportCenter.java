@@ -71,15 +71,15 @@ public class ReportCenter
 	 * Uses the no-argument constructor. Any failure is printed and yields null, the same result as
 	 * a null class, so callers never see an exception.
 	 */
-	public static BaseReporter instantiateReporter(Class<? extends BaseReporter> paramClass)
+	public static BaseReporter instantiateReporter(Class<? extends BaseReporter> reporterClass)
 	{
 		BaseReporter localBaseReporter = null;
-		if (paramClass == null) {
+		if (reporterClass == null) {
 			return localBaseReporter;
 		}
 		try
 		{
-			localBaseReporter = (BaseReporter)paramClass.newInstance();
+			localBaseReporter = reporterClass.newInstance();
 		}
 		catch (Exception localException)
 		{
@@ -88,20 +88,20 @@ public class ReportCenter
 		return localBaseReporter;
 	}
 
-	public static boolean isNotEmpty(String paramString)
+	public static boolean isNotEmpty(String text)
 	{
-		return !TextUtils.isEmpty(paramString);
+		return !TextUtils.isEmpty(text);
 	}
 
 	/**
 	 * A null class is ignored and does not clear an existing entry.
 	 */
-	public static void registerReporter(int paramInt, Class<? extends BaseReporter> paramClass)
+	public static void registerReporter(int slot, Class<? extends BaseReporter> reporterClass)
 	{
-		if (paramClass == null) {
+		if (reporterClass == null) {
 			return;
 		}
-		reporterClasses.put(Integer.valueOf(paramInt), paramClass);
+		reporterClasses.put(Integer.valueOf(slot), reporterClass);
 	}
 
 	/**
@@ -109,25 +109,25 @@ public class ReportCenter
 	 * reporters drop out. The raw cast means the loaded class is stored without checking that it
 	 * extends BaseReporter.
 	 */
-	public static void registerReporterClass(int paramInt, String paramString)
+	public static void registerReporterClass(int slot, String className)
 	{
-		if (TextUtils.isEmpty(paramString)) {
+		if (TextUtils.isEmpty(className)) {
 			return;
 		}
 		try
 		{
-			registerReporter(paramInt, (Class)Class.forName(paramString));
+			registerReporter(slot, (Class)Class.forName(className));
 			return;
 		}
 		catch (Exception localException)
 		{
-			LLog.w("TAG", "addReporterClass fail: " + paramString);
+			LLog.w("TAG", "addReporterClass fail: " + className);
 		}
 	}
 
-	public static final Class<? extends BaseReporter> getReporterClass(int paramInt)
+	public static final Class<? extends BaseReporter> getReporterClass(int slot)
 	{
-		return (Class)reporterClasses.get(Integer.valueOf(paramInt));
+		return reporterClasses.get(Integer.valueOf(slot));
 	}
 
 	/**
@@ -135,12 +135,12 @@ public class ReportCenter
 	 * registered class, or one that isReporterEnabled turns off, gives null.
 	 */
 	@Override
-	public BaseReporter createComponent(int paramInt)
+	public BaseReporter createComponent(int slot)
 	{
-		if (!isReporterEnabled(paramInt)) {
+		if (!isReporterEnabled(slot)) {
 			return null;
 		}
-		BaseReporter localBaseReporter = instantiateReporter((Class)reporterClasses.get(Integer.valueOf(paramInt)));
+		BaseReporter localBaseReporter = instantiateReporter(reporterClasses.get(Integer.valueOf(slot)));
 		if (localBaseReporter != null) {
 			localBaseReporter.setOwner(this);
 		}
@@ -155,7 +155,7 @@ public class ReportCenter
 	{
 		try
 		{
-			Pair localPair = AppUtils.getRealName(getConfigParmsInfo2(), "activation", 3);
+			Pair localPair = AppUtils.getRealName(getConfigParmsInfo(), "activation", 3);
 			if (localPair != null) {
 				return (String)localPair.second;
 			}
@@ -172,7 +172,7 @@ public class ReportCenter
 	 * LilithSDK. An exception is logged and turns into null, and the broadcast methods treat null
 	 * as a reason to stop.
 	 */
-	public ConfigParmsInfo getConfigParmsInfo2()
+	public ConfigParmsInfo getConfigParmsInfo()
 	{
 		try
 		{
@@ -204,7 +204,7 @@ public class ReportCenter
 	{
 		try
 		{
-			BaseReporter localBaseReporter = (BaseReporter)getComponent(3);
+			BaseReporter localBaseReporter = getComponent(3);
 			if (localBaseReporter == null) {
 				return;
 			}
@@ -226,7 +226,7 @@ public class ReportCenter
 	{
 		try
 		{
-			BaseReporter localBaseReporter = (BaseReporter)getComponent(17);
+			BaseReporter localBaseReporter = getComponent(17);
 			if (localBaseReporter == null) {
 				return;
 			}
@@ -247,7 +247,7 @@ public class ReportCenter
 	{
 		try
 		{
-			BaseReporter localBaseReporter = (BaseReporter)getComponent(12);
+			BaseReporter localBaseReporter = getComponent(12);
 			if (localBaseReporter == null) {
 				return;
 			}
@@ -267,7 +267,7 @@ public class ReportCenter
 	 */
 	public void initReporters()
 	{
-		Object localObject = null;
+		BaseReporter localBaseReporter = null;
 		LLog.d("initReportCenter", "ReportCenter initReporters begin");
 		for (int i = 1;; i++)
 		{
@@ -276,11 +276,11 @@ public class ReportCenter
 				LLog.d("initReportCenter", "ReportCenter initReporters end");
 				return;
 			}
-			localObject = (BaseReporter)getComponent(i);
-			if (localObject != null)
+			localBaseReporter = getComponent(i);
+			if (localBaseReporter != null)
 			{
-				((BaseReporter)localObject).onCreate();
-				((BaseReporter)localObject).setOwner(this);
+				localBaseReporter.onCreate();
+				localBaseReporter.setOwner(this);
 			}
 		}
 	}
@@ -292,7 +292,7 @@ public class ReportCenter
 	 * report flag with checks on their keys. Returns false when either the application or the
 	 * configuration is null.
 	 */
-	public static boolean isReporterEnabled(int paramInt)
+	public static boolean isReporterEnabled(int slot)
 	{
 		Application localApplication = LilithSDK.getInstance().getApplication();
 		// Both branches below always replace this default, so a null from either branch still
@@ -308,7 +308,7 @@ public class ReportCenter
 			LLog.e("ReporterCenter", "=== configParmsInfo is null");
 			return false;
 		}
-		switch (paramInt)
+		switch (slot)
 		{
 			default:
 				return false;
@@ -378,7 +378,7 @@ public class ReportCenter
 			if (i > 17) {
 				return;
 			}
-			BaseReporter localBaseReporter = (BaseReporter)getComponent(i);
+			BaseReporter localBaseReporter = getComponent(i);
 			if (localBaseReporter != null) {
 				localBaseReporter.doOnPauseInMainProcess(paramActivity);
 			}
@@ -392,7 +392,7 @@ public class ReportCenter
 			if (i > 17) {
 				return;
 			}
-			BaseReporter localBaseReporter = (BaseReporter)getComponent(i);
+			BaseReporter localBaseReporter = getComponent(i);
 			if (localBaseReporter != null) {
 				localBaseReporter.doOnResumeInMainProcess(paramActivity);
 			}
@@ -406,7 +406,7 @@ public class ReportCenter
 			if (i > 17) {
 				return;
 			}
-			BaseReporter localBaseReporter = (BaseReporter)getComponent(i);
+			BaseReporter localBaseReporter = getComponent(i);
 			if (localBaseReporter != null) {
 				localBaseReporter.onSaveState(paramBundle);
 			}
@@ -420,7 +420,7 @@ public class ReportCenter
 			if (i > 17) {
 				return;
 			}
-			BaseReporter localBaseReporter = (BaseReporter)getComponent(i);
+			BaseReporter localBaseReporter = getComponent(i);
 			if (localBaseReporter != null) {
 				localBaseReporter.onRestoreState(paramBundle);
 			}
@@ -439,7 +439,7 @@ public class ReportCenter
 			if (i > 17) {
 				return;
 			}
-			BaseReporter localBaseReporter = (BaseReporter)getComponent(i);
+			BaseReporter localBaseReporter = getComponent(i);
 			if (localBaseReporter != null) {
 				localBaseReporter.onActivityCreated(paramActivity);
 			}
@@ -457,7 +457,7 @@ public class ReportCenter
 			if (i > 17) {
 				return;
 			}
-			BaseReporter localBaseReporter = (BaseReporter)getComponent(i);
+			BaseReporter localBaseReporter = getComponent(i);
 			if (localBaseReporter != null) {
 				localBaseReporter.onActivityNewIntent(paramActivity, paramIntent);
 			}
@@ -471,7 +471,7 @@ public class ReportCenter
 			if (i > 17) {
 				return;
 			}
-			BaseReporter localBaseReporter = (BaseReporter)getComponent(i);
+			BaseReporter localBaseReporter = getComponent(i);
 			if (localBaseReporter != null) {
 				localBaseReporter.doOnPause(paramBundle);
 			}
@@ -485,7 +485,7 @@ public class ReportCenter
 			if (i > 17) {
 				return;
 			}
-			BaseReporter localBaseReporter = (BaseReporter)getComponent(i);
+			BaseReporter localBaseReporter = getComponent(i);
 			if (localBaseReporter != null) {
 				localBaseReporter.doOnResume(paramBundle);
 			}
@@ -506,9 +506,9 @@ public class ReportCenter
 			if (i > 17) {
 				return;
 			}
-			Object localObject = (BaseReporter)getComponent(i);
-			if (localObject != null) {
-				((BaseReporter)localObject).onAttachContext(paramContext);
+			BaseReporter localBaseReporter = getComponent(i);
+			if (localBaseReporter != null) {
+				localBaseReporter.onAttachContext(paramContext);
 			}
 		}
 	}
@@ -517,87 +517,87 @@ public class ReportCenter
 	 * This single-slot forwarder, like the others, does nothing when the slot has no component and
 	 * passes its arguments through unchanged.
 	 */
-	public void report(int paramInt, String paramString1, String paramString2)
+	public void report(int slot, String name, String token)
 	{
-		BaseReporter localBaseReporter = (BaseReporter)getComponent(paramInt);
+		BaseReporter localBaseReporter = getComponent(slot);
 		if (localBaseReporter == null) {
 			return;
 		}
-		localBaseReporter.report(paramString1, paramString2);
+		localBaseReporter.report(name, token);
 	}
 
 	/**
 	 * Trace, debug-log and role-info calls go to fixed slots: slot 14 here and in reportTraceLog
 	 * and reportWithRoleInfo, and slot 15 for reportGameDebugLog.
 	 */
-	public void reportAccountTrace(String paramString1, String paramString2, String paramString3, HashMap<String, String> paramHashMap)
+	public void reportAccountTrace(String event, String level, String module, HashMap<String, String> data)
 	{
-		BaseReporter localBaseReporter = (BaseReporter)getComponent(14);
+		BaseReporter localBaseReporter = getComponent(14);
 		if (localBaseReporter != null) {
-			localBaseReporter.reportAccountTraceLog(paramString1, paramString2, paramString3, paramHashMap);
+			localBaseReporter.reportAccountTraceLog(event, level, module, data);
 		}
 	}
 
-	public void reportBeginLogin(int paramInt1, int paramInt2, String paramString)
+	public void reportBeginLogin(int slot, int loginType, String loginId)
 	{
-		BaseReporter localBaseReporter = (BaseReporter)getComponent(paramInt1);
+		BaseReporter localBaseReporter = getComponent(slot);
 		if (localBaseReporter == null) {
 			return;
 		}
-		localBaseReporter.reportBeginLogin(paramInt2, paramString);
+		localBaseReporter.reportBeginLogin(loginType, loginId);
 	}
 
-	public void reportDownload(int paramInt1, String paramString1, int paramInt2, String paramString2, String paramString3, boolean paramBoolean)
+	public void reportDownload(int slot, String url, int size, String path, String cost, boolean success)
 	{
-		BaseReporter localBaseReporter = (BaseReporter)getComponent(paramInt1);
+		BaseReporter localBaseReporter = getComponent(slot);
 		if (localBaseReporter == null) {
 			return;
 		}
-		localBaseReporter.reportDownload(paramString1, paramInt2, paramString2, paramString3, paramBoolean);
+		localBaseReporter.reportDownload(url, size, path, cost, success);
 	}
 
-	public void reportEndLogin(int paramInt1, int paramInt2, String paramString1, String paramString2, boolean paramBoolean)
+	public void reportEndLogin(int slot, int loginType, String source, String loginId, boolean success)
 	{
-		BaseReporter localBaseReporter = (BaseReporter)getComponent(paramInt1);
+		BaseReporter localBaseReporter = getComponent(slot);
 		if (localBaseReporter == null) {
 			return;
 		}
-		localBaseReporter.reportEndLogin(paramInt2, paramString1, paramString2, paramBoolean);
+		localBaseReporter.reportEndLogin(loginType, source, loginId, success);
 	}
 
-	public void reportEvent(int paramInt, String paramString1, String paramString2, String... paramVarArgs)
+	public void reportEvent(int slot, String name, String token, String... values)
 	{
-		BaseReporter localBaseReporter = (BaseReporter)getComponent(paramInt);
+		BaseReporter localBaseReporter = getComponent(slot);
 		if (localBaseReporter == null) {
 			return;
 		}
-		localBaseReporter.report(paramString1, paramString2, paramVarArgs);
+		localBaseReporter.report(name, token, values);
 	}
 
-	public void reportGameDebugLog(String paramString1, String paramString2, int paramInt)
+	public void reportGameDebugLog(String tag, String msg, int level)
 	{
-		BaseReporter localBaseReporter = (BaseReporter)getComponent(15);
+		BaseReporter localBaseReporter = getComponent(15);
 		if (localBaseReporter != null) {
-			localBaseReporter.reportGameDebugLog(paramString1, paramString2, paramInt);
+			localBaseReporter.reportGameDebugLog(tag, msg, level);
 		}
 	}
 
-	public void reportGetVersion(int paramInt)
+	public void reportGetVersion(int slot)
 	{
-		BaseReporter localBaseReporter = (BaseReporter)getComponent(paramInt);
+		BaseReporter localBaseReporter = getComponent(slot);
 		if (localBaseReporter == null) {
 			return;
 		}
 		localBaseReporter.reportGetVersion();
 	}
 
-	public void reportInMainProcess(int paramInt, String paramString1, String paramString2, String... paramVarArgs)
+	public void reportInMainProcess(int slot, String name, String token, String... values)
 	{
-		BaseReporter localBaseReporter = (BaseReporter)getComponent(paramInt);
+		BaseReporter localBaseReporter = getComponent(slot);
 		if (localBaseReporter == null) {
 			return;
 		}
-		localBaseReporter.reportInMainProcess(paramString1, paramString2, paramVarArgs);
+		localBaseReporter.reportInMainProcess(name, token, values);
 	}
 
 	/**
@@ -606,9 +606,9 @@ public class ReportCenter
 	 * configuration present, slots 1 to 13, 16 and 17 are tried in that order. An empty name stops
 	 * the call before any slot is visited.
 	 */
-	public void reportInMainProcessToAll(String paramString1, String paramString2, String... paramVarArgs)
+	public void reportInMainProcessToAll(String name, String token, String... values)
 	{
-		if (TextUtils.isEmpty(paramString1)) {
+		if (TextUtils.isEmpty(name)) {
 			LLog.re("ReporterCenter", "=== reportInMainProcess name is null cant report ===");
 			return;
 		}
@@ -620,16 +620,16 @@ public class ReportCenter
 				// The configuration is read again on every pass and once more for getRealName. If
 				// it becomes null partway through, the loop ends at that slot, after earlier slots
 				// have already reported.
-				if (getConfigParmsInfo2() == null)
+				if (getConfigParmsInfo() == null)
 				{
 					LLog.e("ReportCenter", "configParamsInfo is null,cant report any");
 					return;
 				}
-				Pair localPair = AppUtils.getRealName(getConfigParmsInfo2(), paramString1, i);
+				Pair localPair = AppUtils.getRealName(getConfigParmsInfo(), name, i);
 				// A slot without a mapping is skipped with an error log, and slots 3 and 5 also
 				// need the mapping to give a non-empty name.
 				if ((localPair != null) && ((!TextUtils.isEmpty((CharSequence)localPair.first)) || ((i != 3) && (i != 5)))) {
-					reportInMainProcess(i, (String)localPair.first, (String)localPair.second, paramVarArgs);
+					reportInMainProcess(i, (String)localPair.first, (String)localPair.second, values);
 				} else {
 					LLog.e("ReportCenter", "realToken or realName is null,cant report  " + i);
 				}
@@ -637,9 +637,9 @@ public class ReportCenter
 		}
 	}
 
-	public void reportInit(int paramInt)
+	public void reportInit(int slot)
 	{
-		BaseReporter localBaseReporter = (BaseReporter)getComponent(paramInt);
+		BaseReporter localBaseReporter = getComponent(slot);
 		if (localBaseReporter == null) {
 			return;
 		}
@@ -653,7 +653,7 @@ public class ReportCenter
 			if (i > 17) {
 				return;
 			}
-			BaseReporter localBaseReporter = (BaseReporter)getComponent(i);
+			BaseReporter localBaseReporter = getComponent(i);
 			if (localBaseReporter != null) {
 				localBaseReporter.reportLoginInMainProcess(paramUser);
 			}
@@ -671,34 +671,34 @@ public class ReportCenter
 			if (i > 17) {
 				return;
 			}
-			BaseReporter localBaseReporter = (BaseReporter)getComponent(i);
+			BaseReporter localBaseReporter = getComponent(i);
 			if (localBaseReporter != null) {
 				localBaseReporter.reportLogin();
 			}
 		}
 	}
 
-	public void reportPayFailed(int paramInt)
+	public void reportPayFailed(int slot)
 	{
-		BaseReporter localBaseReporter = (BaseReporter)getComponent(paramInt);
+		BaseReporter localBaseReporter = getComponent(slot);
 		if (localBaseReporter == null) {
 			return;
 		}
 		localBaseReporter.reportPayFailed();
 	}
 
-	public void reportPaySuccess(int paramInt)
+	public void reportPaySuccess(int slot)
 	{
-		BaseReporter localBaseReporter = (BaseReporter)getComponent(paramInt);
+		BaseReporter localBaseReporter = getComponent(slot);
 		if (localBaseReporter == null) {
 			return;
 		}
 		localBaseReporter.reportPaySuccess();
 	}
 
-	public void reportPrePay(int paramInt)
+	public void reportPrePay(int slot)
 	{
-		BaseReporter localBaseReporter = (BaseReporter)getComponent(paramInt);
+		BaseReporter localBaseReporter = getComponent(slot);
 		if (localBaseReporter == null) {
 			return;
 		}
@@ -712,7 +712,7 @@ public class ReportCenter
 			if (i > 17) {
 				return;
 			}
-			BaseReporter localBaseReporter = (BaseReporter)getComponent(i);
+			BaseReporter localBaseReporter = getComponent(i);
 			if (localBaseReporter != null) {
 				localBaseReporter.reportRegisterInMainProcess(paramUser);
 			}
@@ -730,12 +730,12 @@ public class ReportCenter
 			if (i > 17) {
 				return;
 			}
-			Object localObject = (BaseReporter)getComponent(i);
-			LLog.d("reportCenter", "report->" + localObject);
-			if (localObject != null)
+			BaseReporter localBaseReporter = getComponent(i);
+			LLog.d("reportCenter", "report->" + localBaseReporter);
+			if (localBaseReporter != null)
 			{
-				LLog.d("reportCenter", "report->" + localObject.getClass().getSimpleName() + " go report register");
-				((BaseReporter)localObject).reportRegister();
+				LLog.d("reportCenter", "report->" + localBaseReporter.getClass().getSimpleName() + " go report register");
+				localBaseReporter.reportRegister();
 			}
 		}
 	}
@@ -744,15 +744,15 @@ public class ReportCenter
 	 * Permission results go only to slot 17, the same slot that initBaidu attaches a context to.
 	 * Exceptions are printed rather than rethrown.
 	 */
-	public void reportRequestPermissionsResult(int paramInt, String[] paramArrayOfString, int[] paramArrayOfInt)
+	public void reportRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
 	{
 		try
 		{
-			BaseReporter localBaseReporter = (BaseReporter)getComponent(17);
+			BaseReporter localBaseReporter = getComponent(17);
 			if (localBaseReporter == null) {
 				return;
 			}
-			localBaseReporter.onRequestPermissionsResult(paramInt, paramArrayOfString, paramArrayOfInt);
+			localBaseReporter.onRequestPermissionsResult(requestCode, permissions, grantResults);
 			LLog.d("ReporterCenter", "reportRequestPermissionsResult");
 		}
 		catch (Exception localException)
@@ -765,9 +765,9 @@ public class ReportCenter
 	 * Follows the same slot walk and slot 3 and 5 rule as reportInMainProcessToAll, but sends each
 	 * slot through reportWithRevenue, passing the third string and the amount unchanged.
 	 */
-	public void reportRevenue(String paramString1, String paramString2, String paramString3, double paramDouble, String... paramVarArgs)
+	public void reportRevenue(String name, String token, String currency, double revenue, String... values)
 	{
-		if (TextUtils.isEmpty(paramString1)) {
+		if (TextUtils.isEmpty(name)) {
 			LLog.re("ReporterCenter", "=== reportWithRevenueInMainProcess name is null cant report ===");
 			return;
 		}
@@ -776,54 +776,54 @@ public class ReportCenter
 			// the Ali reporters (14, 15) are skipped
 			if ((i != 14) && (i != 15))
 			{
-				if (getConfigParmsInfo2() == null)
+				if (getConfigParmsInfo() == null)
 				{
 					LLog.e("ReportCenter", "reportJson is null,cant report any");
 					return;
 				}
-				Pair localPair = AppUtils.getRealName(getConfigParmsInfo2(), paramString1, i);
+				Pair localPair = AppUtils.getRealName(getConfigParmsInfo(), name, i);
 				if ((localPair != null) && ((!TextUtils.isEmpty((CharSequence)localPair.first)) || ((i != 3) && (i != 5)))) {
-					reportWithRevenue(i, (String)localPair.first, (String)localPair.second, paramString3, paramDouble, paramVarArgs);
+					reportWithRevenue(i, (String)localPair.first, (String)localPair.second, currency, revenue, values);
 				} else {
-					LLog.e("ReportCenter", "Event " + paramString1 + ", realToken or realName is null,cant report  " + i);
+					LLog.e("ReportCenter", "Event " + name + ", realToken or realName is null,cant report  " + i);
 				}
 			}
 		}
 	}
 
-	public void reportRevenueInMainProcess(int paramInt, String paramString1, String paramString2, String paramString3, double paramDouble, String... paramVarArgs)
+	public void reportRevenueInMainProcess(int slot, String name, String token, String currency, double revenue, String... values)
 	{
-		BaseReporter localBaseReporter = (BaseReporter)getComponent(paramInt);
+		BaseReporter localBaseReporter = getComponent(slot);
 		if (localBaseReporter == null) {
 			return;
 		}
-		localBaseReporter.reportWithRevenueInMainProcess(paramString1, paramString2, paramString3, paramDouble, paramVarArgs);
+		localBaseReporter.reportWithRevenueInMainProcess(name, token, currency, revenue, values);
 	}
 
 	/**
 	 * Matches reportRevenue except that it logs the name first and forwards through
 	 * reportRevenueInMainProcess, so reporters receive reportWithRevenueInMainProcess.
 	 */
-	public void reportRevenueToAll(String paramString1, String paramString2, String paramString3, double paramDouble, String... paramVarArgs)
+	public void reportRevenueToAll(String name, String token, String currency, double revenue, String... values)
 	{
-		if (TextUtils.isEmpty(paramString1)) {
+		if (TextUtils.isEmpty(name)) {
 			LLog.re("ReporterCenter", "=== reportWithRevenueInMainProcess name is null cant report ===");
 			return;
 		}
-		LLog.d("ReporterCenter", "reportWithRevenueInMainProcess name = " + paramString1);
+		LLog.d("ReporterCenter", "reportWithRevenueInMainProcess name = " + name);
 		for (int i = 1; i <= 17; i++)
 		{
 			// the Ali reporters (14, 15) are skipped
 			if ((i != 14) && (i != 15))
 			{
-				if (getConfigParmsInfo2() == null)
+				if (getConfigParmsInfo() == null)
 				{
 					LLog.e("ReportCenter", "reportJson is null,cant report any");
 					return;
 				}
-				Pair localPair = AppUtils.getRealName(getConfigParmsInfo2(), paramString1, i);
+				Pair localPair = AppUtils.getRealName(getConfigParmsInfo(), name, i);
 				if ((localPair != null) && ((!TextUtils.isEmpty((CharSequence)localPair.first)) || ((i != 3) && (i != 5)))) {
-					reportRevenueInMainProcess(i, (String)localPair.first, (String)localPair.second, paramString3, paramDouble, paramVarArgs);
+					reportRevenueInMainProcess(i, (String)localPair.first, (String)localPair.second, currency, revenue, values);
 				} else {
 					LLog.e("ReportCenter", "realToken or realName is null,cant report  " + i);
 				}
@@ -835,9 +835,9 @@ public class ReportCenter
 	 * Uses the same slot walk, null-configuration stop and slot 3 and 5 rule as the other
 	 * broadcasts, and forwards to reportEvent and from there to each reporter's report.
 	 */
-	public void reportToAll(String paramString1, String paramString2, String... paramVarArgs)
+	public void reportToAll(String name, String token, String... values)
 	{
-		if (TextUtils.isEmpty(paramString1)) {
+		if (TextUtils.isEmpty(name)) {
 			LLog.re("ReporterCenter", "=== report name is null cant report ===");
 			return;
 		}
@@ -846,16 +846,16 @@ public class ReportCenter
 			// the Ali reporters (14, 15) are skipped
 			if ((i != 14) && (i != 15))
 			{
-				if (getConfigParmsInfo2() == null)
+				if (getConfigParmsInfo() == null)
 				{
 					LLog.e("ReportCenter", "configParmsInfo is null,cant report any");
 					return;
 				}
-				Pair localPair = AppUtils.getRealName(getConfigParmsInfo2(), paramString1, i);
+				Pair localPair = AppUtils.getRealName(getConfigParmsInfo(), name, i);
 				if ((localPair != null) && ((!TextUtils.isEmpty((CharSequence)localPair.first)) || ((i != 3) && (i != 5)))) {
-					reportEvent(i, (String)localPair.first, (String)localPair.second, paramVarArgs);
+					reportEvent(i, (String)localPair.first, (String)localPair.second, values);
 				} else {
-					LLog.e("ReportCenter", "Event " + paramString1 + ", realToken or realName is null,cant report  " + i);
+					LLog.e("ReportCenter", "Event " + name + ", realToken or realName is null,cant report  " + i);
 				}
 			}
 		}
@@ -864,26 +864,26 @@ public class ReportCenter
 	/**
 	 * Passes an empty string as the reporter's second argument.
 	 */
-	public void reportTraceLog(String paramString1, int paramInt, String paramString2)
+	public void reportTraceLog(String event, int level, String content)
 	{
-		BaseReporter localBaseReporter = (BaseReporter)getComponent(14);
+		BaseReporter localBaseReporter = getComponent(14);
 		if (localBaseReporter != null) {
-			localBaseReporter.reportTraceLog(paramString1, "", paramInt, paramString2);
+			localBaseReporter.reportTraceLog(event, "", level, content);
 		}
 	}
 
-	public void reportWithRevenue(int paramInt, String paramString1, String paramString2, String paramString3, double paramDouble, String... paramVarArgs)
+	public void reportWithRevenue(int slot, String name, String token, String currency, double revenue, String... values)
 	{
-		BaseReporter localBaseReporter = (BaseReporter)getComponent(paramInt);
+		BaseReporter localBaseReporter = getComponent(slot);
 		if (localBaseReporter == null) {
 			return;
 		}
-		localBaseReporter.reportWithRevenue(paramString1, paramString2, paramString3, paramDouble, paramVarArgs);
+		localBaseReporter.reportWithRevenue(name, token, currency, revenue, values);
 	}
 
 	public void reportWithRoleInfo(RoleInfo paramRoleInfo)
 	{
-		BaseReporter localBaseReporter = (BaseReporter)getComponent(14);
+		BaseReporter localBaseReporter = getComponent(14);
 		if (localBaseReporter != null) {
 			localBaseReporter.reportWithRoleInfo(paramRoleInfo);
 		}
