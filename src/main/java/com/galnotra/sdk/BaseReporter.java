@@ -131,7 +131,7 @@ public abstract class BaseReporter {
     public void reportBeginLogin(int type, String loginId) {
     }
 
-    public void reportEndLogin(int state, String user, String session, boolean isLogout) {
+    public void reportEndLogin(int loginType, String source, String loginId, boolean success) {
     }
 
     public void reportDownload(String url, int size, String path, String cost, boolean success) {

@@ -78,12 +78,12 @@ public class AliTrackInteriorReporter extends BaseReporter {
 
     /** The facade's reportEndLogin(type, source, loginId, success). */
     @Override
-    public void reportEndLogin(int state, String user, String session, boolean isLogout) {
+    public void reportEndLogin(int loginType, String source, String loginId, boolean success) {
         HashMap<String, String> data = new HashMap<>();
-        data.put("login_type", String.valueOf(state));
-        data.put("source", user);
-        data.put("login_id", session);
-        data.put("success", String.valueOf(isLogout));
+        data.put("login_type", String.valueOf(loginType));
+        data.put("source", source);
+        data.put("login_id", loginId);
+        data.put("success", String.valueOf(success));
         interior().uploadLoginAfterInteriorLog("login_end", "login", data);
     }
 

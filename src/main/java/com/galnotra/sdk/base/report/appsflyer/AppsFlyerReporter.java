@@ -100,12 +100,12 @@ public class AppsFlyerReporter extends BaseReporter {
 
     /**
      * Success is reported asynchronously, so the preferences write below runs whatever the
-     * outcome. It stores the field appsFlyerUid rather than afAdId2; every caller passes that
+     * outcome. It stores the field appsFlyerUid rather than uid; every caller passes that
      * field, so the two values match.
      */
-    private void reportExtraId2(final Context activity, String afAdId2) {
+    private void reportExtraId(final Context context, String uid) {
         //自己上报到服务器
-        AliLogTrackInteriorManager.getInstance().reportExtraId(activity.getApplicationContext(), afAdId2, new AliLogerInteriorCallBack() {
+        AliLogTrackInteriorManager.getInstance().reportExtraId(context.getApplicationContext(), uid, new AliLogerInteriorCallBack() {
             @Override
             public void onSuccess() {
                 extraIdReported = true;
@@ -118,7 +118,7 @@ public class AppsFlyerReporter extends BaseReporter {
             }
         });
         //保存到sharedPreferences
-        final SharedPreferences saveAFInfo = activity.getSharedPreferences("apps_flyer", Context.MODE_PRIVATE);
+        final SharedPreferences saveAFInfo = context.getSharedPreferences("apps_flyer", Context.MODE_PRIVATE);
         // apply writes in the background to file "apps_flyer" under key "apps_flyer_uid".
         saveAFInfo.edit().putString("apps_flyer_uid", appsFlyerUid).apply();
     }
@@ -143,7 +143,7 @@ public class AppsFlyerReporter extends BaseReporter {
         if (TextUtils.isEmpty(appsFlyerUid)) {
             retryGetAppsFlyerID(context);
         } else {
-            reportExtraId2(context, appsFlyerUid);
+            reportExtraId(context, appsFlyerUid);
         }
     }
 
@@ -273,7 +273,7 @@ public class AppsFlyerReporter extends BaseReporter {
         appsFlyerUid = AppsFlyerLib.getInstance().getAppsFlyerUID(context);
         if (!TextUtils.isEmpty(appsFlyerUid)) {
             LLog.d(TAG, "af re get ad_id = " + appsFlyerUid);
-            reportExtraId2(context, appsFlyerUid);
+            reportExtraId(context, appsFlyerUid);
         } else {
             retryGetAppsFlyerID(context);
         }
@@ -370,10 +370,7 @@ public class AppsFlyerReporter extends BaseReporter {
                 for (String key : values.keySet()) {
                     String value = values.get(key);
                     if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(value)) {
-                        // Fetches the same value again as value above; the pair has already passed
-                        // the emptiness check.
-                        Object object = values.get(key);
-                        eventValues.put(key, object);
+                        eventValues.put(key, value);
                     }
                 }
             }
@@ -384,10 +381,10 @@ public class AppsFlyerReporter extends BaseReporter {
                 }
 
                 @Override
-                public void onError(int i, String s) {
+                public void onError(int code, String message) {
                     LLog.re(TAG, name + ", Event failed to be sent:\n" +
-                            "Error code: " + i + "\n"
-                            + "Error description: " + s);
+                            "Error code: " + code + "\n"
+                            + "Error description: " + message);
                 }
             });
         } catch (Exception e) {
@@ -411,8 +408,7 @@ public class AppsFlyerReporter extends BaseReporter {
                 for (String key : values.keySet()) {
                     String value = values.get(key);
                     if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(value)) {
-                        Object object = values.get(key);
-                        eventValues.put(key, object);
+                        eventValues.put(key, value);
                     }
                 }
             }
@@ -434,10 +430,10 @@ public class AppsFlyerReporter extends BaseReporter {
      * not used.
      */
     @Override
-    public void reportEndLogin(int state, String user, String session, boolean isLogoutEvent) {
+    public void reportEndLogin(int loginType, String source, String loginId, boolean success) {
         if (!extraIdReported && !TextUtils.isEmpty(appsFlyerUid)) {
             LLog.d(TAG, "extra_id_log report at end_login");
-            reportExtraId2(context, appsFlyerUid);
+            reportExtraId(context, appsFlyerUid);
         } else {
             LLog.d(TAG, "extra_id_log has reported");
         }
