@@ -5,7 +5,7 @@
  * uploads the result through the manager at index 12 with one retry, then broadcasts either the
  * result or a "reportFail" error. Every broadcast goes out twice: once on the outside action with
  * a type from 1011 to 1014, and once on the internal action with a type from 41 to 44. Both copies
- * carry the same tag. The single shared instance also holds lastUrl, which the retry logic reads
+ * carry the same tag. The single shared instance also holds lastRetriedOrderNo, which the retry logic reads
  * and writes.
  */
 package com.galnotra.sdk;
@@ -32,7 +32,7 @@ public class NetworkDiagnose {
      * Holds the order number of the last report that was retried; reportWithRetry reads it to
      * decide whether a failed first attempt gets a second one.
      */
-    public String lastUrl;
+    public String lastRetriedOrderNo;
 
     public static NetworkDiagnose getInstance() {
         if (instance == null) {
@@ -229,7 +229,7 @@ public class NetworkDiagnose {
                 // The retry below has its own callback, so a failed retry goes straight to
                 // callback.onFailure and never comes back here; this check only affects a later
                 // first attempt with the same order number.
-                if (NetworkDiagnose.this.lastUrl == orderNo) {
+                if (NetworkDiagnose.this.lastRetriedOrderNo == orderNo) {
                     return;
                 }
 
@@ -245,7 +245,7 @@ public class NetworkDiagnose {
                 // Recorded only after the retry is issued; reportDiagnose can call its callback
                 // synchronously on an exception, so the retry's outcome may already be delivered
                 // before this assignment.
-                NetworkDiagnose.this.lastUrl = orderNo;
+                NetworkDiagnose.this.lastRetriedOrderNo = orderNo;
             }
         });
     }

@@ -164,8 +164,8 @@ public class AliLogParams {
 
         paramsItem.put("real_package_name", context.getPackageName());
 
-        String host_channel_id = SLSUserInfoHolder.getInstance().getInstallId();
-        paramsItem.put("install_id", host_channel_id);
+        String installId = SLSUserInfoHolder.getInstance().getInstallId();
+        paramsItem.put("install_id", installId);
 
         String deviceName = DeviceInfoUtils.getDeviceName();
         paramsItem.put("device_name", deviceName);

@@ -1,6 +1,6 @@
 /*
  * Owns a separate Aliyun LogProducerClient for diagnostic logs, built from the diagnose config
- * held by AliLogerLocalParmsCenter. AliLogerDiagnoseManagerInit must run before uploadInteriorLog,
+ * held by AliLogerLocalParmsCenter. init must run before uploadInteriorLog,
  * because only it creates the client. When the config is missing, or the producer reports result
  * codes 6 or 11, it asks SlsTokenRefresher for a new token and reports failure to the caller's
  * callback. failureCount limits how often the producer callback does this.
@@ -40,22 +40,22 @@ public class AliLogerDiagnoseManager {
         return instance;
     }
 
-    public void AliLogerDiagnoseManagerInit(Context context, final AliLogerInteriorCallBack aliLogerInteriorCallBack) {
+    public void init(Context context, final AliLogerInteriorCallBack aliLogerInteriorCallBack) {
         this.config = AliLogerLocalParmsCenter.getInstance().getDiagnoseConfigGlobal();
         if (this.config != null) {
             this.client = new LogProducerClient(this.config, new LogProducerCallback() {
 
                 @Override
-                public void onCall(int i, String s, String s1, int i2, int i3) {
+                public void onCall(int resultCode, String reqId, String errorMessage, int logBytes, int compressedBytes) {
                     System.out.printf("===== 6 oncall %s %s %s logBytes:%s compressedBytes:%s %n",
-                            LogProducerResult.fromInt(i), s, s1, i2, i3);
+                            LogProducerResult.fromInt(resultCode), reqId, errorMessage, logBytes, compressedBytes);
                     // Success is reported for every successful send, so one init's callback can
                     // fire many times.
-                    if (LogProducerResult.fromInt(i).isLogProducerResultOk()) {
+                    if (LogProducerResult.fromInt(resultCode).isLogProducerResultOk()) {
                         if (aliLogerInteriorCallBack != null) {
                             aliLogerInteriorCallBack.onSuccess();
                         }
-                    } else if(i == 6 || i == 11) {
+                    } else if(resultCode == 6 || resultCode == 11) {
                         // Once failureCount is above 1, further 6 or 11 results are ignored:
                         // counts 0 and 1 each start a refresh, so at most two refreshes come from
                         // here, including any increment made when the config was missing. Other

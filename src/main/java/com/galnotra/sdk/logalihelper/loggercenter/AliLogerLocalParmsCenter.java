@@ -79,16 +79,16 @@ public class AliLogerLocalParmsCenter {
 
     /**
      * Counts refreshes started by the callback. After it passes 10, the callback passes
-     * highRefreshToken instead of lowRefreshToken to SlsTokenScheduler.startRefreshing.
+     * highRefreshInterval instead of lowRefreshInterval to SlsTokenScheduler.startRefreshing.
      */
     public int refreshCount = 0;
-    public int lowRefreshToken = 5;
-    public int highRefreshToken = 60;
+    public int lowRefreshInterval = 5;
+    public int highRefreshInterval = 60;
     /**
      * Time of the last refresh started by the callback, used to ignore repeats that arrive within
      * one second.
      */
-    public long mLastClick = 0L;
+    public long lastRefreshTime = 0L;
     public boolean refreshCountUnauthorizedState = true;
 
 
@@ -99,43 +99,43 @@ public class AliLogerLocalParmsCenter {
             // Runs for every send result from every client. Only codes 6 and 11 start a token
             // refresh; other results are just printed.
             @Override
-            public void onCall(int code, String errorMessage, String errorMessage2, int logBytes, int compressedBytes) {
+            public void onCall(int code, String reqId, String errorMessage, int logBytes, int compressedBytes) {
                 //出现鉴权相关问题需要重新Token
                 if (code == 6 || code == 11) {
                     //1秒内重复回调则不再拉取
-                    if (System.currentTimeMillis() - mLastClick < 1000) {
+                    if (System.currentTimeMillis() - lastRefreshTime < 1000) {
                         System.out.println("test ===2===");
                         return;
                     } else {
-                        // Refreshes 1 to 11 pass lowRefreshToken (5) and raise refreshCount. From
-                        // the twelfth on, when refreshCount is 11, highRefreshToken (60) is passed
+                        // Refreshes 1 to 11 pass lowRefreshInterval (5) and raise refreshCount. From
+                        // the twelfth on, when refreshCount is 11, highRefreshInterval (60) is passed
                         // and the count stops growing.
                         if (refreshCount > 10) {
                             // Before the high value is used, the manager's executor is shut down
-                            // and cleared. This is skipped when currentToken already equals
-                            // highRefreshToken or when there is no running executor.
-                            if (SlsTokenScheduler.getInstance().intervalSeconds != highRefreshToken &&
+                            // and cleared. This is skipped when intervalSeconds already equals
+                            // highRefreshInterval or when there is no running executor.
+                            if (SlsTokenScheduler.getInstance().intervalSeconds != highRefreshInterval &&
                                     SlsTokenScheduler.getInstance().executor != null &&
                                     !SlsTokenScheduler.getInstance().executor.isShutdown()) {
                                 SlsTokenScheduler.getInstance().executor.shutdown();
                                 SlsTokenScheduler.getInstance().executor = null;
                             }
-                            SlsTokenScheduler.getInstance().startRefreshing(mContext, highRefreshToken);
+                            SlsTokenScheduler.getInstance().startRefreshing(mContext, highRefreshInterval);
                         } else {
-                            SlsTokenScheduler.getInstance().startRefreshing(mContext, lowRefreshToken);
+                            SlsTokenScheduler.getInstance().startRefreshing(mContext, lowRefreshInterval);
                             refreshCount++;
                         }
                         // Stamped only when a refresh was started. A callback within 1000 ms of it
                         // returns early above, without refreshing and without the print at the
                         // end.
-                        mLastClick = System.currentTimeMillis();
+                        lastRefreshTime = System.currentTimeMillis();
                     }
 
                     System.out.println("=== " + LogProducerResult.fromInt(code) + " is count ===" + refreshCount + "===" + System.currentTimeMillis());
                 }
 
                 System.out.printf("===== 6 oncall %s %s %s logBytes:%s compressedBytes:%s %n",
-                        LogProducerResult.fromInt(code), errorMessage, errorMessage2, logBytes, compressedBytes);
+                        LogProducerResult.fromInt(code), reqId, errorMessage, logBytes, compressedBytes);
             }
         };
 

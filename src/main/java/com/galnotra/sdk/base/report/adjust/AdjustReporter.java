@@ -257,11 +257,11 @@ public class AdjustReporter extends BaseReporter {
     }
 
     /**
-     * Mode 0 equals MODE_PRIVATE. apply() writes asynchronously, so the poller and the listener
-     * can both call this without blocking.
+     * apply() writes asynchronously, so the poller and the listener can both call this without
+     * blocking.
      */
-    private void persistAdId(Context Application) {
-        Application.getSharedPreferences("lilith_adjust_adid", 0).edit().putString("adid", this.adId).apply();
+    private void persistAdId(Context context) {
+        context.getSharedPreferences("lilith_adjust_adid", Context.MODE_PRIVATE).edit().putString("adid", this.adId).apply();
     }
 
     /**

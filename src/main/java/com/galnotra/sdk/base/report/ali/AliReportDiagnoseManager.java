@@ -24,7 +24,7 @@ public class AliReportDiagnoseManager extends BaseServiceModule {
         if ("reportDiagnose".equals(method)) {
             final NetworkDiagnose.DiagnoseCallback callback = (NetworkDiagnose.DiagnoseCallback) args[3];
             AliLogerDiagnoseManager manager = AliLogerDiagnoseManager.getInstance();
-            manager.AliLogerDiagnoseManagerInit(SdkRuntime.getInstance().getContext(), new AliLogerInteriorCallBack() {
+            manager.init(SdkRuntime.getInstance().getContext(), new AliLogerInteriorCallBack() {
                 @Override
                 public void onSuccess() {
                     if (callback != null) {
