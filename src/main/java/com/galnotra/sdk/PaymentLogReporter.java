@@ -114,7 +114,6 @@ public class PaymentLogReporter {
             @Override
             public void run() {
                 try {
-                    ArrayList<GoogleOrder> googleOrders = new ArrayList<>();
                     HashMap<String,String> data = new HashMap<>();
                     SdkRuntime.getInstance().getContext();
                     String app_id = SdkRuntime.getInstance().getConfigParms().getAppId();

@@ -450,7 +450,7 @@ public class AliLogTrackInteriorManager {
                     }
                     // Each entry becomes a separate field, e.g. scene=pay adds llh_log_param_scene
                     // with the value pay.
-                    log.putContent("llh_log_param_" + (String) stringStringEntry.getKey(), (String) stringStringEntry.getValue());
+                    log.putContent("llh_log_param_" + stringStringEntry.getKey(), stringStringEntry.getValue());
                 }
             }
             AliLogerLocalParmsCenter.getInstance().upLoadSDKInteriorErrorLogInfo(log);

@@ -64,8 +64,7 @@ public class SlsTokenRefresher {
         // 已有 app_uid/app_token 时用其刷新，否则用 configure 时缓存的参数
         if (TextUtils.isEmpty(app_uid) || TextUtils.isEmpty(app_token)) {
             if (tempParams != null) {
-                ConcurrentHashMap<String,Object> tempHashMap =  tempParams;
-                map.putAll(tempHashMap);
+                map.putAll(tempParams);
                 System.out.println("=== get tempConcurrentHashMap ==== ");
             }
         } else {
