@@ -166,7 +166,7 @@ public class CommonParamsBuilder {
 
             // Manager index 0 is cast to UserSessionManager; with no signed-in user the credential
             // keys are skipped.
-            UserSessionManager sessionManager = (UserSessionManager) SdkRuntime.getInstance().getManager(0);
+            UserSessionManager sessionManager = (UserSessionManager) SdkRuntime.getInstance().getManager(ComponentFactory.USER_SESSION_COMPONENT_ID);
             User user = sessionManager.getUser();
             if (user != null) {
                 // Caller-supplied app_uid or app_token values win; only missing or empty ones are

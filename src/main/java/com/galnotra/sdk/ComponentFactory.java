@@ -16,34 +16,34 @@ import java.util.List;
 public class ComponentFactory extends ComponentRegistry<BaseServiceModule> {
     public static final String TAG = "ManagerCenter";
     /**
-     * Shares the value 0 with NONE_COMPONENT_ID, so both names refer to the module that
+     * Shares the value 0 with USER_SESSION_COMPONENT_ID, so both names refer to the module that
      * createComponent builds as a UserSessionManager.
      */
     public static final int DEFAULT_COMPONENT_ID = 0;
 
-    public static final int NONE_COMPONENT_ID = 0;
+    public static final int USER_SESSION_COMPONENT_ID = 0;
     public static final int PAYMENT_COMPONENT_ID = 1;
-    public static final int LOGIN_COMPONENT_ID = 2;
+    public static final int VERSION_CHECK_COMPONENT_ID = 2;
     public static final int PLAY_PHONE_PAY_COMPONENT_ID = 3;
     public static final int FACEBOOK_LOGIN_COMPONENT_ID = 4;
     public static final int MYCARD_PAY_COMPONENT_ID = 5;
     public static final int GOOGLE_GAMES_LOGIN_COMPONENT_ID = 6;
     public static final int ABUSE_PREVENTION_COMPONENT_ID = 7;
     public static final int SAMSUNG_PAY_COMPONENT_ID = 8;
-    public static final int ACCOUNT_COMPONENT_ID = 9;
+    public static final int VIP_COMPONENT_ID = 9;
     public static final int ERROR_CODE_COMPONENT_ID = 10;
     public static final int SERVER_ERROR_CODE_COMPONENT_ID = 11;
     public static final int ALI_REPORT_COMPONENT_ID = 12;
     public static final int GOOGLE_PLAY_GAMES_COMPONENT_ID = 13;
-    public static final int SERVICE_COMPONENT_ID = 14;
-    public static final int UTILITY_COMPONENT_ID = 15;
+    public static final int MOBILE_SCORE_COMPONENT_ID = 14;
+    public static final int THIRD_USER_INFO_COMPONENT_ID = 15;
     /**
-     * Despite the name, this is a real id: createComponent returns an IPv6Helper for 16, and
-     * initAll reaches it because its loop bound is inclusive.
+     * The last id: createComponent returns an IPv6Helper for 16, and initAll reaches it because
+     * its loop bound is inclusive.
      */
-    public static final int LAST_COMPONENT_ID = 16;
+    public static final int IPV6_COMPONENT_ID = 16;
 
-    public static final int MAX_COMPONENT_ID = LAST_COMPONENT_ID;
+    public static final int MAX_COMPONENT_ID = IPV6_COMPONENT_ID;
 
     /**
      * Payment modules. These arrays are public and non-final, so their contents can be replaced at
@@ -72,9 +72,9 @@ public class ComponentFactory extends ComponentRegistry<BaseServiceModule> {
                     Class<?> googlePayManager = Class.forName("com.galnotra.sdk.base.strategy.pay.google.GooglePayManager");
                     return (BaseServiceModule) googlePayManager.newInstance();
                 }
-                case ACCOUNT_COMPONENT_ID: {
-                    Class<?> accountManager = Class.forName("com.galnotra.sdk.VipRedPointManager");
-                    return (BaseServiceModule) accountManager.newInstance();
+                case VIP_COMPONENT_ID: {
+                    Class<?> vipRedPointManager = Class.forName("com.galnotra.sdk.VipRedPointManager");
+                    return (BaseServiceModule) vipRedPointManager.newInstance();
                 }
                 case PLAY_PHONE_PAY_COMPONENT_ID: {
                     Class<?> playPhonePayManager = Class.forName("com.galnotra.sdk.base.strategy.pay.playphone.PlayPhonePayManager");
@@ -107,7 +107,7 @@ public class ComponentFactory extends ComponentRegistry<BaseServiceModule> {
 
                 // These modules are constructed directly without reflection, so these ids fail
                 // only if the constructor itself throws.
-                case LOGIN_COMPONENT_ID:
+                case VERSION_CHECK_COMPONENT_ID:
                     return new VersionCheckManager();
                 case ERROR_CODE_COMPONENT_ID:
                     Class<?> errorCodeManager = Class.forName("com.galnotra.sdk.e");
@@ -117,13 +117,13 @@ public class ComponentFactory extends ComponentRegistry<BaseServiceModule> {
                     return (BaseServiceModule) serverErrorCodeManager.newInstance();
                 }
 
-                case  NONE_COMPONENT_ID:
+                case  USER_SESSION_COMPONENT_ID:
                     return new UserSessionManager();
-                case SERVICE_COMPONENT_ID:
+                case MOBILE_SCORE_COMPONENT_ID:
                     return new MobileScoreManager();
-                case UTILITY_COMPONENT_ID:
+                case THIRD_USER_INFO_COMPONENT_ID:
                     return new ThirdUserInfoManager();
-                case LAST_COMPONENT_ID:
+                case IPV6_COMPONENT_ID:
                     return new IPv6Helper();
                 case ALI_REPORT_COMPONENT_ID: {
                     Class<?> aliReportDiagnoseManager = Class.forName("com.galnotra.sdk.base.report.ali.AliReportDiagnoseManager");

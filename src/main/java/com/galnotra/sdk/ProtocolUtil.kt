@@ -78,7 +78,7 @@ object ProtocolUtil {
             return
         }
 
-        (SdkRuntime.getInstance().getManager(2)!! as VersionCheckManager).queryVersion( object : VersionCheckManager.VersionCheckListener {
+        (SdkRuntime.getInstance().getManager(ComponentFactory.VERSION_CHECK_COMPONENT_ID)!! as VersionCheckManager).queryVersion( object : VersionCheckManager.VersionCheckListener {
             override fun onVersionReady(versionInfo: VersionCheckManager.VersionInfo?) {
                 LLog.d("ProtocolUtil", "onCheckSuccess: ${versionInfo.toString()}")
                 if (versionInfo != null) {

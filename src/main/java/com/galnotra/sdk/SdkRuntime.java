@@ -156,7 +156,7 @@ public class SdkRuntime extends BaseSdkModule {
      */
     private void checkForeignLaunch() {
         if (!isForeign()) {
-            IPv6Helper rewardManager = (IPv6Helper) getInstance().getManager(16);
+            IPv6Helper rewardManager = (IPv6Helper) getInstance().getManager(ComponentFactory.IPV6_COMPONENT_ID);
             if (rewardManager != null)
                 rewardManager.queryIpv6();
         }
@@ -293,10 +293,10 @@ public class SdkRuntime extends BaseSdkModule {
             configParmsInfo = new ConfigParmsInfo();
             // Managers 2, 14, 15 and 16 are fetched before managerCenter.onCreate runs; each cast
             // fails if the factory returns another type for that id.
-            versionCheckManager = (VersionCheckManager) managerCenter.getComponent(2);
-            dataManager = (MobileScoreManager) managerCenter.getComponent(14);
-            moduleManager = (ThirdUserInfoManager) managerCenter.getComponent(15);
-            rewardManager = (IPv6Helper) managerCenter.getComponent(16);
+            versionCheckManager = (VersionCheckManager) managerCenter.getComponent(ComponentFactory.VERSION_CHECK_COMPONENT_ID);
+            dataManager = (MobileScoreManager) managerCenter.getComponent(ComponentFactory.MOBILE_SCORE_COMPONENT_ID);
+            moduleManager = (ThirdUserInfoManager) managerCenter.getComponent(ComponentFactory.THIRD_USER_INFO_COMPONENT_ID);
+            rewardManager = (IPv6Helper) managerCenter.getComponent(ComponentFactory.IPV6_COMPONENT_ID);
 
             threadManager.onCreate();
             httpsEngine.onCreate();
@@ -890,7 +890,7 @@ public class SdkRuntime extends BaseSdkModule {
      * Manager id 11; getManager throws before init.
      */
     public BaseServiceModule getUserManager() {
-        return getInstance().getManager(11);
+        return getInstance().getManager(ComponentFactory.SERVER_ERROR_CODE_COMPONENT_ID);
     }
 
     public LifecycleModule getLifecycleModule() {

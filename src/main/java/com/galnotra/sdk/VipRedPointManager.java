@@ -93,7 +93,7 @@ public class VipRedPointManager extends BaseServiceModule {
         SdkRuntime.getInstance().putAppInfo(params);
         // Manager 0 is cast to UserSessionManager. A missing login detail or user, a zero uid, or
         // an empty access token skips only this tick; the schedule keeps running.
-        BindingRequest current = ((UserSessionManager) SdkRuntime.getInstance().getManager(0)).getLoginDetail();
+        BindingRequest current = ((UserSessionManager) SdkRuntime.getInstance().getManager(ComponentFactory.USER_SESSION_COMPONENT_ID)).getLoginDetail();
         if (current == null) {
             LLog.re(TAG, " get current UserDetail fail, dont go Vip heart beat");
             return;
@@ -112,7 +112,7 @@ public class VipRedPointManager extends BaseServiceModule {
     }
 
     private void applyVipInfo(boolean serverEnableVip, int unReceiveGiftBag, String showTipText) {
-        UserSessionManager manager = (UserSessionManager) SdkRuntime.getInstance().getManager(0);
+        UserSessionManager manager = (UserSessionManager) SdkRuntime.getInstance().getManager(ComponentFactory.USER_SESSION_COMPONENT_ID);
         VipInfo vipInfo = new VipInfo();
         vipInfo.setServerEnableVip(serverEnableVip);
         vipInfo.setUnReceiveGiftBag(unReceiveGiftBag);
