@@ -56,7 +56,7 @@ public abstract class BaseHandler {
 
     private Map<String, String> withCommonParams(Map<String, String> params) {
         Map<String, String> all = params != null ? new HashMap<>(params) : new HashMap<String, String>();
-        CommonParamsBuilder builder = SdkRuntime.getInstance().getAppContextHelper();
+        CommonParamsBuilder builder = SdkRuntime.getInstance().getCommonParamsBuilder();
         return builder != null ? builder.buildParams(all) : all;
     }
 

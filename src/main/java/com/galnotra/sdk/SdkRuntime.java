@@ -61,11 +61,11 @@ public class SdkRuntime extends BaseSdkModule {
 
     /**
      * Lifecycle states held in state: NONE before init, READY once init has started everything,
-     * LOADING set by shutdown; the getters that throw "before create" test only for NONE.
+     * SHUTDOWN set by shutdown; the getters that throw "before create" test only for NONE.
      */
     public static final int TYPE_STATE_NONE = 0;
     public static final int TYPE_STATE_READY = 1;
-    public static final int TYPE_STATE_LOADING = 2;
+    public static final int TYPE_STATE_SHUTDOWN = 2;
 
     /**
      * Shared instance, created on the first call to getInstance.
@@ -156,9 +156,9 @@ public class SdkRuntime extends BaseSdkModule {
      */
     private void checkForeignLaunch() {
         if (!isForeign()) {
-            IPv6Helper rewardManager = (IPv6Helper) getInstance().getManager(ComponentFactory.IPV6_COMPONENT_ID);
-            if (rewardManager != null)
-                rewardManager.queryIpv6();
+            IPv6Helper ipv6Helper = (IPv6Helper) getInstance().getManager(ComponentFactory.IPV6_COMPONENT_ID);
+            if (ipv6Helper != null)
+                ipv6Helper.queryIpv6();
         }
     }
 
@@ -167,8 +167,8 @@ public class SdkRuntime extends BaseSdkModule {
      * call; does nothing if that manager is absent.
      */
     private void notifyLanguageChanged(Locale locale) {
-        if (getUserManager() != null)
-            getUserManager().invoke("switchLanguage", getContext(), locale);
+        if (getServerErrorCodeManager() != null)
+            getServerErrorCodeManager().invoke("switchLanguage", getContext(), locale);
     }
 
     /**
@@ -205,21 +205,21 @@ public class SdkRuntime extends BaseSdkModule {
     }
 
     /**
-     * Returns null when handlerCenter is null, otherwise appContextHelper, which stays null until
+     * Returns null when handlerCenter is null, otherwise commonParamsBuilder, which stays null until
      * init creates it.
      */
-    public CommonParamsBuilder getAppContextHelper() {
+    public CommonParamsBuilder getCommonParamsBuilder() {
         if (handlerCenter != null)
-            return appContextHelper;
+            return commonParamsBuilder;
         else
             return null;
     }
 
-    public CommonParamsBuilder appContextHelper;
+    public CommonParamsBuilder commonParamsBuilder;
     public VersionCheckManager versionCheckManager;
-    public MobileScoreManager dataManager;
-    public ThirdUserInfoManager moduleManager;
-    public IPv6Helper rewardManager;
+    public MobileScoreManager mobileScoreManager;
+    public ThirdUserInfoManager thirdUserInfoManager;
+    public IPv6Helper ipv6Helper;
 
     /**
      * Reads the manifest switch on every call, defaulting to false when absent; showDebugWarning
@@ -230,12 +230,12 @@ public class SdkRuntime extends BaseSdkModule {
     }
 
     /**
-     * Sets LOADING first, so a pending killProcessDelayed runnable finds a non-READY state and
+     * Sets SHUTDOWN first, so a pending killProcessDelayed runnable finds a non-READY state and
      * does nothing, then destroys each center and the three managers fetched during init. Those
      * managers are dereferenced directly, so init must have run.
      */
     public void shutdown() {
-        setState(TYPE_STATE_LOADING);
+        setState(TYPE_STATE_SHUTDOWN);
         httpsEngine.onDestroy();
         eventCenter.clearObservers();
         handlerCenter.onDestroy();
@@ -245,9 +245,9 @@ public class SdkRuntime extends BaseSdkModule {
         threadManager.onDestroy();
         lifecycleModule.onDestroy();
 
-        dataManager.onDestroy();
-        moduleManager.onDestroy();
-        rewardManager.onDestroy();
+        mobileScoreManager.onDestroy();
+        thirdUserInfoManager.onDestroy();
+        ipv6Helper.onDestroy();
 
         // The receiver exists only if init created it; it is unregistered from whatever context
         // the weak reference still holds; a context already collected has no registration left.
@@ -294,9 +294,9 @@ public class SdkRuntime extends BaseSdkModule {
             // Managers 2, 14, 15 and 16 are fetched before managerCenter.onCreate runs; each cast
             // fails if the factory returns another type for that id.
             versionCheckManager = (VersionCheckManager) managerCenter.getComponent(ComponentFactory.VERSION_CHECK_COMPONENT_ID);
-            dataManager = (MobileScoreManager) managerCenter.getComponent(ComponentFactory.MOBILE_SCORE_COMPONENT_ID);
-            moduleManager = (ThirdUserInfoManager) managerCenter.getComponent(ComponentFactory.THIRD_USER_INFO_COMPONENT_ID);
-            rewardManager = (IPv6Helper) managerCenter.getComponent(ComponentFactory.IPV6_COMPONENT_ID);
+            mobileScoreManager = (MobileScoreManager) managerCenter.getComponent(ComponentFactory.MOBILE_SCORE_COMPONENT_ID);
+            thirdUserInfoManager = (ThirdUserInfoManager) managerCenter.getComponent(ComponentFactory.THIRD_USER_INFO_COMPONENT_ID);
+            ipv6Helper = (IPv6Helper) managerCenter.getComponent(ComponentFactory.IPV6_COMPONENT_ID);
 
             threadManager.onCreate();
             httpsEngine.onCreate();
@@ -308,11 +308,11 @@ public class SdkRuntime extends BaseSdkModule {
             pullGameVoucher.onCreate();
 
             versionCheckManager.onCreate();
-            dataManager.onCreate();
-            moduleManager.onCreate();
-            rewardManager.onCreate();
+            mobileScoreManager.onCreate();
+            thirdUserInfoManager.onCreate();
+            ipv6Helper.onCreate();
 
-            appContextHelper = new CommonParamsBuilder(context);
+            commonParamsBuilder = new CommonParamsBuilder(context);
 
             // READY is set before language and orientation are applied, so threads released from
             // awaitReady may resume before initLanguageAndOrientation finishes.
@@ -349,8 +349,8 @@ public class SdkRuntime extends BaseSdkModule {
 
     /**
      * Runs on every init call: managerCenter.initAll, then the main activity's declared
-     * screenOrientation applied to BaseActivity, then the system default locale pushed to the user
-     * manager.
+     * screenOrientation applied to BaseActivity, then the system default locale pushed to the server
+     * error code manager.
      */
     private void initLanguageAndOrientation(Context context) {
         managerCenter.initAll();
@@ -430,7 +430,7 @@ public class SdkRuntime extends BaseSdkModule {
     }
 
     /**
-     * Writes state under lock and signals waiters only for READY; NONE and LOADING wake nobody.
+     * Writes state under lock and signals waiters only for READY; NONE and SHUTDOWN wake nobody.
      */
     private void setState(int state) {
         lock.lock();
@@ -539,10 +539,10 @@ public class SdkRuntime extends BaseSdkModule {
         getContext().getSharedPreferences("IPv6", Context.MODE_PRIVATE).edit().putString("ip_v6", "").commit();
         LilithCoreCenter.parkWayInit(getContext(), parkWayConfig, new ParmsCallbackListener() {
             @Override
-            public void getParmsSuccess(ParkWayInfo parkWayInfo, ReportJsonInfo xBeanJsonInfo) {
+            public void getParmsSuccess(ParkWayInfo parkWayInfo, ReportJsonInfo reportJsonInfo) {
                 putParkWayConfig(writableConfig, parkWayInfo);
                 fillParkWayInfo(configParmsInfo, parkWayInfo);
-                fillReportInfo(configParmsInfo, xBeanJsonInfo);
+                fillReportInfo(configParmsInfo, reportJsonInfo);
 
                 LLog.e(TAG, "getParamsSuccess");
                 setForeign(isForeign());
@@ -643,7 +643,7 @@ public class SdkRuntime extends BaseSdkModule {
      */
     public void killProcessDelayed(long delayMills) {
         // Posted to the main looper; the state check runs only when the delay expires, so a
-        // shutdown before then, which sets LOADING, means the process is not killed.
+        // shutdown before then, which sets SHUTDOWN, means the process is not killed.
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -789,8 +789,8 @@ public class SdkRuntime extends BaseSdkModule {
             try {
                 long now = System.currentTimeMillis();
                 int highestSuffix = 0;
-                for (String items : pendingCallbacks.keySet()) {
-                    Pair<Long, Integer> keyParsed = parseCallbackKey(items);
+                for (String callbackKey : pendingCallbacks.keySet()) {
+                    Pair<Long, Integer> keyParsed = parseCallbackKey(callbackKey);
                     // keyParsed.first is a boxed Long compared with a long, so it is unboxed and
                     // compared by value.
                     if (keyParsed != null && keyParsed.first == now) {
@@ -873,9 +873,9 @@ public class SdkRuntime extends BaseSdkModule {
     }
 
     /**
-     * Stores the locale and forwards it to the user manager; getLocale returns only this stored
-     * value, which stays null until set, even though init pushes the system default to the user
-     * manager.
+     * Stores the locale and forwards it to the server error code manager; getLocale returns only
+     * this stored value, which stays null until set, even though init pushes the system default to
+     * that manager.
      */
     public void setLocale(Locale locale) {
         this.locale = locale;
@@ -889,7 +889,7 @@ public class SdkRuntime extends BaseSdkModule {
     /**
      * Manager id 11; getManager throws before init.
      */
-    public BaseServiceModule getUserManager() {
+    public BaseServiceModule getServerErrorCodeManager() {
         return getInstance().getManager(ComponentFactory.SERVER_ERROR_CODE_COMPONENT_ID);
     }
 
