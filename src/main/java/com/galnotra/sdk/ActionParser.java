@@ -20,11 +20,11 @@ public abstract class ActionParser
 		public JSONObject data;
 		public JSONObject result;
 
-		public ActionData(String action, JSONObject actionData, JSONObject data, JSONObject result)
+		public ActionData(String action, JSONObject actionData, JSONObject result, JSONObject data)
 		{
 			this.action = action;
-			this.result = data;
-			this.data = result;
+			this.result = result;
+			this.data = data;
 			this.actionData = actionData;
 		}
 
@@ -46,32 +46,32 @@ public abstract class ActionParser
 	 * is exactly face. A missing face_action or remaining_chance key falls back to the optString
 	 * or optInt default instead of failing.
 	 */
-	public Intent buildFaceIntent(ActionData paramActionData)
+	public Intent buildFaceIntent(ActionData actionData)
 	{
-		Intent localIntent = null;
-		if ((paramActionData != null) && (paramActionData.result != null) && (paramActionData.actionData != null) && ("face".equals(paramActionData.action)))
+		Intent intent = null;
+		if ((actionData != null) && (actionData.result != null) && (actionData.actionData != null) && ("face".equals(actionData.action)))
 		{
-			localIntent = new Intent();
-			localIntent.putExtra("face_action", paramActionData.actionData.optString("face_action"));
-			localIntent.putExtra("remaining_chance", paramActionData.actionData.optInt("remaining_chance"));
+			intent = new Intent();
+			intent.putExtra("face_action", actionData.actionData.optString("face_action"));
+			intent.putExtra("remaining_chance", actionData.actionData.optInt("remaining_chance"));
 		}
-		return localIntent;
+		return intent;
 	}
 
 	/**
 	 * Returns null only when the second object is null. An empty or absent action leaves
 	 * actionData null, so buildFaceIntent will return null for such a holder.
 	 */
-	public ActionData parseActionData(JSONObject paramJSONObject1, JSONObject paramJSONObject2)
+	public ActionData parseActionData(JSONObject data, JSONObject result)
 	{
-		JSONObject localJSONObject = null;
-		if (paramJSONObject2 == null) {
+		JSONObject actionData = null;
+		if (result == null) {
 			return null;
 		}
-		String str = paramJSONObject2.optString("action");
-		if (!TextUtils.isEmpty(str)) {
-			localJSONObject = paramJSONObject2.optJSONObject("action_data");
+		String action = result.optString("action");
+		if (!TextUtils.isEmpty(action)) {
+			actionData = result.optJSONObject("action_data");
 		}
-		return new ActionData(str, localJSONObject, paramJSONObject2, paramJSONObject1);
+		return new ActionData(action, actionData, result, data);
 	}
 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.widget.EditText;
 
 /** Asks for the activation code that the server wants before it lets the account in. */
-public class ActivationDialog extends AlertDialog2 {
+public class ActivationDialog extends ConfirmDialog {
     private final EditText codeInput;
 
     public ActivationDialog(Activity activity, DialogClickListener listener) {

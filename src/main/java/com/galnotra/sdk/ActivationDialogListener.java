@@ -7,7 +7,7 @@ package com.galnotra.sdk;
 import java.util.HashMap;
 import java.util.Map;
 
-public class ActivationDialogListener implements AlertDialog2.DialogClickListener {
+public class ActivationDialogListener implements ConfirmDialog.DialogClickListener {
 
     public final ActivationErrorTask task;
 
@@ -20,7 +20,7 @@ public class ActivationDialogListener implements AlertDialog2.DialogClickListene
      * already in it.
      */
     @Override
-    public void onDialogConfirm(AlertDialog2 dialog, int which) {
+    public void onDialogConfirm(ConfirmDialog dialog, int which) {
         dialog.dismiss();
         Map<String, String> temp = new HashMap<String, String>();
         if (task.map != null) {

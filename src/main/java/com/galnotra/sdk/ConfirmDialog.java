@@ -8,9 +8,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /** The SDK's dialog with a message, an optional body and a confirm button. */
-public class AlertDialog2 extends Dialog {
+public class ConfirmDialog extends Dialog {
     public interface DialogClickListener {
-        void onDialogConfirm(AlertDialog2 dialog, int which);
+        void onDialogConfirm(ConfirmDialog dialog, int which);
     }
 
     public static final int BUTTON_CONFIRM = 0;
@@ -18,7 +18,7 @@ public class AlertDialog2 extends Dialog {
     protected final LinearLayout content;
     protected final DialogClickListener listener;
 
-    public AlertDialog2(Activity activity, String message, DialogClickListener listener) {
+    public ConfirmDialog(Activity activity, String message, DialogClickListener listener) {
         super(activity);
         this.listener = listener;
         content = new LinearLayout(activity);

@@ -246,9 +246,9 @@ public class RegisterHandler extends BaseHandler {
         public void run() {
             Context context = SdkRuntime.getInstance().getContext();
             Toast.makeText(context, DialogFactory.getRegionString(SdkRuntime.getInstance().getContext(), SdkRuntime.getInstance().isForeign(), "lilith_sdk_abroad_err_acti_not_correct", "lilith_sdk_domestic_err_acti_not_correct"), 0).show();
-            (new ActivationDialog(this.activity, new AlertDialog2.DialogClickListener() {
+            (new ActivationDialog(this.activity, new ConfirmDialog.DialogClickListener() {
                 @Override
-                public void onDialogConfirm(AlertDialog2 dialog, int which) {
+                public void onDialogConfirm(ConfirmDialog dialog, int which) {
                     dialog.dismiss();
                     // Copies the original params so the resend can set activation_code without
                     // changing the captured map; null params start an empty map.

@@ -28,9 +28,9 @@ public class VipJsCallbackHelper
 		return "LilithVipJavascriptCallbackHelper";
 	}
 
-	public void addCallback(String paramString, ParamCallback paramParamCallback)
+	public void addCallback(String id, ParamCallback callback)
 	{
-		this.callbacks.put(paramString, paramParamCallback);
+		this.callbacks.put(id, callback);
 	}
 
 	@JavascriptInterface
@@ -39,18 +39,18 @@ public class VipJsCallbackHelper
 		// Invoked on the WebView's JavaScript bridge thread, not necessarily the main thread.
 		// Callbacks fire in the map's iteration order, which is unspecified; callbacks added or
 		// removed meanwhile, even by a callback itself, do not break the iteration.
-		for (String str : this.callbacks.keySet())
+		for (String id : this.callbacks.keySet())
 		{
-			ParamCallback localParamCallback = this.callbacks.get(str);
-			if (localParamCallback != null) {
-				localParamCallback.onResult(paramString1, paramString2);
+			ParamCallback callback = this.callbacks.get(id);
+			if (callback != null) {
+				callback.onResult(paramString1, paramString2);
 			}
 		}
 	}
 
-	public void removeCallback(String paramString)
+	public void removeCallback(String id)
 	{
-		this.callbacks.remove(paramString);
+		this.callbacks.remove(id);
 	}
 
 	public static abstract interface ParamCallback
