@@ -6,6 +6,7 @@
  */
 package com.galnotra.sdk;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -20,7 +21,7 @@ public class IPv6Handler extends BaseHandler {
 	public static final String TAG = "IPv6Handler";
 
 	@Override
-	public void onResult(final int what, final Map<String, String> params, Bundle requestExtra, boolean isFromCache, int version, JSONObject jData) {
+	public void onResult(final int what, final Map<String, String> params, Bundle requestExtra, boolean success, int errCode, JSONObject data) {
 
 	}
 
@@ -58,7 +59,7 @@ public class IPv6Handler extends BaseHandler {
 							String ip = jsonObject.optString("ip");
 							// A missing ip field stores an empty string and overwrites any earlier
 							// value; commit writes synchronously on the callback's thread.
-							SdkRuntime.getInstance().getPreferences("IPv6", 0)
+							SdkRuntime.getInstance().getPreferences("IPv6", Context.MODE_PRIVATE)
 									.edit().putString("ip_v6", ip).commit();
 						}
 					} catch (Exception e) {

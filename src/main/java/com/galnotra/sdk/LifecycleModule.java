@@ -38,7 +38,7 @@ public class LifecycleModule implements Application.ActivityLifecycleCallbacks {
     }
 
     /** Closes the SDK's own screens. */
-    public void showPanel() {
+    public void finishSdkActivities() {
         List<Activity> open;
         synchronized (activities) {
             open = new ArrayList<>(activities);

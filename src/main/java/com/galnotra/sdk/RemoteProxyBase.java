@@ -910,7 +910,7 @@ public abstract class RemoteProxyBase extends RemoteService.RemoteStubBase {
 
   @Override
   public void showPanel() {
-    SdkRuntime.getInstance().getLifecycleModule().showPanel();
+    SdkRuntime.getInstance().getLifecycleModule().finishSdkActivities();
   }
 
   @Override

@@ -108,8 +108,8 @@ public class SharedPrefsStore {
 			// A non-serializable object throws NotSerializableException, an IOException, so
 			// nothing is written.
 			oos.writeObject(object);
-			String oAuth = bytesToHex(baos.toByteArray());
-			editor.putString(key, oAuth);
+			String hex = bytesToHex(baos.toByteArray());
+			editor.putString(key, hex);
 			// commit writes synchronously before returning.
 			editor.commit();
 		} catch (IOException e) {
@@ -123,14 +123,14 @@ public class SharedPrefsStore {
 	public Object getObject(String key) {
 		try {
 			if (preferences.contains(key)) {
-				String oAuthBase64 = preferences.getString(key, "");
+				String hex = preferences.getString(key, "");
 				// A missing key or an empty value gives null, as does a stream or class-loading
 				// failure caught below.
-				if (TextUtils.isEmpty(oAuthBase64))
+				if (TextUtils.isEmpty(hex))
 					return null;
-				byte[] mobileBytes = hexToBytes(oAuthBase64);
+				byte[] bytes = hexToBytes(hex);
 				ByteArrayInputStream bais = new ByteArrayInputStream(
-						mobileBytes);
+						bytes);
 				ObjectInputStream ois = new ObjectInputStream(bais);
 				Object object = ois.readObject();
 				return object;

@@ -166,8 +166,8 @@ public class VipRedPointManager extends BaseServiceModule {
                 case 5:
                     // Type 5 starts polling only when its success extra is true, while type 38
                     // starts it unconditionally.
-                    boolean serverEnableExperience = intent.getBooleanExtra("success", false);
-                    if (serverEnableExperience) {
+                    boolean success = intent.getBooleanExtra("success", false);
+                    if (success) {
                         scheduleHeartbeat();
                     }
                     break;
