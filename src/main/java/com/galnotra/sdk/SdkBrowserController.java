@@ -63,14 +63,14 @@ public class SdkBrowserController {
 		}
 		headerView = containerView.findViewById(R.id.layout_header);
 		errorLayout = containerView.findViewById(R.id.layout_error);
-		errorMessageView = (TextView) errorLayout.findViewById(R.id.tv_error_msg);
-		Button errorRetryBtn = (Button) errorLayout.findViewById(R.id.btn_retry);
-		titleView = (TextView) containerView.findViewById(R.id.tv_title);
+		errorMessageView = errorLayout.findViewById(R.id.tv_error_msg);
+		Button errorRetryBtn = errorLayout.findViewById(R.id.btn_retry);
+		titleView = containerView.findViewById(R.id.tv_title);
 		
 		// The web view is built in code rather than inflated and stretched to fill the container;
 		// a failure here ends the construction.
 		try {
-			webContainer = (LinearLayout) containerView.findViewById(R.id.container_webview);
+			webContainer = containerView.findViewById(R.id.container_webview);
 			webView = new BrowserView(context);
 			webView.setLayoutParams(new LinearLayout.LayoutParams(
 					android.view.ViewGroup.LayoutParams.MATCH_PARENT,
@@ -79,7 +79,7 @@ public class SdkBrowserController {
 		} catch (Exception e) {
 			throw new IllegalStateException("web view could not be created", e);
 		}
-		progressBar = (ProgressBar) containerView.findViewById(R.id.view_loading_progress);
+		progressBar = containerView.findViewById(R.id.view_loading_progress);
 		// A max of 100 matches the WebChromeClient progress values, which run from 0 to 100.
 		progressBar.setMax(100);
 		

@@ -21,7 +21,6 @@ import com.galnotra.sdk.core.bean.ReportJsonInfo;
 import com.galnotra.sdk.core.libcoreInterface.HttpCallbackListener;
 import com.galnotra.sdk.core.libcoreInterface.ParmsCallbackListener;
 
-import java.util.HashMap;
 
 import org.json.JSONObject;
 
@@ -162,7 +161,7 @@ public class ParkWayInitializer {
     private void fetchParkWayInfo() {
         String url = ParkWayUrls.buildParkWayUrl(mContext, mParkWayEnvId, mCurrentRetryCount);
 
-        HttpRequestHelper.getInstance().getJson(mContext, url, (HashMap) null,
+        HttpRequestHelper.getInstance().getJson(mContext, url, null,
             new HttpCallbackListener() {
                 @Override
                 public void success(JSONObject jsonObject) {
@@ -185,7 +184,7 @@ public class ParkWayInitializer {
         String envId = mParkWayEnvId + REPORT_SUFFIX;
         String url = ParkWayUrls.buildParkWayUrl(mContext, envId, mCurrentRetryCount);
 
-        HttpRequestHelper.getInstance().getJson(mContext, url, (HashMap) null,
+        HttpRequestHelper.getInstance().getJson(mContext, url, null,
                 new HttpCallbackListener() {
                     @Override
                     public void success(JSONObject jsonObject) {
