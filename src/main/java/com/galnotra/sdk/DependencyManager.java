@@ -157,7 +157,7 @@ public class DependencyManager {
         Bundle configBundle = SdkRuntime.getInstance().getConfigCopy();
         switch (loginType) {
             case TYPE_FACEBOOK_LOGIN:
-                 return Build.VERSION.SDK_INT >= 15
+                 return Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1
                         && configBundle.getBoolean("lilith_sdk_switcher_login_fb", false)
                         && configBundle.containsKey("com.facebook.sdk.ApplicationId");
             case TYPE_GOOGLE_LOGIN:

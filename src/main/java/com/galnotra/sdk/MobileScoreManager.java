@@ -241,7 +241,7 @@ public class MobileScoreManager extends BaseServiceModule {
 
     @Override
     public void onCreate() {
-        SdkRuntime.getInstance().registerListenerOnType(listener, 0);
+        SdkRuntime.getInstance().registerListenerOnType(listener, UpdateDispatcher.TYPE_MAIN_THREAD_ASYNC);
     }
 
     @Override

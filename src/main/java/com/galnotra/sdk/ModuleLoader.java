@@ -64,8 +64,8 @@ public class ModuleLoader extends ComponentRegistry<BaseServiceModule> {
     public void initModules() {
         // The loop starts and ends at 3, so only the module at MODULE_INDEX_D gets onCreate here;
         // a null from getModule is skipped.
-        for (int i = 3; i <= 3; i++) {
-            BaseServiceModule module = (BaseServiceModule) getComponent(i);
+        for (int i = MODULE_INDEX_D; i <= MAX_MODULE_INDEX; i++) {
+            BaseServiceModule module = getComponent(i);
             if (module != null) {
                 module.onCreate();
             }

@@ -69,13 +69,13 @@ object RsaUtil {
             if (content == null || publicKey == null || sign == null) {
                 false
             } else {
-                val keySpec = X509EncodedKeySpec(Base64.decode(publicKey, 0))
+                val keySpec = X509EncodedKeySpec(Base64.decode(publicKey, Base64.DEFAULT))
                 val keyFactory = KeyFactory.getInstance(ALGORITHM_RSA)
                 val key = keyFactory.generatePublic(keySpec)
                 val signer = Signature.getInstance("SHA1WithRSA")
                 signer.initVerify(key)
                 signer.update(content.toByteArray(charset("utf-8")))
-                signer.verify(Base64.decode(sign, 0))
+                signer.verify(Base64.decode(sign, Base64.DEFAULT))
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -88,13 +88,13 @@ object RsaUtil {
             if (content == null || privateKey == null) {
                 null
             } else {
-                val pkcs8KeySpec = PKCS8EncodedKeySpec(Base64.decode(privateKey, 0))
+                val pkcs8KeySpec = PKCS8EncodedKeySpec(Base64.decode(privateKey, Base64.DEFAULT))
                 val keyFactory = KeyFactory.getInstance(ALGORITHM_RSA)
                 val privateK = keyFactory.generatePrivate(pkcs8KeySpec)
                 val signer = Signature.getInstance("SHA1WithRSA")
                 signer.initSign(privateK)
                 signer.update(content.toByteArray(charset("utf-8")))
-                String(Base64.encode(signer.sign(), 0))
+                String(Base64.encode(signer.sign(), Base64.DEFAULT))
             }
         } catch (e: Exception) {
             e.printStackTrace()

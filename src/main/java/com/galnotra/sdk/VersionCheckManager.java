@@ -228,7 +228,7 @@ public class VersionCheckManager extends BaseServiceModule {
 		LLog.d(TAG, "onCreate: ");
 		resetToIdle();
 		SdkRuntime.getInstance().registerListenerOnType(callback,
-				0);
+				UpdateDispatcher.TYPE_MAIN_THREAD_ASYNC);
 	}
 
 	@Override

@@ -46,7 +46,7 @@ public class WebViewClientDelegate extends WebViewClient {
         }
 
         // flush exists from API 21; older releases fall back to CookieSyncManager.
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CookieManager.getInstance().flush();
         } else {
             CookieSyncManager.getInstance().sync();
@@ -109,7 +109,7 @@ public class WebViewClientDelegate extends WebViewClient {
                     // matched intents.
                     intent.addCategory(Intent.CATEGORY_BROWSABLE);
                     intent.setComponent(null);
-                    if (Build.VERSION.SDK_INT >= 15) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                         intent.setSelector(null);
                     }
                     webView.stopLoading();

@@ -7,6 +7,7 @@
  */
 package com.galnotra.sdk.base.network;
 
+import com.galnotra.sdk.BaseHandler;
 import com.galnotra.sdk.common.util.LLog;
 
 import org.json.JSONException;
@@ -73,7 +74,7 @@ public class JsonResponse {
                     jo.errMsg = jo.result.getString("msg");
                 }
             } catch (JSONException e) {
-                jo.errCode = 10021001;
+                jo.errCode = BaseHandler.ERR_PARSE;
                 jo.errMsg = null;
                 e.printStackTrace();
             }
@@ -142,7 +143,7 @@ public class JsonResponse {
                     }
                 }
             } catch (JSONException e) {
-                response.errCode = 10021001;
+                response.errCode = BaseHandler.ERR_PARSE;
                 response.errMsg = null;
                 LLog.tr(TAG, "parse abroad error", e.toString());
             }
@@ -171,7 +172,7 @@ public class JsonResponse {
                 jo.errMsg = null;
             }
         } catch (JSONException e) {
-            jo.errCode = 10021001;
+            jo.errCode = BaseHandler.ERR_PARSE;
             jo.errMsg = null;
             LLog.tr(TAG, "parse domestic error", e.toString());
         }
