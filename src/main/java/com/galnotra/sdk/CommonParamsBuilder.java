@@ -69,7 +69,6 @@ public class CommonParamsBuilder {
         }
 
         try {
-            Map<String, String> tempMap = map;
             String appId = SdkRuntime.getInstance().getConfigParms().getAppId();
             String gameId = SdkRuntime.getInstance().getConfigParms().getGameId();
             String channelId = SdkRuntime.getInstance().getConfigParms().getChannelId();
@@ -93,71 +92,71 @@ public class CommonParamsBuilder {
             String env_id = SdkRuntime.getInstance().getParkWayConfig();
 
             // Indicate the type of the client operating system.
-            tempMap.put("os_type", OS_TYPE);
+            map.put("os_type", OS_TYPE);
 
             // The identity of the cloud gaming brand.
             if (SdkRuntime.getInstance().isCloudGameEnabled()) {
-                tempMap.put("cloud_platform", "nenly");
+                map.put("cloud_platform", "nenly");
             }
 
             // Game Channel ID.
             if (!TextUtils.isEmpty(channelId)) {
-                tempMap.put("channel_id", channelId);
+                map.put("channel_id", channelId);
             }
 
             if (!TextUtils.isEmpty(env_id)) {
-                tempMap.put("env_id", env_id);
+                map.put("env_id", env_id);
             }
 
             if (!TextUtils.isEmpty(androidId)) {
-                tempMap.put("android_id", androidId);
+                map.put("android_id", androidId);
             }
 
             if (!TextUtils.isEmpty(aid)) {
-                tempMap.put("google_aid", aid);
+                map.put("google_aid", aid);
             }
 
             // The version name of the application.
             if (!TextUtils.isEmpty(appVersion)) {
-                tempMap.put("app_version", appVersion);
+                map.put("app_version", appVersion);
             }
 
             // The version name of the SDK.
             if (!TextUtils.isEmpty(sdkVersion)) {
-                tempMap.put("sdk_version", sdkVersion);
+                map.put("sdk_version", sdkVersion);
             }
 
             // The version name of the operating system.
             if (!TextUtils.isEmpty(osVersion)) {
-                tempMap.put("os_version", osVersion);
+                map.put("os_version", osVersion);
             }
 
             if (!TextUtils.isEmpty(deviceModel)) {
-                tempMap.put("device_model", deviceModel);
+                map.put("device_model", deviceModel);
             }
 
             if (!TextUtils.isEmpty(deviceAbi)) {
-                tempMap.put("device_abi", deviceAbi);
+                map.put("device_abi", deviceAbi);
             }
 
             if (!TextUtils.isEmpty(appId)) {
-                tempMap.put("app_id", appId);
+                map.put("app_id", appId);
             }
 
             if (!TextUtils.isEmpty(gameId)) {
-                tempMap.put("game_id", gameId);
+                map.put("game_id", gameId);
             }
 
             // A lang supplied by the caller is kept, while most other keys overwrite whatever the
             // caller put.
-            if (!tempMap.containsKey("lang")) {
-                tempMap.put("lang",
+            if (!map.containsKey("lang")) {
+                map.put("lang",
                         String.valueOf(LocaleUtils.getLanguageCode(SdkRuntime.getInstance().getLocale())));
             }
 
             // Game package name.
             if (!TextUtils.isEmpty(packageName)) {
-                tempMap.put("pack_name", packageName);
+                map.put("pack_name", packageName);
             }
 
             String sdkSessionId = LogConfigSettingHelper.getInstance().getLogSessionId();
@@ -171,31 +170,30 @@ public class CommonParamsBuilder {
             if (user != null) {
                 // Caller-supplied app_uid or app_token values win; only missing or empty ones are
                 // filled from the user.
-                if (TextUtils.isEmpty(tempMap.get("app_uid"))) {
-                    tempMap.put("app_uid", String.valueOf(user.getAppUid()));
+                if (TextUtils.isEmpty(map.get("app_uid"))) {
+                    map.put("app_uid", String.valueOf(user.getAppUid()));
                 }
-                if (TextUtils.isEmpty(tempMap.get("app_token"))) {
-                    tempMap.put("app_token", user.getAppToken());
+                if (TextUtils.isEmpty(map.get("app_token"))) {
+                    map.put("app_token", user.getAppToken());
                 }
             }
 
             if (!TextUtils.isEmpty(sdkSessionId)) {
-                tempMap.put("sdk_session_id", sdkSessionId);
+                map.put("sdk_session_id", sdkSessionId);
             }
 
             if (!TextUtils.isEmpty(installId)) {
-                tempMap.put("install_id", installId);
+                map.put("install_id", installId);
             }
 
             if (!TextUtils.isEmpty(realPackageName)) {
-                tempMap.put("real_package_name", realPackageName);
+                map.put("real_package_name", realPackageName);
             }
 
-            LLog.d(TAG, "params = " + tempMap);
-            return tempMap;
+            LLog.d(TAG, "params = " + map);
+            return map;
         } catch (Exception e) {
-            // Because tempMap and map are the same object, the keys added before the exception
-            // stay, and the partly filled map is returned.
+            // The keys added before the exception stay, and the partly filled map is returned.
             e.printStackTrace();
         }
         return map;
