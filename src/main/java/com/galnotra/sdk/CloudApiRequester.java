@@ -37,19 +37,19 @@ public class CloudApiRequester extends BaseHandler {
         if (params != null) {
             requestParams.putAll(params);
         }
-        int sessionType;
+        int requestCode;
         // With the Vietnam switch on, code 43 is sent with no extra key; otherwise code 316 is
         // sent, with qcloud_face_app_id added when it is configured.
         if(DependencyManager.getInstance().isInfoSwitchEnabled(DebugType.TYPE_IS_VIETNAM)) {
-            sessionType = 43;
+            requestCode = 43;
         }else {
-            sessionType = 316;
+            requestCode = 316;
             String openApiFaceAppId = SdkRuntime.getInstance().getConfigParms().getFaceOpenApiAppId();
             if (!TextUtils.isEmpty(openApiFaceAppId)) {
                 requestParams.put("qcloud_face_app_id", openApiFaceAppId);
             }
         }
-        sendRequest(sessionType, requestParams,
+        sendRequest(requestCode, requestParams,
                 null);
     }
 

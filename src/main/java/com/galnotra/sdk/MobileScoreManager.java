@@ -107,8 +107,8 @@ public class MobileScoreManager extends BaseServiceModule {
      * request by an info with no score maps.
      */
     private void sendBroadcast(MobileScoreInfo info) {
-        String packageName = Constants.BroadcastConstants.getRequiredAction(SdkRuntime.getInstance().getContext());
-        Intent intent = new Intent(packageName);
+        String action = Constants.BroadcastConstants.getRequiredAction(SdkRuntime.getInstance().getContext());
+        Intent intent = new Intent(action);
         Bundle bundle = new Bundle();
         bundle.putSerializable("mobile_score", info);
         intent.putExtras(bundle);
