@@ -483,7 +483,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
         // Does nothing while unbound; the delay goes to the SDK process unchanged.
         if (remoteService != null) {
             try {
-                remoteService.setSessionTime(delay);
+                remoteService.killProcessDelayed(delay);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -540,7 +540,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
         RemoteService remoteService = getRemoteService();
         if (remoteService != null) {
             try {
-                remoteService.onFocusGain();
+                remoteService.initAdjust();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -553,7 +553,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
                     RemoteService remoteService = getRemoteService();
                     if (remoteService != null) {
                         try {
-                            remoteService.onFocusGain();
+                            remoteService.initAdjust();
                         } catch (RemoteException e) {
                             e.printStackTrace();
                         }
@@ -712,7 +712,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
             public void run() {
                 if (remoteService != null) {
                     try {
-                        remoteService.release();
+                        remoteService.initReportCenter();
                         LLog.d(LOG_TAG, "initReportCenter");
                     } catch (Exception e) {
                         LLog.e(LOG_TAG, "initReportCenter === e " + e.toString());
@@ -738,7 +738,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
         parkInitCallback = callback;
         if (remoteService != null) {
             try {
-                remoteService.setLoginToken(config);
+                remoteService.initParkWayConfig(config);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -750,7 +750,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
                     RemoteService remoteService = getRemoteService();
                     if (remoteService != null) {
                         try {
-                            remoteService.setLoginToken(config);
+                            remoteService.initParkWayConfig(config);
                         } catch (RemoteException e) {
                             e.printStackTrace();
                         }
@@ -990,7 +990,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
         if (remoteService != null) {
             try {
                 // Sends the request and returns nothing here.
-                remoteService.refreshService();
+                remoteService.queryThirdPartUserInfo();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -1040,7 +1040,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
         final RemoteService remoteService = getRemoteService();
         if (remoteService != null) {
             try {
-                remoteService.onSaveState(bundle);
+                remoteService.reportOnNewIntent(bundle);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -1051,7 +1051,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
                     RemoteService remoteService = getRemoteService();
                     if (remoteService != null) {
                         try {
-                            remoteService.onSaveState(bundle);
+                            remoteService.reportOnNewIntent(bundle);
                         } catch (RemoteException e) {
                             e.printStackTrace();
                         }
@@ -1077,7 +1077,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
         final RemoteService remoteService = getRemoteService();
         if (remoteService != null) {
             try {
-                remoteService.onRestoreState(bundle);
+                remoteService.reportStart(bundle);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -1088,7 +1088,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
                     RemoteService remoteService = getRemoteService();
                     if (remoteService != null) {
                         try {
-                            remoteService.onRestoreState(bundle);
+                            remoteService.reportStart(bundle);
                         } catch (RemoteException e) {
                             e.printStackTrace();
                         }
@@ -1243,7 +1243,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
             try {
                 // Returns true only when the binder call returned. When unbound or failing it
                 // returns false and queues nothing.
-                remoteService.reportEventFull(url, fileSize, path, timeCost, isSuccess);
+                remoteService.reportDownload(url, fileSize, path, timeCost, isSuccess);
                 return true;
             } catch (RemoteException e) {
                 e.printStackTrace();
@@ -1307,7 +1307,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
 
         if (remoteService != null) {
             try {
-                remoteService.reportEventWithArray(eventName, displayName, currencyType, revenue, params);
+                remoteService.reportRevenue(eventName, displayName, currencyType, revenue, params);
                 return true;
             } catch (RemoteException e) {
                 e.printStackTrace();
@@ -1454,7 +1454,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
         try {
             if (remoteService != null) {
                 // Not queued; while unbound the diagnosis request is dropped.
-                remoteService.storeValue(config, failedReason);
+                remoteService.startNetworkDiagnose(config, failedReason);
             }
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -1514,7 +1514,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
             try {
                 LLog.e(LOG_TAG, "reportGameDebugEvent ");
                 // The same fixed type 15 is sent, along with the caller's own type argument.
-                remoteService.reportEventWithCount(15, eventName, displayName, type);
+                remoteService.reportGameDebugLog(15, eventName, displayName, type);
                 return true;
             } catch (RemoteException e) {
                 e.printStackTrace();
@@ -1625,7 +1625,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
         // dropped when unbound.
         if (skus != null && skus.length > 0 && tokens != null && tokens.length > 0 && remoteService != null) {
             try {
-                remoteService.invokeArrayCall(skus, tokens);
+                remoteService.consumeGoods(skus, tokens);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -1636,7 +1636,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
         LLog.reportTraceLog(LOG_TAG, "refreshUnHandledPurchase");
         if (remoteService != null) {
             try {
-                remoteService.resetWorkers();
+                remoteService.refreshUnHandledPurchase();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -1666,7 +1666,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
         LLog.d(LOG_TAG, "reportPrePay: ");
         if (remoteService != null) {
             try {
-                remoteService.onDestroyTask();
+                remoteService.reportPrePay();
                 return true;
             } catch (RemoteException e) {
                 e.printStackTrace();
@@ -1679,7 +1679,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
         LLog.d(LOG_TAG, "reportPaySuccess: ");
         if (remoteService != null) {
             try {
-                remoteService.dispatchTask();
+                remoteService.reportPaySuccess();
                 return true;
             } catch (RemoteException e) {
                 e.printStackTrace();
@@ -1692,7 +1692,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
         LLog.d(LOG_TAG, "reportPayFailed: ");
         if (remoteService != null) {
             try {
-                remoteService.stopTask();
+                remoteService.reportPayFailed();
                 return true;
             } catch (RemoteException e) {
                 e.printStackTrace();
@@ -1707,7 +1707,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
             try {
                 // Both the source and loginId strings are sent, although the debug line above
                 // labels source as loginId.
-                remoteService.reportEventWithFlag(type, source, loginId, success);
+                remoteService.reportEndLogin(type, source, loginId, success);
                 return true;
             } catch (RemoteException e) {
                 e.printStackTrace();
@@ -1720,7 +1720,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
         LLog.d(LOG_TAG, "reportBeginLogin: loginType = " + type + ", loginId = " + loginId);
         if (remoteService != null) {
             try {
-                remoteService.reportEvent(type, loginId);
+                remoteService.reportBeginLogin(type, loginId);
                 return true;
             } catch (RemoteException e) {
                 e.printStackTrace();
@@ -1734,7 +1734,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
             try {
                 // Catches any Exception, so any failure while forwarding is printed and the trace
                 // is dropped.
-                remoteService.reportEventMap(type, traceStage, traceData, map);
+                remoteService.reportAccountTrace(type, traceStage, traceData, map);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1780,7 +1780,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
     public void reportTraceLog(final String eventName, final int type, String eventData) {
         if (remoteService != null) {
             try {
-                remoteService.reportEventWithValue(eventName, type, eventData);
+                remoteService.reportTraceLog(eventName, type, eventData);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1872,7 +1872,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
         if (remoteService != null) {
             try {
                 // Not queued; an audit flag set before the connection is not sent.
-                remoteService.setEnabled(audit);
+                remoteService.setAudit(audit);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -2007,7 +2007,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
         if (remoteService != null) {
             try {
                 // Does nothing while unbound.
-                remoteService.showPanel();
+                remoteService.closeSDKUI();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -2021,7 +2021,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
             if (remoteService == null) {
                 return;
             }
-            remoteService.refreshPlugin();
+            remoteService.deleteAccount();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -2031,7 +2031,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
         LLog.reportTraceLog(LOG_TAG, "getMobileScore: ");
         if (remoteService != null) {
             try {
-                remoteService.refreshTask();
+                remoteService.getMobileScore();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -2043,7 +2043,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
                     RemoteService remoteService = getRemoteService();
                     if (remoteService != null) {
                         try {
-                            remoteService.refreshTask();
+                            remoteService.getMobileScore();
                         } catch (RemoteException e) {
                             e.printStackTrace();
                         }
@@ -2057,7 +2057,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
         LLog.reportTraceLog(LOG_TAG, "getMobileScoreByDefineCachedTime:  " + expireTime);
         if (remoteService != null) {
             try {
-                remoteService.handleStatus(expireTime);
+                remoteService.getMobileScoreByCachedTime(expireTime);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -2070,7 +2070,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
                     RemoteService remoteService = getRemoteService();
                     if (remoteService != null) {
                         try {
-                            remoteService.handleStatus(expireTime);
+                            remoteService.getMobileScoreByCachedTime(expireTime);
                         } catch (RemoteException e) {
                             e.printStackTrace();
                         }
@@ -2106,7 +2106,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
         if (remoteService != null) {
             try {
                 // true only when the binder call returned; nothing is queued.
-                remoteService.runPendingTask();
+                remoteService.reportGetVersion();
                 return true;
             } catch (RemoteException e) {
                 e.printStackTrace();
@@ -2119,7 +2119,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
         LLog.d(LOG_TAG, "reportInit: ");
         if (remoteService != null) {
             try {
-                remoteService.onStart();
+                remoteService.reportInit();
                 return true;
             } catch (RemoteException e) {
                 e.printStackTrace();

@@ -82,7 +82,7 @@ public abstract class RemoteProxyBase extends RemoteService.RemoteStubBase {
     new Handler(Looper.getMainLooper()).post(new Runnable() {
       @Override
       public void run() {
-      SdkRuntime.getInstance().dispatchEvent(102, new Object[]{2});
+      SdkRuntime.getInstance().dispatchEvent(LifecycleCallback.EVENT_LIFECYCLE, new Object[]{LifecycleCallback.STATE_RESUME});
       }
     });
   }
@@ -97,18 +97,18 @@ public abstract class RemoteProxyBase extends RemoteService.RemoteStubBase {
           }
         });
     // Dispatched synchronously on whatever thread delivered the call, unlike onResume.
-    SdkRuntime.getInstance().dispatchEvent(102, new Object[]{1});
+    SdkRuntime.getInstance().dispatchEvent(LifecycleCallback.EVENT_LIFECYCLE, new Object[]{LifecycleCallback.STATE_PAUSE});
   }
 
   @Override
   public void onStop(Bundle bundle) {
-    SdkRuntime.getInstance().dispatchEvent(102, new Object[]{4});
+    SdkRuntime.getInstance().dispatchEvent(LifecycleCallback.EVENT_LIFECYCLE, new Object[]{4});
     // The trace log is written only after the event dispatch returns.
     LLog.reportTraceDebugLog("reportStop", "..onStop..");
   }
 
   @Override
-  public void onSaveState(Bundle bundle) {
+  public void reportOnNewIntent(Bundle bundle) {
     SdkRuntime.getInstance().getThreadManager().getShortTaskExecutor().execute(
         new Runnable() {
           @Override
@@ -120,13 +120,13 @@ public abstract class RemoteProxyBase extends RemoteService.RemoteStubBase {
     new Handler(Looper.getMainLooper()).post(new Runnable() {
       @Override
       public void run() {
-        SdkRuntime.getInstance().dispatchEvent(102, new Object[] {6});
+        SdkRuntime.getInstance().dispatchEvent(LifecycleCallback.EVENT_LIFECYCLE, new Object[] {6});
       }
     });
   }
 
   @Override
-  public void onRestoreState(Bundle bundle) {
+  public void reportStart(Bundle bundle) {
     SdkRuntime.getInstance().getThreadManager().getShortTaskExecutor().execute(
         new Runnable() {
           @Override
@@ -138,13 +138,13 @@ public abstract class RemoteProxyBase extends RemoteService.RemoteStubBase {
       @Override
       public void run() {
         // Argument 3 for the main-thread event; the reporter call runs separately on the executor.
-        SdkRuntime.getInstance().dispatchEvent(102, new Object[] {3});
+        SdkRuntime.getInstance().dispatchEvent(LifecycleCallback.EVENT_LIFECYCLE, new Object[] {3});
       }
     });
   }
 
   @Override
-  public void onFocusGain() {
+  public void initAdjust() {
     // Unlike the other lifecycle calls, the reporter is called on the main thread rather than the
     // executor, and no event 102 is sent.
     new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -168,19 +168,19 @@ public abstract class RemoteProxyBase extends RemoteService.RemoteStubBase {
       @Override
       public void run() {
         // Argument 0 for the main-thread event after activity creation.
-        SdkRuntime.getInstance().dispatchEvent(102, new Object[] {0});
+        SdkRuntime.getInstance().dispatchEvent(LifecycleCallback.EVENT_LIFECYCLE, new Object[] {0});
       }
     });
   }
 
   @Override
-  public void onStart() {
+  public void reportInit() {
     SdkRuntime.getInstance().getThreadManager().getShortTaskExecutor().execute(
         new Runnable() {
           @Override
           public void run() {
-            // The fixed argument 14 is also passed by onDestroyTask, dispatchTask, stopTask and
-            // runPendingTask.
+            // The fixed argument 14 is also passed by reportPrePay, reportPaySuccess, reportPayFailed and
+            // reportGetVersion.
             SdkRuntime.getInstance().getReporterCenter().reportInit(14);
           }
         });
@@ -193,7 +193,7 @@ public abstract class RemoteProxyBase extends RemoteService.RemoteStubBase {
   }
 
   @Override
-  public void onDestroyTask() {
+  public void reportPrePay() {
     SdkRuntime.getInstance().getThreadManager().getShortTaskExecutor().execute(
         new Runnable() {
           @Override
@@ -204,7 +204,7 @@ public abstract class RemoteProxyBase extends RemoteService.RemoteStubBase {
   }
 
   @Override
-  public void dispatchTask() {
+  public void reportPaySuccess() {
     SdkRuntime.getInstance().getThreadManager().getShortTaskExecutor().execute(
         new Runnable() {
           @Override
@@ -215,7 +215,7 @@ public abstract class RemoteProxyBase extends RemoteService.RemoteStubBase {
   }
 
   @Override
-  public void stopTask() {
+  public void reportPayFailed() {
     SdkRuntime.getInstance().getThreadManager().getShortTaskExecutor().execute(
         new Runnable() {
           @Override
@@ -226,7 +226,7 @@ public abstract class RemoteProxyBase extends RemoteService.RemoteStubBase {
   }
 
   @Override
-  public void runPendingTask() {
+  public void reportGetVersion() {
     SdkRuntime.getInstance().getThreadManager().getShortTaskExecutor().execute(
         new Runnable() {
           @Override
@@ -237,9 +237,9 @@ public abstract class RemoteProxyBase extends RemoteService.RemoteStubBase {
   }
 
   @Override
-  public void setEnabled(boolean enable) {
-    // This is the same flag that isInitialized returns.
-    SdkRuntime.getInstance().setDebugEnabled(enable);
+  public void setAudit(boolean audit) {
+    // This is the same flag that isAudit returns.
+    SdkRuntime.getInstance().setDebugEnabled(audit);
   }
 
   @Override
@@ -254,10 +254,10 @@ public abstract class RemoteProxyBase extends RemoteService.RemoteStubBase {
   }
 
   @Override
-  public void refreshTask() {
+  public void getMobileScore() {
     try {
       // Manager 14 is cast to MobileScoreManager, and a failed cast or any other exception is
-      // printed and swallowed. Unlike handleStatus, the delay time is left as it was.
+      // printed and swallowed. Unlike getMobileScoreByCachedTime, the delay time is left as it was.
       MobileScoreManager mobileScoreManager = (MobileScoreManager) SdkRuntime.getInstance().getManager(14);
       if (mobileScoreManager != null) {
         mobileScoreManager.requestScore();
@@ -331,12 +331,12 @@ public abstract class RemoteProxyBase extends RemoteService.RemoteStubBase {
   }
 
   @Override
-  public void handleStatus(int status) {
+  public void getMobileScoreByCachedTime(int expireTime) {
     try {
       MobileScoreManager mobileScoreManager = (MobileScoreManager) SdkRuntime.getInstance().getManager(14);
       if (mobileScoreManager != null){
         // The delay is set before requestScore, so the request uses the new status value.
-        mobileScoreManager.setDelayTime(status);
+        mobileScoreManager.setDelayTime(expireTime);
         mobileScoreManager.requestScore();
 
       }
@@ -352,19 +352,19 @@ public abstract class RemoteProxyBase extends RemoteService.RemoteStubBase {
   }
 
   @Override
-  public void setGoodInfo(String appId, boolean enable, String tag) {
+  public void setGoodInfo(String goodId, boolean needFullUserInfo, String notifyUrl) {
 
     // Manager 1 receives the call by method name through invoke, with appId, enable and tag passed
     // unchanged. When there is no such manager, nothing happens.
     BaseServiceModule manager = SdkRuntime.getInstance().getManager(1);
     if (manager != null) {
-      manager.invoke("setGoogleGoodInfo", appId, enable, tag);
+      manager.invoke("setGoogleGoodInfo", goodId, needFullUserInfo, notifyUrl);
     }
 
   }
 
   @Override
-  public void resetWorkers() {
+  public void refreshUnHandledPurchase() {
     BaseServiceModule manager = SdkRuntime.getInstance().getManager(1);
     if (manager != null) {
       manager.invoke("resetWorker");
@@ -372,9 +372,9 @@ public abstract class RemoteProxyBase extends RemoteService.RemoteStubBase {
   }
 
   @Override
-  public void setLoginToken(String loginToken) {
-    // The token goes to initParkWayConfig; getParkWayConfig supplies park_env in buildQueryParams.
-    SdkRuntime.getInstance().initParkWayConfig(loginToken);
+  public void initParkWayConfig(String config) {
+    // The config goes to initParkWayConfig; getParkWayConfig supplies park_env in buildQueryParams.
+    SdkRuntime.getInstance().initParkWayConfig(config);
   }
 
   @Override
@@ -401,12 +401,12 @@ public abstract class RemoteProxyBase extends RemoteService.RemoteStubBase {
   }
 
   @Override
-  public void reportEvent(int type, String eventDetail) {
+  public void reportBeginLogin(int type, String loginId) {
     SdkRuntime.getInstance().getThreadManager().getShortTaskExecutor().execute(new Runnable() {
       @Override
       public void run() {
         // The reporter always gets 14 as its first argument, whatever the type.
-        SdkRuntime.getInstance().getReporterCenter().reportBeginLogin(14, type, eventDetail);
+        SdkRuntime.getInstance().getReporterCenter().reportBeginLogin(14, type, loginId);
       }
     });
   }
@@ -422,7 +422,7 @@ public abstract class RemoteProxyBase extends RemoteService.RemoteStubBase {
   }
 
   @Override
-  public void reportEventWithCount(int type, String action, String category, int count) {
+  public void reportGameDebugLog(int type, String action, String category, int count) {
     SdkRuntime.getInstance().getThreadManager().getShortTaskExecutor().execute(new Runnable() {
       @Override
       public void run() {
@@ -432,14 +432,14 @@ public abstract class RemoteProxyBase extends RemoteService.RemoteStubBase {
   }
 
   @Override
-  public void reportEventWithFlag(int type, String action, String category, boolean flag) {
+  public void reportEndLogin(int type, String source, String loginId, boolean success) {
     SdkRuntime.getInstance().getThreadManager().getShortTaskExecutor().execute(new Runnable() {
       @Override
       public void run() {
         // The same event is reported twice, first with 14 and then with 5 as the first argument.
         // Both calls run in one task, so their order is fixed.
-        SdkRuntime.getInstance().getReporterCenter().reportEndLogin(14, type, action, category, flag);
-        SdkRuntime.getInstance().getReporterCenter().reportEndLogin(5, type, action, category, flag);
+        SdkRuntime.getInstance().getReporterCenter().reportEndLogin(14, type, source, loginId, success);
+        SdkRuntime.getInstance().getReporterCenter().reportEndLogin(5, type, source, loginId, success);
       }
     });
   }
@@ -455,21 +455,21 @@ public abstract class RemoteProxyBase extends RemoteService.RemoteStubBase {
   }
 
   @Override
-  public void reportEventMap(String action, String category, String event, Map eventMap) {
+  public void reportAccountTrace(String type, String traceStage, String traceData, Map map) {
     SdkRuntime.getInstance().getThreadManager().getShortTaskExecutor().execute(new Runnable() {
       @Override
       public void run() {
-        SdkRuntime.getInstance().getReporterCenter().reportAccountTrace(action, category, event, (HashMap) eventMap);
+        SdkRuntime.getInstance().getReporterCenter().reportAccountTrace(type, traceStage, traceData, (HashMap) map);
       }
     });
   }
 
   @Override
-  public void reportEventWithValue(String action, int valueInt, String value) {
+  public void reportTraceLog(String eventName, int type, String eventData) {
     SdkRuntime.getInstance().getThreadManager().getShortTaskExecutor().execute(new Runnable() {
       @Override
       public void run() {
-        SdkRuntime.getInstance().getReporterCenter().reportTraceLog(action, valueInt, value);
+        SdkRuntime.getInstance().getReporterCenter().reportTraceLog(eventName, type, eventData);
       }
     });
   }
@@ -485,21 +485,21 @@ public abstract class RemoteProxyBase extends RemoteService.RemoteStubBase {
   }
 
   @Override
-  public void reportEventWithArray(String action, String category, String value, double valueD, String[] extra) {
+  public void reportRevenue(String eventName, String displayName, String currencyType, double revenue, String[] params) {
     SdkRuntime.getInstance().getThreadManager().getShortTaskExecutor().execute(new Runnable() {
       @Override
       public void run() {
-        SdkRuntime.getInstance().getReporterCenter().reportRevenue(action, category, value, valueD, extra);
+        SdkRuntime.getInstance().getReporterCenter().reportRevenue(eventName, displayName, currencyType, revenue, params);
       }
     });
   }
 
   @Override
-  public void reportEventFull(String action, int valueInt, String category, String value, boolean flag) {
+  public void reportDownload(String url, int fileSize, String path, String timeCost, boolean success) {
     SdkRuntime.getInstance().getThreadManager().getShortTaskExecutor().execute(new Runnable() {
       @Override
       public void run() {
-        SdkRuntime.getInstance().getReporterCenter().reportDownload(14, action, valueInt, category, value, flag);
+        SdkRuntime.getInstance().getReporterCenter().reportDownload(14, url, fileSize, path, timeCost, success);
       }
     });
   }
@@ -547,13 +547,13 @@ public abstract class RemoteProxyBase extends RemoteService.RemoteStubBase {
   }
 
   @Override
-  public void refreshPlugin() {
+  public void deleteAccount() {
     DLAccountHandler dlAccountHandler = (DLAccountHandler) SdkRuntime.getInstance().getHandler(14);
     dlAccountHandler.queryAccount();
   }
 
   @Override
-  public void refreshService() {
+  public void queryThirdPartUserInfo() {
     try {
       // Manager 15 is cast to ThirdUserInfoManager; a failure is printed and swallowed.
       ThirdUserInfoManager manager = (ThirdUserInfoManager) SdkRuntime.getInstance().getManager(15);
@@ -682,18 +682,18 @@ public abstract class RemoteProxyBase extends RemoteService.RemoteStubBase {
   }
 
   @Override
-  public void storeValue(String key, String value) {
-    // The key chooses the mode: a key NetworkDiagnose accepts as a JSON URL is diagnosed from that
-    // URL, and any other key starts a plain diagnosis. The value is passed in both cases.
-    if (NetworkDiagnose.isValidJsonUrl(key)) {
-      NetworkDiagnose.getInstance().diagnoseFromUrl(key, value);
+  public void startNetworkDiagnose(String config, String failedReason) {
+    // The config chooses the mode: a config NetworkDiagnose accepts as a JSON URL is diagnosed from
+    // that URL, and any other config starts a plain diagnosis. The failed reason is passed in both cases.
+    if (NetworkDiagnose.isValidJsonUrl(config)) {
+      NetworkDiagnose.getInstance().diagnoseFromUrl(config, failedReason);
     } else {
-      NetworkDiagnose.getInstance().startDiagnose(key, value);
+      NetworkDiagnose.getInstance().startDiagnose(config, failedReason);
     }
   }
 
   @Override
-  public void setSessionTime(long time) {
+  public void killProcessDelayed(long time) {
     // The time is passed unchanged to killProcessDelayed.
     SdkRuntime.getInstance().killProcessDelayed(time);
   }
@@ -887,7 +887,7 @@ public abstract class RemoteProxyBase extends RemoteService.RemoteStubBase {
   }
 
   @Override
-  public void invokeArrayCall(String[] methodAndArgs, String[] keysAndValues) {
+  public void consumeGoods(String[] skus, String[] tokens) {
     throw new LilithSDKException("Invalid method invocation...");
   }
 
@@ -897,24 +897,24 @@ public abstract class RemoteProxyBase extends RemoteService.RemoteStubBase {
   }
 
   @Override
-  public String queryInfo(RemoteCallback callback) {
+  public String putCallback(RemoteCallback callback) {
     // Returns whatever putCallback gives back after registering the callback.
     return SdkRuntime.getInstance().putCallback(callback);
   }
 
   @Override
-  public boolean isInitialized() {
-    // Returns the debug flag set through setEnabled.
+  public boolean isAudit() {
+    // Returns the audit flag set through setAudit.
     return SdkRuntime.getInstance().isDebugEnabled();
   }
 
   @Override
-  public void showPanel() {
+  public void closeSDKUI() {
     SdkRuntime.getInstance().getLifecycleModule().showPanel();
   }
 
   @Override
-  public void release() {
+  public void initReportCenter() {
     // Delegates entirely to initReportCenter.
     SdkRuntime.getInstance().initReportCenter();
   }
@@ -931,7 +931,7 @@ public abstract class RemoteProxyBase extends RemoteService.RemoteStubBase {
   }
 
   @Override
-  public String getAppId2() {
+  public String getAppId() {
     // The same app id that payWithLilithPoints puts into its request parameters.
     return SdkRuntime.getInstance().getConfigParms().getAppId();
   }

@@ -25,53 +25,53 @@ public interface RemoteService extends android.os.IInterface {
     void onResume(Bundle bundle) throws RemoteException;
     void onPause(Bundle bundle) throws RemoteException;
     void onStop(Bundle bundle) throws RemoteException;
-    void onSaveState(Bundle bundle) throws RemoteException;
-    void onRestoreState(Bundle bundle) throws RemoteException;
-    void onFocusGain() throws RemoteException;
+    void reportOnNewIntent(Bundle bundle) throws RemoteException;
+    void reportStart(Bundle bundle) throws RemoteException;
+    void initAdjust() throws RemoteException;
     void onActivityCreate(Bundle bundle) throws RemoteException;
-    void onStart() throws RemoteException;
+    void reportInit() throws RemoteException;
     void applyConfig(Bundle bundle) throws RemoteException;
-    void onDestroyTask() throws RemoteException;
-    void dispatchTask() throws RemoteException;
-    void stopTask() throws RemoteException;
-    void runPendingTask() throws RemoteException;
-    void setEnabled(boolean enable) throws RemoteException;
+    void reportPrePay() throws RemoteException;
+    void reportPaySuccess() throws RemoteException;
+    void reportPayFailed() throws RemoteException;
+    void reportGetVersion() throws RemoteException;
+    void setAudit(boolean audit) throws RemoteException;
     void clearLastAccount() throws RemoteException;
-    void refreshTask() throws RemoteException;
+    void getMobileScore() throws RemoteException;
     List getUnHandledTransactions() throws RemoteException;
     boolean hasSession() throws RemoteException;
     void logEvent(int module, String tag, String message) throws RemoteException;
     void logToServer(String tag, String needServerLogParam, Map errInfo) throws RemoteException;
-    void handleStatus(int status) throws RemoteException;
+    void getMobileScoreByCachedTime(int expireTime) throws RemoteException;
     boolean isFeatureEnabled() throws RemoteException;
-    void setGoodInfo(String appId, boolean enable, String tag) throws RemoteException;
-    void resetWorkers() throws RemoteException;
-    void setLoginToken(String loginToken) throws RemoteException;
+    void setGoodInfo(String goodId, boolean needFullUserInfo, String notifyUrl) throws RemoteException;
+    void refreshUnHandledPurchase() throws RemoteException;
+    void initParkWayConfig(String config) throws RemoteException;
     void updateRoleInfo(int type, Bundle data) throws RemoteException;
-    void reportEvent(int type, String eventDetail) throws RemoteException;
+    void reportBeginLogin(int type, String loginId) throws RemoteException;
     void reportPurchase(int channelNo, String gameOrderNum, String productId, String currency, double totalAmount, String[] extra) throws RemoteException;
-    void reportEventWithCount(int type, String action, String category, int count) throws RemoteException;
-    void reportEventWithFlag(int type, String action, String category, boolean flag) throws RemoteException;
+    void reportGameDebugLog(int type, String action, String category, int count) throws RemoteException;
+    void reportEndLogin(int type, String source, String loginId, boolean success) throws RemoteException;
     void reportEventStrings(String action, String category, String[] eventDetail) throws RemoteException;
-    void reportEventMap(String action, String category, String event, Map eventMap) throws RemoteException;
-    void reportEventWithValue(String action, int valueInt, String value) throws RemoteException;
+    void reportAccountTrace(String type, String traceStage, String traceData, Map map) throws RemoteException;
+    void reportTraceLog(String eventName, int type, String eventData) throws RemoteException;
     void reportEventArray(int type, String category, String event, String[] eventItem) throws RemoteException;
-    void reportEventWithArray(String action, String category, String value, double valueD, String[] extra) throws RemoteException;
-    void reportEventFull(String action, int valueInt, String category, String value, boolean flag) throws RemoteException;
+    void reportRevenue(String eventName, String displayName, String currencyType, double revenue, String[] params) throws RemoteException;
+    void reportDownload(String url, int fileSize, String path, String timeCost, boolean success) throws RemoteException;
     void setVipEnabled(boolean flag) throws RemoteException;
     void setActivityFlag(int flag) throws RemoteException;
     void setNotifyUrl(String notifyUrl) throws RemoteException;
     void generateQrCode(int width, int height) throws RemoteException;
-    void refreshPlugin() throws RemoteException;
-    void refreshService() throws RemoteException;
+    void deleteAccount() throws RemoteException;
+    void queryThirdPartUserInfo() throws RemoteException;
     void payWithLilithPoints(int spent, String context, RemoteCallback callback) throws RemoteException;
     void resetQuickLogin(RemoteCallback callback) throws RemoteException;
     boolean isNewRegistration() throws RemoteException;
     boolean isStandalone() throws RemoteException;
     Bundle getUserInfoBundle() throws RemoteException;
     void reportCrash(long timeStamp, String tag, Bundle bundle) throws RemoteException;
-    void storeValue(String key, String value) throws RemoteException;
-    void setSessionTime(long time) throws RemoteException;
+    void startNetworkDiagnose(String config, String failedReason) throws RemoteException;
+    void killProcessDelayed(long time) throws RemoteException;
     void setLocale(String language, String country) throws RemoteException;
     void setLoginBgResId(int imgResId) throws RemoteException;
     Bundle getUserBundle() throws RemoteException;
@@ -83,15 +83,15 @@ public interface RemoteService extends android.os.IInterface {
     void invokeStringIntCall(String method, int code, RemoteCallback callback) throws RemoteException;
     void invokeStringIntStringCall(String method, String codeAsString, int code, RemoteCallback callback) throws RemoteException;
     void invokeStringArrayCall(String method, String[] args, RemoteCallback callback) throws RemoteException;
-    void invokeArrayCall(String[] methodAndArgs, String[] keysAndValues) throws RemoteException;
+    void consumeGoods(String[] skus, String[] tokens) throws RemoteException;
     boolean isSupported(String method) throws RemoteException;
-    String queryInfo(RemoteCallback callback) throws RemoteException;
-    boolean isInitialized() throws RemoteException;
-    void showPanel() throws RemoteException;
-    void release() throws RemoteException;
+    String putCallback(RemoteCallback callback) throws RemoteException;
+    boolean isAudit() throws RemoteException;
+    void closeSDKUI() throws RemoteException;
+    void initReportCenter() throws RemoteException;
     void invokeStringResult(String method, RemoteCallback callback) throws RemoteException;
     void invokeStringIntResult(String method, int code, RemoteCallback callback) throws RemoteException;
-    String getAppId2() throws RemoteException;
+    String getAppId() throws RemoteException;
 
     abstract class RemoteStubBase extends Binder implements RemoteService {
         /**
@@ -102,53 +102,53 @@ public interface RemoteService extends android.os.IInterface {
         public static final int TRANSACTION_onResume = FIRST_CALL_TRANSACTION + 0;
         public static final int TRANSACTION_onPause = FIRST_CALL_TRANSACTION + 1;
         public static final int TRANSACTION_onStop = FIRST_CALL_TRANSACTION + 2;
-        public static final int TRANSACTION_onSaveState = FIRST_CALL_TRANSACTION + 3;
-        public static final int TRANSACTION_onRestoreState = FIRST_CALL_TRANSACTION + 4;
-        public static final int TRANSACTION_onFocusGain = FIRST_CALL_TRANSACTION + 5;
+        public static final int TRANSACTION_reportOnNewIntent = FIRST_CALL_TRANSACTION + 3;
+        public static final int TRANSACTION_reportStart = FIRST_CALL_TRANSACTION + 4;
+        public static final int TRANSACTION_initAdjust = FIRST_CALL_TRANSACTION + 5;
         public static final int TRANSACTION_onActivityCreate = FIRST_CALL_TRANSACTION + 6;
-        public static final int TRANSACTION_onStart = FIRST_CALL_TRANSACTION + 7;
+        public static final int TRANSACTION_reportInit = FIRST_CALL_TRANSACTION + 7;
         public static final int TRANSACTION_applyConfig = FIRST_CALL_TRANSACTION + 8;
-        public static final int TRANSACTION_onDestroyTask = FIRST_CALL_TRANSACTION + 9;
-        public static final int TRANSACTION_dispatchTask = FIRST_CALL_TRANSACTION + 10;
-        public static final int TRANSACTION_stopTask = FIRST_CALL_TRANSACTION + 11;
-        public static final int TRANSACTION_runPendingTask = FIRST_CALL_TRANSACTION + 12;
-        public static final int TRANSACTION_setEnabled = FIRST_CALL_TRANSACTION + 13;
+        public static final int TRANSACTION_reportPrePay = FIRST_CALL_TRANSACTION + 9;
+        public static final int TRANSACTION_reportPaySuccess = FIRST_CALL_TRANSACTION + 10;
+        public static final int TRANSACTION_reportPayFailed = FIRST_CALL_TRANSACTION + 11;
+        public static final int TRANSACTION_reportGetVersion = FIRST_CALL_TRANSACTION + 12;
+        public static final int TRANSACTION_setAudit = FIRST_CALL_TRANSACTION + 13;
         public static final int TRANSACTION_clearLastAccount = FIRST_CALL_TRANSACTION + 14;
-        public static final int TRANSACTION_refreshTask = FIRST_CALL_TRANSACTION + 15;
+        public static final int TRANSACTION_getMobileScore = FIRST_CALL_TRANSACTION + 15;
         public static final int TRANSACTION_getUnHandledTransactions = FIRST_CALL_TRANSACTION + 16;
         public static final int TRANSACTION_hasSession = FIRST_CALL_TRANSACTION + 17;
         public static final int TRANSACTION_logEvent = FIRST_CALL_TRANSACTION + 18;
         public static final int TRANSACTION_logToServer = FIRST_CALL_TRANSACTION + 19;
-        public static final int TRANSACTION_handleStatus = FIRST_CALL_TRANSACTION + 20;
+        public static final int TRANSACTION_getMobileScoreByCachedTime = FIRST_CALL_TRANSACTION + 20;
         public static final int TRANSACTION_isFeatureEnabled = FIRST_CALL_TRANSACTION + 21;
         public static final int TRANSACTION_setGoodInfo = FIRST_CALL_TRANSACTION + 22;
-        public static final int TRANSACTION_resetWorkers = FIRST_CALL_TRANSACTION + 23;
-        public static final int TRANSACTION_setLoginToken = FIRST_CALL_TRANSACTION + 24;
+        public static final int TRANSACTION_refreshUnHandledPurchase = FIRST_CALL_TRANSACTION + 23;
+        public static final int TRANSACTION_initParkWayConfig = FIRST_CALL_TRANSACTION + 24;
         public static final int TRANSACTION_updateRoleInfo = FIRST_CALL_TRANSACTION + 25;
-        public static final int TRANSACTION_reportEvent = FIRST_CALL_TRANSACTION + 26;
+        public static final int TRANSACTION_reportBeginLogin = FIRST_CALL_TRANSACTION + 26;
         public static final int TRANSACTION_reportPurchase = FIRST_CALL_TRANSACTION + 27;
-        public static final int TRANSACTION_reportEventWithCount = FIRST_CALL_TRANSACTION + 28;
-        public static final int TRANSACTION_reportEventWithFlag = FIRST_CALL_TRANSACTION + 29;
+        public static final int TRANSACTION_reportGameDebugLog = FIRST_CALL_TRANSACTION + 28;
+        public static final int TRANSACTION_reportEndLogin = FIRST_CALL_TRANSACTION + 29;
         public static final int TRANSACTION_reportEventStrings = FIRST_CALL_TRANSACTION + 30;
-        public static final int TRANSACTION_reportEventMap = FIRST_CALL_TRANSACTION + 31;
-        public static final int TRANSACTION_reportEventWithValue = FIRST_CALL_TRANSACTION + 32;
+        public static final int TRANSACTION_reportAccountTrace = FIRST_CALL_TRANSACTION + 31;
+        public static final int TRANSACTION_reportTraceLog = FIRST_CALL_TRANSACTION + 32;
         public static final int TRANSACTION_reportEventArray = FIRST_CALL_TRANSACTION + 33;
-        public static final int TRANSACTION_reportEventWithArray = FIRST_CALL_TRANSACTION + 34;
-        public static final int TRANSACTION_reportEventFull = FIRST_CALL_TRANSACTION + 35;
+        public static final int TRANSACTION_reportRevenue = FIRST_CALL_TRANSACTION + 34;
+        public static final int TRANSACTION_reportDownload = FIRST_CALL_TRANSACTION + 35;
         public static final int TRANSACTION_setVipEnabled = FIRST_CALL_TRANSACTION + 36;
         public static final int TRANSACTION_setActivityFlag = FIRST_CALL_TRANSACTION + 37;
         public static final int TRANSACTION_setNotifyUrl = FIRST_CALL_TRANSACTION + 38;
         public static final int TRANSACTION_generateQrCode = FIRST_CALL_TRANSACTION + 39;
-        public static final int TRANSACTION_refreshPlugin = FIRST_CALL_TRANSACTION + 40;
-        public static final int TRANSACTION_refreshService = FIRST_CALL_TRANSACTION + 41;
+        public static final int TRANSACTION_deleteAccount = FIRST_CALL_TRANSACTION + 40;
+        public static final int TRANSACTION_queryThirdPartUserInfo = FIRST_CALL_TRANSACTION + 41;
         public static final int TRANSACTION_payWithLilithPoints = FIRST_CALL_TRANSACTION + 42;
         public static final int TRANSACTION_resetQuickLogin = FIRST_CALL_TRANSACTION + 43;
         public static final int TRANSACTION_isNewRegistration = FIRST_CALL_TRANSACTION + 44;
         public static final int TRANSACTION_isStandalone = FIRST_CALL_TRANSACTION + 45;
         public static final int TRANSACTION_getUserInfoBundle = FIRST_CALL_TRANSACTION + 46;
         public static final int TRANSACTION_reportCrash = FIRST_CALL_TRANSACTION + 47;
-        public static final int TRANSACTION_storeValue = FIRST_CALL_TRANSACTION + 48;
-        public static final int TRANSACTION_setSessionTime = FIRST_CALL_TRANSACTION + 49;
+        public static final int TRANSACTION_startNetworkDiagnose = FIRST_CALL_TRANSACTION + 48;
+        public static final int TRANSACTION_killProcessDelayed = FIRST_CALL_TRANSACTION + 49;
         public static final int TRANSACTION_setLocale = FIRST_CALL_TRANSACTION + 50;
         public static final int TRANSACTION_setLoginBgResId = FIRST_CALL_TRANSACTION + 51;
         public static final int TRANSACTION_getUserBundle = FIRST_CALL_TRANSACTION + 52;
@@ -160,15 +160,15 @@ public interface RemoteService extends android.os.IInterface {
         public static final int TRANSACTION_invokeStringIntCall = FIRST_CALL_TRANSACTION + 58;
         public static final int TRANSACTION_invokeStringIntStringCall = FIRST_CALL_TRANSACTION + 59;
         public static final int TRANSACTION_invokeStringArrayCall = FIRST_CALL_TRANSACTION + 60;
-        public static final int TRANSACTION_invokeArrayCall = FIRST_CALL_TRANSACTION + 61;
+        public static final int TRANSACTION_consumeGoods = FIRST_CALL_TRANSACTION + 61;
         public static final int TRANSACTION_isSupported = FIRST_CALL_TRANSACTION + 62;
-        public static final int TRANSACTION_queryInfo = FIRST_CALL_TRANSACTION + 63;
-        public static final int TRANSACTION_isInitialized = FIRST_CALL_TRANSACTION + 64;
-        public static final int TRANSACTION_showPanel = FIRST_CALL_TRANSACTION + 65;
-        public static final int TRANSACTION_release = FIRST_CALL_TRANSACTION + 66;
+        public static final int TRANSACTION_putCallback = FIRST_CALL_TRANSACTION + 63;
+        public static final int TRANSACTION_isAudit = FIRST_CALL_TRANSACTION + 64;
+        public static final int TRANSACTION_closeSDKUI = FIRST_CALL_TRANSACTION + 65;
+        public static final int TRANSACTION_initReportCenter = FIRST_CALL_TRANSACTION + 66;
         public static final int TRANSACTION_invokeStringResult = FIRST_CALL_TRANSACTION + 67;
         public static final int TRANSACTION_invokeStringIntResult = FIRST_CALL_TRANSACTION + 68;
-        public static final int TRANSACTION_getAppId2 = FIRST_CALL_TRANSACTION + 69;
+        public static final int TRANSACTION_getAppId = FIRST_CALL_TRANSACTION + 69;
 
         public RemoteStubBase() {
             // attachInterface registers this object under the descriptor, so queryLocalInterface
@@ -214,7 +214,7 @@ public interface RemoteService extends android.os.IInterface {
                 return true;
             }
             // Codes outside this interface go to Binder's default handling.
-            if (code < FIRST_CALL_TRANSACTION || code > TRANSACTION_getAppId2) {
+            if (code < FIRST_CALL_TRANSACTION || code > TRANSACTION_getAppId) {
                 return super.onTransact(code, data, reply, flags);
             }
             data.enforceInterface(DESCRIPTOR);
@@ -230,44 +230,44 @@ public interface RemoteService extends android.os.IInterface {
                 case TRANSACTION_onStop:
                     this.onStop(readBundle(data));
                     break;
-                case TRANSACTION_onSaveState:
-                    this.onSaveState(readBundle(data));
+                case TRANSACTION_reportOnNewIntent:
+                    this.reportOnNewIntent(readBundle(data));
                     break;
-                case TRANSACTION_onRestoreState:
-                    this.onRestoreState(readBundle(data));
+                case TRANSACTION_reportStart:
+                    this.reportStart(readBundle(data));
                     break;
-                case TRANSACTION_onFocusGain:
-                    this.onFocusGain();
+                case TRANSACTION_initAdjust:
+                    this.initAdjust();
                     break;
                 case TRANSACTION_onActivityCreate:
                     this.onActivityCreate(readBundle(data));
                     break;
-                case TRANSACTION_onStart:
-                    this.onStart();
+                case TRANSACTION_reportInit:
+                    this.reportInit();
                     break;
                 case TRANSACTION_applyConfig:
                     this.applyConfig(readBundle(data));
                     break;
-                case TRANSACTION_onDestroyTask:
-                    this.onDestroyTask();
+                case TRANSACTION_reportPrePay:
+                    this.reportPrePay();
                     break;
-                case TRANSACTION_dispatchTask:
-                    this.dispatchTask();
+                case TRANSACTION_reportPaySuccess:
+                    this.reportPaySuccess();
                     break;
-                case TRANSACTION_stopTask:
-                    this.stopTask();
+                case TRANSACTION_reportPayFailed:
+                    this.reportPayFailed();
                     break;
-                case TRANSACTION_runPendingTask:
-                    this.runPendingTask();
+                case TRANSACTION_reportGetVersion:
+                    this.reportGetVersion();
                     break;
-                case TRANSACTION_setEnabled:
-                    this.setEnabled(data.readInt() != 0);
+                case TRANSACTION_setAudit:
+                    this.setAudit(data.readInt() != 0);
                     break;
                 case TRANSACTION_clearLastAccount:
                     this.clearLastAccount();
                     break;
-                case TRANSACTION_refreshTask:
-                    this.refreshTask();
+                case TRANSACTION_getMobileScore:
+                    this.getMobileScore();
                     break;
                 case TRANSACTION_getUnHandledTransactions: {
                     List result = this.getUnHandledTransactions();
@@ -287,8 +287,8 @@ public interface RemoteService extends android.os.IInterface {
                 case TRANSACTION_logToServer:
                     this.logToServer(data.readString(), data.readString(), data.readHashMap(RemoteService.class.getClassLoader()));
                     break;
-                case TRANSACTION_handleStatus:
-                    this.handleStatus(data.readInt());
+                case TRANSACTION_getMobileScoreByCachedTime:
+                    this.getMobileScoreByCachedTime(data.readInt());
                     break;
                 case TRANSACTION_isFeatureEnabled: {
                     boolean result = this.isFeatureEnabled();
@@ -299,44 +299,44 @@ public interface RemoteService extends android.os.IInterface {
                 case TRANSACTION_setGoodInfo:
                     this.setGoodInfo(data.readString(), data.readInt() != 0, data.readString());
                     break;
-                case TRANSACTION_resetWorkers:
-                    this.resetWorkers();
+                case TRANSACTION_refreshUnHandledPurchase:
+                    this.refreshUnHandledPurchase();
                     break;
-                case TRANSACTION_setLoginToken:
-                    this.setLoginToken(data.readString());
+                case TRANSACTION_initParkWayConfig:
+                    this.initParkWayConfig(data.readString());
                     break;
                 case TRANSACTION_updateRoleInfo:
                     this.updateRoleInfo(data.readInt(), readBundle(data));
                     break;
-                case TRANSACTION_reportEvent:
-                    this.reportEvent(data.readInt(), data.readString());
+                case TRANSACTION_reportBeginLogin:
+                    this.reportBeginLogin(data.readInt(), data.readString());
                     break;
                 case TRANSACTION_reportPurchase:
                     this.reportPurchase(data.readInt(), data.readString(), data.readString(), data.readString(), data.readDouble(), data.createStringArray());
                     break;
-                case TRANSACTION_reportEventWithCount:
-                    this.reportEventWithCount(data.readInt(), data.readString(), data.readString(), data.readInt());
+                case TRANSACTION_reportGameDebugLog:
+                    this.reportGameDebugLog(data.readInt(), data.readString(), data.readString(), data.readInt());
                     break;
-                case TRANSACTION_reportEventWithFlag:
-                    this.reportEventWithFlag(data.readInt(), data.readString(), data.readString(), data.readInt() != 0);
+                case TRANSACTION_reportEndLogin:
+                    this.reportEndLogin(data.readInt(), data.readString(), data.readString(), data.readInt() != 0);
                     break;
                 case TRANSACTION_reportEventStrings:
                     this.reportEventStrings(data.readString(), data.readString(), data.createStringArray());
                     break;
-                case TRANSACTION_reportEventMap:
-                    this.reportEventMap(data.readString(), data.readString(), data.readString(), data.readHashMap(RemoteService.class.getClassLoader()));
+                case TRANSACTION_reportAccountTrace:
+                    this.reportAccountTrace(data.readString(), data.readString(), data.readString(), data.readHashMap(RemoteService.class.getClassLoader()));
                     break;
-                case TRANSACTION_reportEventWithValue:
-                    this.reportEventWithValue(data.readString(), data.readInt(), data.readString());
+                case TRANSACTION_reportTraceLog:
+                    this.reportTraceLog(data.readString(), data.readInt(), data.readString());
                     break;
                 case TRANSACTION_reportEventArray:
                     this.reportEventArray(data.readInt(), data.readString(), data.readString(), data.createStringArray());
                     break;
-                case TRANSACTION_reportEventWithArray:
-                    this.reportEventWithArray(data.readString(), data.readString(), data.readString(), data.readDouble(), data.createStringArray());
+                case TRANSACTION_reportRevenue:
+                    this.reportRevenue(data.readString(), data.readString(), data.readString(), data.readDouble(), data.createStringArray());
                     break;
-                case TRANSACTION_reportEventFull:
-                    this.reportEventFull(data.readString(), data.readInt(), data.readString(), data.readString(), data.readInt() != 0);
+                case TRANSACTION_reportDownload:
+                    this.reportDownload(data.readString(), data.readInt(), data.readString(), data.readString(), data.readInt() != 0);
                     break;
                 case TRANSACTION_setVipEnabled:
                     this.setVipEnabled(data.readInt() != 0);
@@ -350,11 +350,11 @@ public interface RemoteService extends android.os.IInterface {
                 case TRANSACTION_generateQrCode:
                     this.generateQrCode(data.readInt(), data.readInt());
                     break;
-                case TRANSACTION_refreshPlugin:
-                    this.refreshPlugin();
+                case TRANSACTION_deleteAccount:
+                    this.deleteAccount();
                     break;
-                case TRANSACTION_refreshService:
-                    this.refreshService();
+                case TRANSACTION_queryThirdPartUserInfo:
+                    this.queryThirdPartUserInfo();
                     break;
                 case TRANSACTION_payWithLilithPoints:
                     this.payWithLilithPoints(data.readInt(), data.readString(), RemoteCallback.RemoteCallbackStub.asInterface(data.readStrongBinder()));
@@ -383,11 +383,11 @@ public interface RemoteService extends android.os.IInterface {
                 case TRANSACTION_reportCrash:
                     this.reportCrash(data.readLong(), data.readString(), readBundle(data));
                     break;
-                case TRANSACTION_storeValue:
-                    this.storeValue(data.readString(), data.readString());
+                case TRANSACTION_startNetworkDiagnose:
+                    this.startNetworkDiagnose(data.readString(), data.readString());
                     break;
-                case TRANSACTION_setSessionTime:
-                    this.setSessionTime(data.readLong());
+                case TRANSACTION_killProcessDelayed:
+                    this.killProcessDelayed(data.readLong());
                     break;
                 case TRANSACTION_setLocale:
                     this.setLocale(data.readString(), data.readString());
@@ -428,8 +428,8 @@ public interface RemoteService extends android.os.IInterface {
                 case TRANSACTION_invokeStringArrayCall:
                     this.invokeStringArrayCall(data.readString(), data.createStringArray(), RemoteCallback.RemoteCallbackStub.asInterface(data.readStrongBinder()));
                     break;
-                case TRANSACTION_invokeArrayCall:
-                    this.invokeArrayCall(data.createStringArray(), data.createStringArray());
+                case TRANSACTION_consumeGoods:
+                    this.consumeGoods(data.createStringArray(), data.createStringArray());
                     break;
                 case TRANSACTION_isSupported: {
                     boolean result = this.isSupported(data.readString());
@@ -437,23 +437,23 @@ public interface RemoteService extends android.os.IInterface {
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case TRANSACTION_queryInfo: {
-                    String result = this.queryInfo(RemoteCallback.RemoteCallbackStub.asInterface(data.readStrongBinder()));
+                case TRANSACTION_putCallback: {
+                    String result = this.putCallback(RemoteCallback.RemoteCallbackStub.asInterface(data.readStrongBinder()));
                     reply.writeNoException();
                     reply.writeString(result);
                     return true;
                 }
-                case TRANSACTION_isInitialized: {
-                    boolean result = this.isInitialized();
+                case TRANSACTION_isAudit: {
+                    boolean result = this.isAudit();
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case TRANSACTION_showPanel:
-                    this.showPanel();
+                case TRANSACTION_closeSDKUI:
+                    this.closeSDKUI();
                     break;
-                case TRANSACTION_release:
-                    this.release();
+                case TRANSACTION_initReportCenter:
+                    this.initReportCenter();
                     break;
                 case TRANSACTION_invokeStringResult:
                     this.invokeStringResult(data.readString(), RemoteCallback.RemoteCallbackStub.asInterface(data.readStrongBinder()));
@@ -461,8 +461,8 @@ public interface RemoteService extends android.os.IInterface {
                 case TRANSACTION_invokeStringIntResult:
                     this.invokeStringIntResult(data.readString(), data.readInt(), RemoteCallback.RemoteCallbackStub.asInterface(data.readStrongBinder()));
                     break;
-                case TRANSACTION_getAppId2: {
-                    String result = this.getAppId2();
+                case TRANSACTION_getAppId: {
+                    String result = this.getAppId();
                     reply.writeNoException();
                     reply.writeString(result);
                     return true;
@@ -539,23 +539,23 @@ public interface RemoteService extends android.os.IInterface {
             }
 
             @Override
-            public void onSaveState(Bundle bundle) throws RemoteException {
+            public void reportOnNewIntent(Bundle bundle) throws RemoteException {
                 Parcel p = obtain();
                 writeBundle(p, bundle);
-                transact(TRANSACTION_onSaveState, p).recycle();
+                transact(TRANSACTION_reportOnNewIntent, p).recycle();
             }
 
             @Override
-            public void onRestoreState(Bundle bundle) throws RemoteException {
+            public void reportStart(Bundle bundle) throws RemoteException {
                 Parcel p = obtain();
                 writeBundle(p, bundle);
-                transact(TRANSACTION_onRestoreState, p).recycle();
+                transact(TRANSACTION_reportStart, p).recycle();
             }
 
             @Override
-            public void onFocusGain() throws RemoteException {
+            public void initAdjust() throws RemoteException {
                 Parcel p = obtain();
-                transact(TRANSACTION_onFocusGain, p).recycle();
+                transact(TRANSACTION_initAdjust, p).recycle();
             }
 
             @Override
@@ -566,9 +566,9 @@ public interface RemoteService extends android.os.IInterface {
             }
 
             @Override
-            public void onStart() throws RemoteException {
+            public void reportInit() throws RemoteException {
                 Parcel p = obtain();
-                transact(TRANSACTION_onStart, p).recycle();
+                transact(TRANSACTION_reportInit, p).recycle();
             }
 
             @Override
@@ -579,34 +579,34 @@ public interface RemoteService extends android.os.IInterface {
             }
 
             @Override
-            public void onDestroyTask() throws RemoteException {
+            public void reportPrePay() throws RemoteException {
                 Parcel p = obtain();
-                transact(TRANSACTION_onDestroyTask, p).recycle();
+                transact(TRANSACTION_reportPrePay, p).recycle();
             }
 
             @Override
-            public void dispatchTask() throws RemoteException {
+            public void reportPaySuccess() throws RemoteException {
                 Parcel p = obtain();
-                transact(TRANSACTION_dispatchTask, p).recycle();
+                transact(TRANSACTION_reportPaySuccess, p).recycle();
             }
 
             @Override
-            public void stopTask() throws RemoteException {
+            public void reportPayFailed() throws RemoteException {
                 Parcel p = obtain();
-                transact(TRANSACTION_stopTask, p).recycle();
+                transact(TRANSACTION_reportPayFailed, p).recycle();
             }
 
             @Override
-            public void runPendingTask() throws RemoteException {
+            public void reportGetVersion() throws RemoteException {
                 Parcel p = obtain();
-                transact(TRANSACTION_runPendingTask, p).recycle();
+                transact(TRANSACTION_reportGetVersion, p).recycle();
             }
 
             @Override
-            public void setEnabled(boolean enable) throws RemoteException {
+            public void setAudit(boolean audit) throws RemoteException {
                 Parcel p = obtain();
-                p.writeInt(enable ? 1 : 0);
-                transact(TRANSACTION_setEnabled, p).recycle();
+                p.writeInt(audit ? 1 : 0);
+                transact(TRANSACTION_setAudit, p).recycle();
             }
 
             @Override
@@ -616,9 +616,9 @@ public interface RemoteService extends android.os.IInterface {
             }
 
             @Override
-            public void refreshTask() throws RemoteException {
+            public void getMobileScore() throws RemoteException {
                 Parcel p = obtain();
-                transact(TRANSACTION_refreshTask, p).recycle();
+                transact(TRANSACTION_getMobileScore, p).recycle();
             }
 
             @Override
@@ -662,10 +662,10 @@ public interface RemoteService extends android.os.IInterface {
             }
 
             @Override
-            public void handleStatus(int status) throws RemoteException {
+            public void getMobileScoreByCachedTime(int expireTime) throws RemoteException {
                 Parcel p = obtain();
-                p.writeInt(status);
-                transact(TRANSACTION_handleStatus, p).recycle();
+                p.writeInt(expireTime);
+                transact(TRANSACTION_getMobileScoreByCachedTime, p).recycle();
             }
 
             @Override
@@ -680,25 +680,25 @@ public interface RemoteService extends android.os.IInterface {
             }
 
             @Override
-            public void setGoodInfo(String appId, boolean enable, String tag) throws RemoteException {
+            public void setGoodInfo(String goodId, boolean needFullUserInfo, String notifyUrl) throws RemoteException {
                 Parcel p = obtain();
-                p.writeString(appId);
-                p.writeInt(enable ? 1 : 0);
-                p.writeString(tag);
+                p.writeString(goodId);
+                p.writeInt(needFullUserInfo ? 1 : 0);
+                p.writeString(notifyUrl);
                 transact(TRANSACTION_setGoodInfo, p).recycle();
             }
 
             @Override
-            public void resetWorkers() throws RemoteException {
+            public void refreshUnHandledPurchase() throws RemoteException {
                 Parcel p = obtain();
-                transact(TRANSACTION_resetWorkers, p).recycle();
+                transact(TRANSACTION_refreshUnHandledPurchase, p).recycle();
             }
 
             @Override
-            public void setLoginToken(String loginToken) throws RemoteException {
+            public void initParkWayConfig(String config) throws RemoteException {
                 Parcel p = obtain();
-                p.writeString(loginToken);
-                transact(TRANSACTION_setLoginToken, p).recycle();
+                p.writeString(config);
+                transact(TRANSACTION_initParkWayConfig, p).recycle();
             }
 
             @Override
@@ -710,11 +710,11 @@ public interface RemoteService extends android.os.IInterface {
             }
 
             @Override
-            public void reportEvent(int type, String eventDetail) throws RemoteException {
+            public void reportBeginLogin(int type, String loginId) throws RemoteException {
                 Parcel p = obtain();
                 p.writeInt(type);
-                p.writeString(eventDetail);
-                transact(TRANSACTION_reportEvent, p).recycle();
+                p.writeString(loginId);
+                transact(TRANSACTION_reportBeginLogin, p).recycle();
             }
 
             @Override
@@ -730,23 +730,23 @@ public interface RemoteService extends android.os.IInterface {
             }
 
             @Override
-            public void reportEventWithCount(int type, String action, String category, int count) throws RemoteException {
+            public void reportGameDebugLog(int type, String action, String category, int count) throws RemoteException {
                 Parcel p = obtain();
                 p.writeInt(type);
                 p.writeString(action);
                 p.writeString(category);
                 p.writeInt(count);
-                transact(TRANSACTION_reportEventWithCount, p).recycle();
+                transact(TRANSACTION_reportGameDebugLog, p).recycle();
             }
 
             @Override
-            public void reportEventWithFlag(int type, String action, String category, boolean flag) throws RemoteException {
+            public void reportEndLogin(int type, String source, String loginId, boolean success) throws RemoteException {
                 Parcel p = obtain();
                 p.writeInt(type);
-                p.writeString(action);
-                p.writeString(category);
-                p.writeInt(flag ? 1 : 0);
-                transact(TRANSACTION_reportEventWithFlag, p).recycle();
+                p.writeString(source);
+                p.writeString(loginId);
+                p.writeInt(success ? 1 : 0);
+                transact(TRANSACTION_reportEndLogin, p).recycle();
             }
 
             @Override
@@ -759,22 +759,22 @@ public interface RemoteService extends android.os.IInterface {
             }
 
             @Override
-            public void reportEventMap(String action, String category, String event, Map eventMap) throws RemoteException {
+            public void reportAccountTrace(String type, String traceStage, String traceData, Map map) throws RemoteException {
                 Parcel p = obtain();
-                p.writeString(action);
-                p.writeString(category);
-                p.writeString(event);
-                p.writeMap(eventMap);
-                transact(TRANSACTION_reportEventMap, p).recycle();
+                p.writeString(type);
+                p.writeString(traceStage);
+                p.writeString(traceData);
+                p.writeMap(map);
+                transact(TRANSACTION_reportAccountTrace, p).recycle();
             }
 
             @Override
-            public void reportEventWithValue(String action, int valueInt, String value) throws RemoteException {
+            public void reportTraceLog(String eventName, int type, String eventData) throws RemoteException {
                 Parcel p = obtain();
-                p.writeString(action);
-                p.writeInt(valueInt);
-                p.writeString(value);
-                transact(TRANSACTION_reportEventWithValue, p).recycle();
+                p.writeString(eventName);
+                p.writeInt(type);
+                p.writeString(eventData);
+                transact(TRANSACTION_reportTraceLog, p).recycle();
             }
 
             @Override
@@ -788,25 +788,25 @@ public interface RemoteService extends android.os.IInterface {
             }
 
             @Override
-            public void reportEventWithArray(String action, String category, String value, double valueD, String[] extra) throws RemoteException {
+            public void reportRevenue(String eventName, String displayName, String currencyType, double revenue, String[] params) throws RemoteException {
                 Parcel p = obtain();
-                p.writeString(action);
-                p.writeString(category);
-                p.writeString(value);
-                p.writeDouble(valueD);
-                p.writeStringArray(extra);
-                transact(TRANSACTION_reportEventWithArray, p).recycle();
+                p.writeString(eventName);
+                p.writeString(displayName);
+                p.writeString(currencyType);
+                p.writeDouble(revenue);
+                p.writeStringArray(params);
+                transact(TRANSACTION_reportRevenue, p).recycle();
             }
 
             @Override
-            public void reportEventFull(String action, int valueInt, String category, String value, boolean flag) throws RemoteException {
+            public void reportDownload(String url, int fileSize, String path, String timeCost, boolean success) throws RemoteException {
                 Parcel p = obtain();
-                p.writeString(action);
-                p.writeInt(valueInt);
-                p.writeString(category);
-                p.writeString(value);
-                p.writeInt(flag ? 1 : 0);
-                transact(TRANSACTION_reportEventFull, p).recycle();
+                p.writeString(url);
+                p.writeInt(fileSize);
+                p.writeString(path);
+                p.writeString(timeCost);
+                p.writeInt(success ? 1 : 0);
+                transact(TRANSACTION_reportDownload, p).recycle();
             }
 
             @Override
@@ -839,15 +839,15 @@ public interface RemoteService extends android.os.IInterface {
             }
 
             @Override
-            public void refreshPlugin() throws RemoteException {
+            public void deleteAccount() throws RemoteException {
                 Parcel p = obtain();
-                transact(TRANSACTION_refreshPlugin, p).recycle();
+                transact(TRANSACTION_deleteAccount, p).recycle();
             }
 
             @Override
-            public void refreshService() throws RemoteException {
+            public void queryThirdPartUserInfo() throws RemoteException {
                 Parcel p = obtain();
-                transact(TRANSACTION_refreshService, p).recycle();
+                transact(TRANSACTION_queryThirdPartUserInfo, p).recycle();
             }
 
             @Override
@@ -909,18 +909,18 @@ public interface RemoteService extends android.os.IInterface {
             }
 
             @Override
-            public void storeValue(String key, String value) throws RemoteException {
+            public void startNetworkDiagnose(String config, String failedReason) throws RemoteException {
                 Parcel p = obtain();
-                p.writeString(key);
-                p.writeString(value);
-                transact(TRANSACTION_storeValue, p).recycle();
+                p.writeString(config);
+                p.writeString(failedReason);
+                transact(TRANSACTION_startNetworkDiagnose, p).recycle();
             }
 
             @Override
-            public void setSessionTime(long time) throws RemoteException {
+            public void killProcessDelayed(long time) throws RemoteException {
                 Parcel p = obtain();
                 p.writeLong(time);
-                transact(TRANSACTION_setSessionTime, p).recycle();
+                transact(TRANSACTION_killProcessDelayed, p).recycle();
             }
 
             @Override
@@ -1019,11 +1019,11 @@ public interface RemoteService extends android.os.IInterface {
             }
 
             @Override
-            public void invokeArrayCall(String[] methodAndArgs, String[] keysAndValues) throws RemoteException {
+            public void consumeGoods(String[] skus, String[] tokens) throws RemoteException {
                 Parcel p = obtain();
-                p.writeStringArray(methodAndArgs);
-                p.writeStringArray(keysAndValues);
-                transact(TRANSACTION_invokeArrayCall, p).recycle();
+                p.writeStringArray(skus);
+                p.writeStringArray(tokens);
+                transact(TRANSACTION_consumeGoods, p).recycle();
             }
 
             @Override
@@ -1039,10 +1039,10 @@ public interface RemoteService extends android.os.IInterface {
             }
 
             @Override
-            public String queryInfo(RemoteCallback callback) throws RemoteException {
+            public String putCallback(RemoteCallback callback) throws RemoteException {
                 Parcel p = obtain();
                 p.writeStrongBinder(callback != null ? callback.asBinder() : null);
-                Parcel q = transact(TRANSACTION_queryInfo, p);
+                Parcel q = transact(TRANSACTION_putCallback, p);
                 try {
                     return q.readString();
                 } finally {
@@ -1051,9 +1051,9 @@ public interface RemoteService extends android.os.IInterface {
             }
 
             @Override
-            public boolean isInitialized() throws RemoteException {
+            public boolean isAudit() throws RemoteException {
                 Parcel p = obtain();
-                Parcel q = transact(TRANSACTION_isInitialized, p);
+                Parcel q = transact(TRANSACTION_isAudit, p);
                 try {
                     return q.readInt() != 0;
                 } finally {
@@ -1062,15 +1062,15 @@ public interface RemoteService extends android.os.IInterface {
             }
 
             @Override
-            public void showPanel() throws RemoteException {
+            public void closeSDKUI() throws RemoteException {
                 Parcel p = obtain();
-                transact(TRANSACTION_showPanel, p).recycle();
+                transact(TRANSACTION_closeSDKUI, p).recycle();
             }
 
             @Override
-            public void release() throws RemoteException {
+            public void initReportCenter() throws RemoteException {
                 Parcel p = obtain();
-                transact(TRANSACTION_release, p).recycle();
+                transact(TRANSACTION_initReportCenter, p).recycle();
             }
 
             @Override
@@ -1091,9 +1091,9 @@ public interface RemoteService extends android.os.IInterface {
             }
 
             @Override
-            public String getAppId2() throws RemoteException {
+            public String getAppId() throws RemoteException {
                 Parcel p = obtain();
-                Parcel q = transact(TRANSACTION_getAppId2, p);
+                Parcel q = transact(TRANSACTION_getAppId, p);
                 try {
                     return q.readString();
                 } finally {

@@ -55,10 +55,10 @@ public class RemoteServiceTest {
 
         Map<String, String> map = new HashMap<>();
         map.put("k", "v");
-        proxy.reportEventMap("act", "cat", "ev", map);
+        proxy.reportAccountTrace("act", "cat", "ev", map);
         assertEquals(map, stub.args[3]);
 
-        proxy.reportEventWithFlag(2, "act", "cat", true);
+        proxy.reportEndLogin(2, "act", "cat", true);
         assertEquals(true, stub.args[3]);
         proxy.reportCrash(7L, "main", null);
         assertEquals(Arrays.asList(7L, "main", null), Arrays.asList(stub.args));
@@ -103,53 +103,53 @@ public class RemoteServiceTest {
     @Override public void onResume(Bundle bundle) { call("onResume", bundle); }
     @Override public void onPause(Bundle bundle) { call("onPause", bundle); }
     @Override public void onStop(Bundle bundle) { call("onStop", bundle); }
-    @Override public void onSaveState(Bundle bundle) { call("onSaveState", bundle); }
-    @Override public void onRestoreState(Bundle bundle) { call("onRestoreState", bundle); }
-    @Override public void onFocusGain() { call("onFocusGain"); }
+    @Override public void reportOnNewIntent(Bundle bundle) { call("reportOnNewIntent", bundle); }
+    @Override public void reportStart(Bundle bundle) { call("reportStart", bundle); }
+    @Override public void initAdjust() { call("initAdjust"); }
     @Override public void onActivityCreate(Bundle bundle) { call("onActivityCreate", bundle); }
-    @Override public void onStart() { call("onStart"); }
+    @Override public void reportInit() { call("reportInit"); }
     @Override public void applyConfig(Bundle bundle) { call("applyConfig", bundle); }
-    @Override public void onDestroyTask() { call("onDestroyTask"); }
-    @Override public void dispatchTask() { call("dispatchTask"); }
-    @Override public void stopTask() { call("stopTask"); }
-    @Override public void runPendingTask() { call("runPendingTask"); }
-    @Override public void setEnabled(boolean enable) { call("setEnabled", enable); }
+    @Override public void reportPrePay() { call("reportPrePay"); }
+    @Override public void reportPaySuccess() { call("reportPaySuccess"); }
+    @Override public void reportPayFailed() { call("reportPayFailed"); }
+    @Override public void reportGetVersion() { call("reportGetVersion"); }
+    @Override public void setAudit(boolean audit) { call("setAudit", audit); }
     @Override public void clearLastAccount() { call("clearLastAccount"); }
-    @Override public void refreshTask() { call("refreshTask"); }
+    @Override public void getMobileScore() { call("getMobileScore"); }
     @Override public List getUnHandledTransactions() { return (List) call("getUnHandledTransactions"); }
     @Override public boolean hasSession() { return (Boolean) call("hasSession"); }
     @Override public void logEvent(int module, String tag, String message) { call("logEvent", module, tag, message); }
     @Override public void logToServer(String tag, String needServerLogParam, Map errInfo) { call("logToServer", tag, needServerLogParam, errInfo); }
-    @Override public void handleStatus(int status) { call("handleStatus", status); }
+    @Override public void getMobileScoreByCachedTime(int expireTime) { call("getMobileScoreByCachedTime", expireTime); }
     @Override public boolean isFeatureEnabled() { return (Boolean) call("isFeatureEnabled"); }
-    @Override public void setGoodInfo(String appId, boolean enable, String tag) { call("setGoodInfo", appId, enable, tag); }
-    @Override public void resetWorkers() { call("resetWorkers"); }
-    @Override public void setLoginToken(String loginToken) { call("setLoginToken", loginToken); }
+    @Override public void setGoodInfo(String goodId, boolean needFullUserInfo, String notifyUrl) { call("setGoodInfo", goodId, needFullUserInfo, notifyUrl); }
+    @Override public void refreshUnHandledPurchase() { call("refreshUnHandledPurchase"); }
+    @Override public void initParkWayConfig(String config) { call("initParkWayConfig", config); }
     @Override public void updateRoleInfo(int type, Bundle data) { call("updateRoleInfo", type, data); }
-    @Override public void reportEvent(int type, String eventDetail) { call("reportEvent", type, eventDetail); }
+    @Override public void reportBeginLogin(int type, String loginId) { call("reportBeginLogin", type, loginId); }
     @Override public void reportPurchase(int channelNo, String gameOrderNum, String productId, String currency, double totalAmount, String[] extra) { call("reportPurchase", channelNo, gameOrderNum, productId, currency, totalAmount, extra); }
-    @Override public void reportEventWithCount(int type, String action, String category, int count) { call("reportEventWithCount", type, action, category, count); }
-    @Override public void reportEventWithFlag(int type, String action, String category, boolean flag) { call("reportEventWithFlag", type, action, category, flag); }
+    @Override public void reportGameDebugLog(int type, String action, String category, int count) { call("reportGameDebugLog", type, action, category, count); }
+    @Override public void reportEndLogin(int type, String source, String loginId, boolean success) { call("reportEndLogin", type, source, loginId, success); }
     @Override public void reportEventStrings(String action, String category, String[] eventDetail) { call("reportEventStrings", action, category, eventDetail); }
-    @Override public void reportEventMap(String action, String category, String event, Map eventMap) { call("reportEventMap", action, category, event, eventMap); }
-    @Override public void reportEventWithValue(String action, int valueInt, String value) { call("reportEventWithValue", action, valueInt, value); }
+    @Override public void reportAccountTrace(String type, String traceStage, String traceData, Map map) { call("reportAccountTrace", type, traceStage, traceData, map); }
+    @Override public void reportTraceLog(String eventName, int type, String eventData) { call("reportTraceLog", eventName, type, eventData); }
     @Override public void reportEventArray(int type, String category, String event, String[] eventItem) { call("reportEventArray", type, category, event, eventItem); }
-    @Override public void reportEventWithArray(String action, String category, String value, double valueD, String[] extra) { call("reportEventWithArray", action, category, value, valueD, extra); }
-    @Override public void reportEventFull(String action, int valueInt, String category, String value, boolean flag) { call("reportEventFull", action, valueInt, category, value, flag); }
+    @Override public void reportRevenue(String eventName, String displayName, String currencyType, double revenue, String[] params) { call("reportRevenue", eventName, displayName, currencyType, revenue, params); }
+    @Override public void reportDownload(String url, int fileSize, String path, String timeCost, boolean success) { call("reportDownload", url, fileSize, path, timeCost, success); }
     @Override public void setVipEnabled(boolean flag) { call("setVipEnabled", flag); }
     @Override public void setActivityFlag(int flag) { call("setActivityFlag", flag); }
     @Override public void setNotifyUrl(String notifyUrl) { call("setNotifyUrl", notifyUrl); }
     @Override public void generateQrCode(int width, int height) { call("generateQrCode", width, height); }
-    @Override public void refreshPlugin() { call("refreshPlugin"); }
-    @Override public void refreshService() { call("refreshService"); }
+    @Override public void deleteAccount() { call("deleteAccount"); }
+    @Override public void queryThirdPartUserInfo() { call("queryThirdPartUserInfo"); }
     @Override public void payWithLilithPoints(int spent, String context, RemoteCallback callback) { call("payWithLilithPoints", spent, context, callback); }
     @Override public void resetQuickLogin(RemoteCallback callback) { call("resetQuickLogin", callback); }
     @Override public boolean isNewRegistration() { return (Boolean) call("isNewRegistration"); }
     @Override public boolean isStandalone() { return (Boolean) call("isStandalone"); }
     @Override public Bundle getUserInfoBundle() { return (Bundle) call("getUserInfoBundle"); }
     @Override public void reportCrash(long timeStamp, String tag, Bundle bundle) { call("reportCrash", timeStamp, tag, bundle); }
-    @Override public void storeValue(String key, String value) { call("storeValue", key, value); }
-    @Override public void setSessionTime(long time) { call("setSessionTime", time); }
+    @Override public void startNetworkDiagnose(String config, String failedReason) { call("startNetworkDiagnose", config, failedReason); }
+    @Override public void killProcessDelayed(long time) { call("killProcessDelayed", time); }
     @Override public void setLocale(String language, String country) { call("setLocale", language, country); }
     @Override public void setLoginBgResId(int imgResId) { call("setLoginBgResId", imgResId); }
     @Override public Bundle getUserBundle() { return (Bundle) call("getUserBundle"); }
@@ -161,14 +161,14 @@ public class RemoteServiceTest {
     @Override public void invokeStringIntCall(String method, int code, RemoteCallback callback) { call("invokeStringIntCall", method, code, callback); }
     @Override public void invokeStringIntStringCall(String method, String codeAsString, int code, RemoteCallback callback) { call("invokeStringIntStringCall", method, codeAsString, code, callback); }
     @Override public void invokeStringArrayCall(String method, String[] args, RemoteCallback callback) { call("invokeStringArrayCall", method, args, callback); }
-    @Override public void invokeArrayCall(String[] methodAndArgs, String[] keysAndValues) { call("invokeArrayCall", methodAndArgs, keysAndValues); }
+    @Override public void consumeGoods(String[] skus, String[] tokens) { call("consumeGoods", skus, tokens); }
     @Override public boolean isSupported(String method) { return (Boolean) call("isSupported", method); }
-    @Override public String queryInfo(RemoteCallback callback) { return (String) call("queryInfo", callback); }
-    @Override public boolean isInitialized() { return (Boolean) call("isInitialized"); }
-    @Override public void showPanel() { call("showPanel"); }
-    @Override public void release() { call("release"); }
+    @Override public String putCallback(RemoteCallback callback) { return (String) call("putCallback", callback); }
+    @Override public boolean isAudit() { return (Boolean) call("isAudit"); }
+    @Override public void closeSDKUI() { call("closeSDKUI"); }
+    @Override public void initReportCenter() { call("initReportCenter"); }
     @Override public void invokeStringResult(String method, RemoteCallback callback) { call("invokeStringResult", method, callback); }
     @Override public void invokeStringIntResult(String method, int code, RemoteCallback callback) { call("invokeStringIntResult", method, code, callback); }
-    @Override public String getAppId2() { return (String) call("getAppId2"); }
+    @Override public String getAppId() { return (String) call("getAppId"); }
     }
 }

@@ -73,7 +73,7 @@ public class SDKRemoteService extends Service {
 
         /** LilithSDK.consumeGoods: the products and the purchase tokens the game has handled. */
         @Override
-        public void invokeArrayCall(String[] skus, String[] tokens) {
+        public void consumeGoods(String[] skus, String[] tokens) {
             BaseServiceModule payModule = SdkRuntime.getInstance().getManager(1);
             if (payModule != null) {
                 payModule.invoke("consumeGoods", skus, tokens);
