@@ -7,8 +7,8 @@ package com.galnotra.sdk;
 
 public class ErrorNotifier extends UpdateDispatcher {
     @Override
-    public void onUpdate(int data, Object[] args) {
-        if (data != 332) {
+    public void onUpdate(int cmd, Object[] args) {
+        if (cmd != 332) {
             return;
         }
 

@@ -11,10 +11,10 @@ import org.json.JSONObject;
 
 public class LoginEventListener extends UpdateDispatcher {
 
-    public void onResponseWithMap(boolean retrun, int errCode, Map<String, String> map, JSONObject filterResult) {
+    public void onResponseWithMap(boolean success, int errCode, Map<String, String> map, JSONObject filterResult) {
     }
 
-    public void onResponse(boolean retrun, int errCode, JSONObject filterResult) {
+    public void onResponse(boolean success, int errCode, JSONObject filterResult) {
     }
 
     @Override

@@ -14,28 +14,27 @@ import org.json.JSONObject;
  */
 public class ResultCallback extends UpdateDispatcher {
     @Override
-    public void onUpdate(int data, Object[] args) {
+    public void onUpdate(int cmd, Object[] args) {
 
-        // The 309 and 308 branches behave the same way; data holds the command number, not a
-        // payload.
-        if (data == 309) {
+        // The 309 and 308 branches behave the same way.
+        if (cmd == 309) {
             if (args == null || args.length < 3) {
                 return;
             }
             boolean isSuccess = (boolean) args[0];
             if (isSuccess) {
-                onSuccess(data, (int) args[1], (Map) args[2], args.length > 3 ? (JSONObject) args[3] : null);
+                onSuccess(cmd, (int) args[1], (Map) args[2], args.length > 3 ? (JSONObject) args[3] : null);
             } else {
-                onFailure(data, (int) args[1], (Map) args[2], args.length > 3 ? (JSONObject) args[3] : null);
+                onFailure(cmd, (int) args[1], (Map) args[2], args.length > 3 ? (JSONObject) args[3] : null);
             }
         }
-        if (data == 308) {
+        if (cmd == 308) {
             if (args != null && args.length >= 3) {
                 boolean isSuccess = (boolean) args[0];
                 if (isSuccess) {
-                    onSuccess(data, (int) args[1], (Map) args[2], args.length > 3 ? (JSONObject) args[3] : null);
+                    onSuccess(cmd, (int) args[1], (Map) args[2], args.length > 3 ? (JSONObject) args[3] : null);
                 } else {
-                    onFailure(data, (int) args[1], (Map) args[2], args.length > 3 ? (JSONObject) args[3] : null);
+                    onFailure(cmd, (int) args[1], (Map) args[2], args.length > 3 ? (JSONObject) args[3] : null);
                 }
             }
         }

@@ -9,26 +9,26 @@ import java.util.Map;
 public class ResultListener
 		extends UpdateDispatcher
 {
-	public void onResultFailure(int paramInt1, int paramInt2, Map<String, String> paramMap) {}
+	public void onResultFailure(int cmd, int action, Map<String, String> params) {}
 
-	public void onResultSuccess(int paramInt1, int paramInt2, Map<String, String> paramMap) {}
+	public void onResultSuccess(int cmd, int action, Map<String, String> params) {}
 
 	@Override
-	public final void onUpdate(int paramInt, Object[] paramArrayOfObject)
+	public final void onUpdate(int cmd, Object[] args)
 	{
 		// only update 302 is handled; its args are {Boolean, Integer, Map}
-		if (paramInt != 302) {
+		if (cmd != 302) {
 			return;
 		}
 		// A null array or one with fewer than three elements is ignored silently. The casts below
 		// still throw if an element is null or has another type.
-		if ((paramArrayOfObject == null) || (paramArrayOfObject.length < 3)) {
+		if ((args == null) || (args.length < 3)) {
 			return;
 		}
-		if (((Boolean)paramArrayOfObject[0]).booleanValue()) {
-			onResultSuccess(paramInt, ((Integer)paramArrayOfObject[1]).intValue(), (Map)paramArrayOfObject[2]);
+		if (((Boolean)args[0]).booleanValue()) {
+			onResultSuccess(cmd, ((Integer)args[1]).intValue(), (Map)args[2]);
 		} else {
-			onResultFailure(paramInt, ((Integer)paramArrayOfObject[1]).intValue(), (Map)paramArrayOfObject[2]);
+			onResultFailure(cmd, ((Integer)args[1]).intValue(), (Map)args[2]);
 		}
 	}
 }

@@ -83,5 +83,5 @@ public abstract class UpdateDispatcher {
     }
 
 
-    public abstract void onUpdate(int data, Object[] args);
+    public abstract void onUpdate(int cmd, Object[] args);
 }
