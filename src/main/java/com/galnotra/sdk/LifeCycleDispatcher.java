@@ -10,6 +10,8 @@ package com.galnotra.sdk;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.galnotra.sdk.base.BaseActivity;
+
 public abstract class LifeCycleDispatcher extends UpdateDispatcher {
 	public static final String TAG = "LifeCycleObserver";
 
@@ -64,7 +66,7 @@ public abstract class LifeCycleDispatcher extends UpdateDispatcher {
 	@Override
 	public final void onUpdate(int code, Object[] s) {
 		// 100: activity lifecycle message, dispatched only to the matching tag
-		if (code == 100) {
+		if (code == BaseActivity.EVENT_LIFECYCLE) {
 			if (s == null) {
 				return;
 			}

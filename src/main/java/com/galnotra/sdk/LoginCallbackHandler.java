@@ -5,6 +5,7 @@
  */
 package com.galnotra.sdk;
 
+import com.galnotra.sdk.base.strategy.login.BaseLoginStrategy;
 import com.galnotra.sdk.common.constant.LoginType;
 
 import java.util.Map;
@@ -17,14 +18,14 @@ public class LoginCallbackHandler extends UpdateDispatcher{
 
     }
 
-    public void onLoginSuccess(Map<String, String> map, JSONObject jSONObject, LoginType loginType, Map<String, String> map2){
+    public void onLoginSuccess(Map<String, String> lilithUserInfo, JSONObject thirdUserInfo, LoginType loginType, Map<String, String> extraInfo){
 
     }
 
     @Override
     public void onUpdate(int type, Object[] data) {
         switch (type){
-            case 42:{
+            case BaseLoginStrategy.EVENT_LOGIN_FINISHED:{
                 if (data == null || data.length < 3) {
                     return;
                 }else{

@@ -6,12 +6,14 @@ package com.galnotra.sdk;
 
 import android.net.NetworkInfo;
 
+import com.galnotra.sdk.base.receiver.NetworkInfoReceiver;
+
 public abstract class NetworkChangeListener extends UpdateDispatcher {
     public abstract void onNetworkChanged(NetworkInfo previous, NetworkInfo current);
 
     public final void onUpdate(int event, Object[] args) {
         switch (event) {
-            case 101:
+            case NetworkInfoReceiver.EVENT_NETWORK_CHANGED:
                 if (args != null && args.length >= 2) {
                     this.onNetworkChanged((NetworkInfo) args[0], (NetworkInfo) args[1]);
                 }

@@ -19,7 +19,7 @@ public class ResponseEventHandler extends UpdateDispatcher {
 
 	@Override
 	public void onUpdate(int code, Object[] s) {
-		if (code != 319) return;
+		if (code != EnvInfoHandler.CMD_ENV_INFO) return;
 		if (s == null) return;
 		if (s.length >= 3) {
 			boolean success = (boolean) s[0];
