@@ -84,19 +84,19 @@ public abstract class AbstractLilithSDK extends SdkFacade {
         }
         try {
             //验证一下是否实现了SdkFacade
-            Class<SdkFacade> sdkiFacadeClass = SdkFacade.class;
+            Class<SdkFacade> facadeClass = SdkFacade.class;
             // Class.forName throws ClassNotFoundException when the named class is not on the
             // classpath. The catch below turns that into a warning and leaves proxy as it was,
             // which is null on a first call.
-            Class<?> sdkiProxyClass = Class.forName(classname);
+            Class<?> proxyClass = Class.forName(classname);
             // A class is only instantiated when it is a subtype of SdkFacade. Otherwise nothing
             // happens and proxy keeps its earlier value.
-            if (sdkiFacadeClass.isAssignableFrom(sdkiProxyClass)) {
+            if (facadeClass.isAssignableFrom(proxyClass)) {
                 // newInstance needs an accessible no-argument constructor. The cast throws
                 // ClassCastException for a facade that is not a LilithSDKProxy, and the catch
                 // swallows that as well. proxy is assigned before the two calls below, so if
                 // either of them throws, the field keeps the partly set-up object.
-                proxy = (LilithSDKProxy) sdkiProxyClass.newInstance();
+                proxy = (LilithSDKProxy) proxyClass.newInstance();
                 // setCaller runs before initOAid, so the new proxy already holds a reference to
                 // this SDK when its OAID setup starts.
                 proxy.setCaller(this);
@@ -230,15 +230,15 @@ public abstract class AbstractLilithSDK extends SdkFacade {
      * discord分享
      *
      * @param activity           activity
-     * @param operationType      操作类型
+     * @param shareType          操作类型
      * @param callback           回调
      */
     @Override
-    public void discordShare(Activity activity, int operationType, String gameVersion, String roleId, SDKRemoteCallback callback) {
-        // gameVersion and roleId reach the proxy unchanged, and nothing about the share is logged
+    public void discordShare(Activity activity, int shareType, String message, String filePath, SDKRemoteCallback callback) {
+        // message and filePath reach the proxy unchanged, and nothing about the share is logged
         // here.
         if (proxy != null) {
-            proxy.discordShare(activity, operationType, gameVersion, roleId, callback);
+            proxy.discordShare(activity, shareType, message, filePath, callback);
         }
     }
 
@@ -555,14 +555,14 @@ public abstract class AbstractLilithSDK extends SdkFacade {
      * Instagram分享
      *
      * @param activity        activity
-     * @param permissionsType 类型
+     * @param shareType       类型
      * @param filePath        文件路径
      * @param callback        回调
      */
     @Override
-    public void instagramShare(Activity activity, int permissionsType, String filePath, SDKRemoteCallback callback) {
+    public void instagramShare(Activity activity, int shareType, String filePath, SDKRemoteCallback callback) {
         if (proxy != null) {
-            proxy.instagramShare(activity, permissionsType, filePath, callback);
+            proxy.instagramShare(activity, shareType, filePath, callback);
         }
     }
 
@@ -640,19 +640,19 @@ public abstract class AbstractLilithSDK extends SdkFacade {
      * @param summary     摘要
      * @param picUrl      图片Url
      * @param appName     应用名称
-     * @param flagFlags   扩展标志
+     * @param extInt      扩展标志
      * @param appCallBack 回调
      */
     @Override
     public void qqShareApp(Activity activity, String title, String summary, String picUrl,
-                           String appName, int flagFlags, SDKRemoteCallback appCallBack) {
+                           String appName, int extInt, SDKRemoteCallback appCallBack) {
         if (proxy != null) {
-            proxy.qqShareApp(activity, title, summary, picUrl, appName, flagFlags, appCallBack);
+            proxy.qqShareApp(activity, title, summary, picUrl, appName, extInt, appCallBack);
             // The trace is sent only after the proxy call returns and only when a proxy exists.
             // Its detail string is built by plain concatenation of the raw arguments, so a null
             // title or summary appears as the text null.
             LLog.reportTraceLog("share_qq_app", "share",
-                    "title=" + title + "back_app_name=" + appName + ",ext_int=" + flagFlags + ",url=" + picUrl + ",summary=" + summary);
+                    "title=" + title + "back_app_name=" + appName + ",ext_int=" + extInt + ",url=" + picUrl + ",summary=" + summary);
         }
     }
 
@@ -1536,13 +1536,13 @@ public abstract class AbstractLilithSDK extends SdkFacade {
      * @param description 描述
      * @param videoURl    视频Url
      * @param shareType   分享类型
-     * @param source      回调
+     * @param callback    回调
      */
     @Override
     public void wechatShareVideo(Activity activity, String title, String description,
-                                 String videoURl, int shareType, SDKRemoteCallback source) {
+                                 String videoURl, int shareType, SDKRemoteCallback callback) {
         if (proxy != null) {
-            proxy.wechatShareVideo(activity, title, description, videoURl, shareType, source);
+            proxy.wechatShareVideo(activity, title, description, videoURl, shareType, callback);
             LLog.reportTraceLog("share_we_vid", "share", "title=" + title + ",desc=" + description + ",video_url=" + videoURl + ",type=" + shareType);
         }
     }

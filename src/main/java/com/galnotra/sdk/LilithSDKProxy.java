@@ -72,13 +72,13 @@ public class LilithSDKProxy extends SdkFacade implements AbstractLilithSDK.Calle
 
     /** The arguments in order: the share type (13 a video), the message and the file's path. */
     @Override
-    public void discordShare(Activity activity, int operationType, String gameVersion, String roleId, SDKRemoteCallback callback) {
-        answer(callback, DiscordShareHelper.getInstance().shareWithDiscord(activity, operationType, gameVersion, roleId));
+    public void discordShare(Activity activity, int shareType, String message, String filePath, SDKRemoteCallback callback) {
+        answer(callback, DiscordShareHelper.getInstance().shareWithDiscord(activity, shareType, message, filePath));
     }
 
     @Override
-    public void instagramShare(Activity activity, int permissionsType, String filePath, SDKRemoteCallback callback) {
-        answer(callback, InstagramShareHelper.getInstance().shareWithInstagram(activity, permissionsType, "", filePath));
+    public void instagramShare(Activity activity, int shareType, String filePath, SDKRemoteCallback callback) {
+        answer(callback, InstagramShareHelper.getInstance().shareWithInstagram(activity, shareType, "", filePath));
     }
 
     /** The image is the story's background and the video its sticker. */

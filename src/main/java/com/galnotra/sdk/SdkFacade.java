@@ -64,7 +64,7 @@ public abstract class SdkFacade {
     public void bindLogin(Activity activity, LoginType type) {
     }
 
-    public void discordShare(Activity activity, int operationType, String gameVersion, String roleId, SDKRemoteCallback callback) {
+    public void discordShare(Activity activity, int shareType, String message, String filePath, SDKRemoteCallback callback) {
         unsupported(callback);
     }
 
@@ -148,7 +148,7 @@ public abstract class SdkFacade {
     public void initWeibo(Activity activity) {
     }
 
-    public void instagramShare(Activity activity, int permissionsType, String filePath, SDKRemoteCallback callback) {
+    public void instagramShare(Activity activity, int shareType, String filePath, SDKRemoteCallback callback) {
         unsupported(callback);
     }
 
@@ -168,7 +168,7 @@ public abstract class SdkFacade {
         return false;
     }
 
-    public void qqShareApp(Activity activity, String title, String summary, String picUrl, String appName, int flagFlags, SDKRemoteCallback appCallBack) {
+    public void qqShareApp(Activity activity, String title, String summary, String picUrl, String appName, int extInt, SDKRemoteCallback appCallBack) {
         unsupported(appCallBack);
     }
 
@@ -348,8 +348,8 @@ public abstract class SdkFacade {
     public void wechatShareVideo(Activity activity, String title, String description, String videoURl, int shareType) {
     }
 
-    public void wechatShareVideo(Activity activity, String title, String description, String videoURl, int shareType, SDKRemoteCallback source) {
-        unsupported(source);
+    public void wechatShareVideo(Activity activity, String title, String description, String videoURl, int shareType, SDKRemoteCallback callback) {
+        unsupported(callback);
     }
 
     public void weiboShareDefault(Activity activity, String shareText, String shareTitle, String imagePath, WBWebObject webObject, WBSuperGroupObject superGroupObject, ArrayList<String> msgImages, SDKRemoteCallback callback) {
