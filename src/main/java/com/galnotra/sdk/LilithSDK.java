@@ -430,7 +430,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
                         remoteService.applyConfig(pendingParams.pendingConfig);
                         // The pending slot is cleared only after the call succeeds. A
                         // RemoteException leaves it in place for the next onServiceConnected.
-                        pendingParams.setPendingConfig(false, (Bundle) null);
+                        pendingParams.setPendingConfig(false, null);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
@@ -443,7 +443,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
                         // Only language and country cross the binder, so any variant or script in
                         // the Locale is not sent.
                         remoteService.setLocale(locale.getLanguage(), pendingParams.pendingLocale.getCountry());
-                        pendingParams.setPendingLocale(false, (Locale) null);
+                        pendingParams.setPendingLocale(false, null);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
@@ -674,12 +674,12 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
      */
     public void initCustomerService(Context context) {
         LLog.d(LOG_TAG, "initCustomerService: ");
-        Class cls_CustomerService = null;
+        Class customerServiceClass = null;
         // If the optional class is missing, the trace is printed and mCustomerServiceProxy stays
         // null, which turns every customer-service method in this class into a no-op.
         if (Build.VERSION.SDK_INT >= 14) {
             try {
-                cls_CustomerService =
+                customerServiceClass =
                         Class.forName("com.galnotra.sdk.base.customerservice.psp.CustomerService");
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
@@ -688,10 +688,10 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
 
         // isAssignableFrom guards the cast, so a class that exists but does not implement
         // CustomerServiceProxy is ignored.
-        if (cls_CustomerService != null &&
-                CustomerServiceProxy.class.isAssignableFrom(cls_CustomerService)) {
+        if (customerServiceClass != null &&
+                CustomerServiceProxy.class.isAssignableFrom(customerServiceClass)) {
             try {
-                mCustomerServiceProxy = (CustomerServiceProxy) cls_CustomerService.newInstance();
+                mCustomerServiceProxy = (CustomerServiceProxy) customerServiceClass.newInstance();
                 // setCaller hands this instance to the proxy before its init runs.
                 mCustomerServiceProxy.setCaller(this);
                 mCustomerServiceProxy.init(context);
@@ -1009,8 +1009,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
         LLog.d(LOG_TAG, "reportToLilithImmediate: eventName = " + sdkParam);
         // Routed through report(int, ...) with type 15 and "immediate" as the display name, so it
         // also reaches the main-process report center.
-        boolean ret = report(15, sdkParam, "immediate", args);
-        return ret;
+        return report(15, sdkParam, "immediate", args);
     }
 
     @Override

@@ -39,7 +39,6 @@ public class UILessLoginActivity extends BaseActivity {
     public static final int ACTION_LOGIN = 1;
     public static final int ACTION_SWITCH_ACCOUNT = 2;
     public static final int BROADCAST_LOGIN_RESULT = 5;
-    /** The login types offered as buttons beside the password form, when enabled. */
     /** The running strategy; LoginHandler holds it only weakly. */
     private BaseLoginStrategy strategy;
     private LoginType passwordType = LoginType.TYPE_LILITH_LOGIN;
