@@ -21,7 +21,7 @@ public abstract class ActivityBoundTask<T, S extends Enum> {
 
     public Activity getActivity() {
         // Returns null once the activity has been garbage-collected.
-        return this.activityRef == null ? null : (Activity)this.activityRef.get();
+        return this.activityRef == null ? null : this.activityRef.get();
     }
 
     public S getType() {

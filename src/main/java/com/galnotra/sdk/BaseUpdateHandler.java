@@ -23,11 +23,11 @@ public class BaseUpdateHandler extends UpdateDispatcher {
         }
     }
 
-    public void onSuccess(int action, int count, Map<String, String> tempMap) {
+    public void onSuccess(int action, int count, Map<String, String> params) {
 
     }
 
-    public void onFailure(int action, int errcode, Map<String, String> tempMap) {
+    public void onFailure(int action, int errcode, Map<String, String> params) {
 
     }
 }

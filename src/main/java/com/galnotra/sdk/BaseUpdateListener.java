@@ -9,11 +9,11 @@ import java.util.Map;
 import org.json.JSONObject;
 
 public class BaseUpdateListener extends ActionParser {
-    public void onSuccess(int type, Map<String, String> tempMap, JSONObject data, JSONObject result) {
+    public void onSuccess(int type, Map<String, String> params, JSONObject data, JSONObject result) {
 
     }
 
-    public void onError(int type, Map<String, String> tempMap, int errcode, JSONObject data, JSONObject result) {
+    public void onError(int type, Map<String, String> params, int errcode, JSONObject data, JSONObject result) {
 
     }
 
@@ -26,8 +26,8 @@ public class BaseUpdateListener extends ActionParser {
             if (args == null || args.length < 5) {
                 return;
             }
-            boolean bSuccess = (boolean) args[0];
-            if (bSuccess) {
+            boolean success = (boolean) args[0];
+            if (success) {
                 onSuccess(type, null, (JSONObject)args[3], (JSONObject)args[4]);
             } else if (args[1] instanceof Map) {
                 onError(type, (Map<String, String>)args[1], (int)args[2], (JSONObject)args[3], (JSONObject)args[4]);

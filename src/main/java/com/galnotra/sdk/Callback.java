@@ -10,5 +10,5 @@ public abstract class Callback {
 
     public abstract void onObjectResult(Object result);
 
-    public abstract void onMapResult(Map<String, String> tempMap);
+    public abstract void onMapResult(Map<String, String> map);
 }

@@ -65,18 +65,17 @@ public interface RemoteCallback extends android.os.IInterface {
 
         @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            String desc = DESCRIPTOR;
             // Codes other than onResult and INTERFACE_TRANSACTION go to Binder's default handling.
             // An INTERFACE_TRANSACTION query is answered with the descriptor.
             if (code != TRANSACTION_onResult) {
                 if (code != INTERFACE_TRANSACTION) {
                     return super.onTransact(code, data, reply, flags);
                 }
-                reply.writeString(desc);
+                reply.writeString(DESCRIPTOR);
                 return true;
             }
 
-            data.enforceInterface(desc);
+            data.enforceInterface(DESCRIPTOR);
             // Reads in the exact order the proxy writes: the success flag as an int (nonzero means
             // true), the result code, then a presence marker that decides whether a Bundle
             // follows. Example: the ints 1, 200, 0 give onResult(true, 200, null).
@@ -137,8 +136,8 @@ public interface RemoteCallback extends android.os.IInterface {
                     // transact returns false when the remote side did not handle the code. In that
                     // case a default implementation, if one is set, receives the call locally
                     // instead of the reply being read.
-                    boolean isInterceptTransact = this.remote.transact(RemoteCallbackStub.TRANSACTION_onResult, p, q, 0);
-                    if (!isInterceptTransact
+                    boolean handled = this.remote.transact(RemoteCallbackStub.TRANSACTION_onResult, p, q, 0);
+                    if (!handled
                             && RemoteCallbackStub.getDefaultImpl() != null) {
                         RemoteCallbackStub.getDefaultImpl().onResult(isSuccess, code, data);
                     } else {
