@@ -430,7 +430,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
                         remoteService.applyConfig(pendingParams.pendingConfig);
                         // The pending slot is cleared only after the call succeeds. A
                         // RemoteException leaves it in place for the next onServiceConnected.
-                        pendingParams.setPendingConfig(false, (Bundle) null);
+                        pendingParams.setPendingConfig(false, null);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
@@ -443,7 +443,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
                         // Only language and country cross the binder, so any variant or script in
                         // the Locale is not sent.
                         remoteService.setLocale(locale.getLanguage(), pendingParams.pendingLocale.getCountry());
-                        pendingParams.setPendingLocale(false, (Locale) null);
+                        pendingParams.setPendingLocale(false, null);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
@@ -483,7 +483,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
         // Does nothing while unbound; the delay goes to the SDK process unchanged.
         if (remoteService != null) {
             try {
-                remoteService.setSessionTime(delay);
+                remoteService.killProcessDelayed(delay);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -540,7 +540,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
         RemoteService remoteService = getRemoteService();
         if (remoteService != null) {
             try {
-                remoteService.onFocusGain();
+                remoteService.initAdjust();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -553,7 +553,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
                     RemoteService remoteService = getRemoteService();
                     if (remoteService != null) {
                         try {
-                            remoteService.onFocusGain();
+                            remoteService.initAdjust();
                         } catch (RemoteException e) {
                             e.printStackTrace();
                         }
@@ -674,12 +674,12 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
      */
     public void initCustomerService(Context context) {
         LLog.d(LOG_TAG, "initCustomerService: ");
-        Class cls_CustomerService = null;
+        Class customerServiceClass = null;
         // If the optional class is missing, the trace is printed and mCustomerServiceProxy stays
         // null, which turns every customer-service method in this class into a no-op.
         if (Build.VERSION.SDK_INT >= 14) {
             try {
-                cls_CustomerService =
+                customerServiceClass =
                         Class.forName("com.galnotra.sdk.base.customerservice.psp.CustomerService");
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
@@ -688,10 +688,10 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
 
         // isAssignableFrom guards the cast, so a class that exists but does not implement
         // CustomerServiceProxy is ignored.
-        if (cls_CustomerService != null &&
-                CustomerServiceProxy.class.isAssignableFrom(cls_CustomerService)) {
+        if (customerServiceClass != null &&
+                CustomerServiceProxy.class.isAssignableFrom(customerServiceClass)) {
             try {
-                mCustomerServiceProxy = (CustomerServiceProxy) cls_CustomerService.newInstance();
+                mCustomerServiceProxy = (CustomerServiceProxy) customerServiceClass.newInstance();
                 // setCaller hands this instance to the proxy before its init runs.
                 mCustomerServiceProxy.setCaller(this);
                 mCustomerServiceProxy.init(context);
@@ -712,7 +712,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
             public void run() {
                 if (remoteService != null) {
                     try {
-                        remoteService.release();
+                        remoteService.initReportCenter();
                         LLog.d(LOG_TAG, "initReportCenter");
                     } catch (Exception e) {
                         LLog.e(LOG_TAG, "initReportCenter === e " + e.toString());
@@ -738,7 +738,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
         parkInitCallback = callback;
         if (remoteService != null) {
             try {
-                remoteService.setLoginToken(config);
+                remoteService.initParkWayConfig(config);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -750,7 +750,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
                     RemoteService remoteService = getRemoteService();
                     if (remoteService != null) {
                         try {
-                            remoteService.setLoginToken(config);
+                            remoteService.initParkWayConfig(config);
                         } catch (RemoteException e) {
                             e.printStackTrace();
                         }
@@ -990,7 +990,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
         if (remoteService != null) {
             try {
                 // Sends the request and returns nothing here.
-                remoteService.refreshService();
+                remoteService.queryThirdPartUserInfo();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -1009,8 +1009,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
         LLog.d(LOG_TAG, "reportToLilithImmediate: eventName = " + sdkParam);
         // Routed through report(int, ...) with type 15 and "immediate" as the display name, so it
         // also reaches the main-process report center.
-        boolean ret = report(15, sdkParam, "immediate", args);
-        return ret;
+        return report(15, sdkParam, "immediate", args);
     }
 
     @Override
@@ -1040,7 +1039,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
         final RemoteService remoteService = getRemoteService();
         if (remoteService != null) {
             try {
-                remoteService.onSaveState(bundle);
+                remoteService.reportOnNewIntent(bundle);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -1051,7 +1050,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
                     RemoteService remoteService = getRemoteService();
                     if (remoteService != null) {
                         try {
-                            remoteService.onSaveState(bundle);
+                            remoteService.reportOnNewIntent(bundle);
                         } catch (RemoteException e) {
                             e.printStackTrace();
                         }
@@ -1077,7 +1076,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
         final RemoteService remoteService = getRemoteService();
         if (remoteService != null) {
             try {
-                remoteService.onRestoreState(bundle);
+                remoteService.reportStart(bundle);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -1088,7 +1087,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
                     RemoteService remoteService = getRemoteService();
                     if (remoteService != null) {
                         try {
-                            remoteService.onRestoreState(bundle);
+                            remoteService.reportStart(bundle);
                         } catch (RemoteException e) {
                             e.printStackTrace();
                         }
@@ -1243,7 +1242,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
             try {
                 // Returns true only when the binder call returned. When unbound or failing it
                 // returns false and queues nothing.
-                remoteService.reportEventFull(url, fileSize, path, timeCost, isSuccess);
+                remoteService.reportDownload(url, fileSize, path, timeCost, isSuccess);
                 return true;
             } catch (RemoteException e) {
                 e.printStackTrace();
@@ -1307,7 +1306,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
 
         if (remoteService != null) {
             try {
-                remoteService.reportEventWithArray(eventName, displayName, currencyType, revenue, params);
+                remoteService.reportRevenue(eventName, displayName, currencyType, revenue, params);
                 return true;
             } catch (RemoteException e) {
                 e.printStackTrace();
@@ -1454,7 +1453,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
         try {
             if (remoteService != null) {
                 // Not queued; while unbound the diagnosis request is dropped.
-                remoteService.storeValue(config, failedReason);
+                remoteService.startNetworkDiagnose(config, failedReason);
             }
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -1514,7 +1513,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
             try {
                 LLog.e(LOG_TAG, "reportGameDebugEvent ");
                 // The same fixed type 15 is sent, along with the caller's own type argument.
-                remoteService.reportEventWithCount(15, eventName, displayName, type);
+                remoteService.reportGameDebugLog(15, eventName, displayName, type);
                 return true;
             } catch (RemoteException e) {
                 e.printStackTrace();
@@ -1625,7 +1624,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
         // dropped when unbound.
         if (skus != null && skus.length > 0 && tokens != null && tokens.length > 0 && remoteService != null) {
             try {
-                remoteService.invokeArrayCall(skus, tokens);
+                remoteService.consumeGoods(skus, tokens);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -1636,7 +1635,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
         LLog.reportTraceLog(LOG_TAG, "refreshUnHandledPurchase");
         if (remoteService != null) {
             try {
-                remoteService.resetWorkers();
+                remoteService.refreshUnHandledPurchase();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -1666,7 +1665,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
         LLog.d(LOG_TAG, "reportPrePay: ");
         if (remoteService != null) {
             try {
-                remoteService.onDestroyTask();
+                remoteService.reportPrePay();
                 return true;
             } catch (RemoteException e) {
                 e.printStackTrace();
@@ -1679,7 +1678,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
         LLog.d(LOG_TAG, "reportPaySuccess: ");
         if (remoteService != null) {
             try {
-                remoteService.dispatchTask();
+                remoteService.reportPaySuccess();
                 return true;
             } catch (RemoteException e) {
                 e.printStackTrace();
@@ -1692,7 +1691,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
         LLog.d(LOG_TAG, "reportPayFailed: ");
         if (remoteService != null) {
             try {
-                remoteService.stopTask();
+                remoteService.reportPayFailed();
                 return true;
             } catch (RemoteException e) {
                 e.printStackTrace();
@@ -1707,7 +1706,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
             try {
                 // Both the source and loginId strings are sent, although the debug line above
                 // labels source as loginId.
-                remoteService.reportEventWithFlag(type, source, loginId, success);
+                remoteService.reportEndLogin(type, source, loginId, success);
                 return true;
             } catch (RemoteException e) {
                 e.printStackTrace();
@@ -1720,7 +1719,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
         LLog.d(LOG_TAG, "reportBeginLogin: loginType = " + type + ", loginId = " + loginId);
         if (remoteService != null) {
             try {
-                remoteService.reportEvent(type, loginId);
+                remoteService.reportBeginLogin(type, loginId);
                 return true;
             } catch (RemoteException e) {
                 e.printStackTrace();
@@ -1734,7 +1733,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
             try {
                 // Catches any Exception, so any failure while forwarding is printed and the trace
                 // is dropped.
-                remoteService.reportEventMap(type, traceStage, traceData, map);
+                remoteService.reportAccountTrace(type, traceStage, traceData, map);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1780,7 +1779,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
     public void reportTraceLog(final String eventName, final int type, String eventData) {
         if (remoteService != null) {
             try {
-                remoteService.reportEventWithValue(eventName, type, eventData);
+                remoteService.reportTraceLog(eventName, type, eventData);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1872,7 +1871,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
         if (remoteService != null) {
             try {
                 // Not queued; an audit flag set before the connection is not sent.
-                remoteService.setEnabled(audit);
+                remoteService.setAudit(audit);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -2007,7 +2006,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
         if (remoteService != null) {
             try {
                 // Does nothing while unbound.
-                remoteService.showPanel();
+                remoteService.closeSDKUI();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -2021,7 +2020,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
             if (remoteService == null) {
                 return;
             }
-            remoteService.refreshPlugin();
+            remoteService.deleteAccount();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -2031,7 +2030,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
         LLog.reportTraceLog(LOG_TAG, "getMobileScore: ");
         if (remoteService != null) {
             try {
-                remoteService.refreshTask();
+                remoteService.getMobileScore();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -2043,7 +2042,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
                     RemoteService remoteService = getRemoteService();
                     if (remoteService != null) {
                         try {
-                            remoteService.refreshTask();
+                            remoteService.getMobileScore();
                         } catch (RemoteException e) {
                             e.printStackTrace();
                         }
@@ -2057,7 +2056,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
         LLog.reportTraceLog(LOG_TAG, "getMobileScoreByDefineCachedTime:  " + expireTime);
         if (remoteService != null) {
             try {
-                remoteService.handleStatus(expireTime);
+                remoteService.getMobileScoreByCachedTime(expireTime);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -2070,7 +2069,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
                     RemoteService remoteService = getRemoteService();
                     if (remoteService != null) {
                         try {
-                            remoteService.handleStatus(expireTime);
+                            remoteService.getMobileScoreByCachedTime(expireTime);
                         } catch (RemoteException e) {
                             e.printStackTrace();
                         }
@@ -2106,7 +2105,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
         if (remoteService != null) {
             try {
                 // true only when the binder call returned; nothing is queued.
-                remoteService.runPendingTask();
+                remoteService.reportGetVersion();
                 return true;
             } catch (RemoteException e) {
                 e.printStackTrace();
@@ -2119,7 +2118,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
         LLog.d(LOG_TAG, "reportInit: ");
         if (remoteService != null) {
             try {
-                remoteService.onStart();
+                remoteService.reportInit();
                 return true;
             } catch (RemoteException e) {
                 e.printStackTrace();
