@@ -653,7 +653,7 @@ public class LoginHandler extends BaseHandler {
         if (loginInfo != null) {
             sdkInfo.putAll(loginInfo);
         }
-        String result = String.valueOf(SdkRuntime.getInstance().isDebugEnabled());
+        String result = String.valueOf(SdkRuntime.getInstance().isAudit());
         sdkInfo.put("is_audit", result);
         if (loginInfo != null && loginInfo.containsKey("player_id")) {
             if (requestExtras == null) {

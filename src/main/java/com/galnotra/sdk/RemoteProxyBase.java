@@ -239,7 +239,7 @@ public abstract class RemoteProxyBase extends RemoteService.RemoteStubBase {
   @Override
   public void setAudit(boolean audit) {
     // This is the same flag that isAudit returns.
-    SdkRuntime.getInstance().setDebugEnabled(audit);
+    SdkRuntime.getInstance().setAudit(audit);
   }
 
   @Override
@@ -905,7 +905,7 @@ public abstract class RemoteProxyBase extends RemoteService.RemoteStubBase {
   @Override
   public boolean isAudit() {
     // Returns the audit flag set through setAudit.
-    return SdkRuntime.getInstance().isDebugEnabled();
+    return SdkRuntime.getInstance().isAudit();
   }
 
   @Override

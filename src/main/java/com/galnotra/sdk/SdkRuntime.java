@@ -82,7 +82,7 @@ public class SdkRuntime extends BaseSdkModule {
     public final Condition lockCondition = lock.newCondition();
 
 
-    public boolean debugEnabled;
+    public boolean audit;
     public WeakReference<Context> contextRef;
     public ConfigParmsInfo configParmsInfo;
     /**
@@ -189,7 +189,7 @@ public class SdkRuntime extends BaseSdkModule {
      * state stays NONE.
      */
     public SdkRuntime() {
-        debugEnabled = false;
+        audit = false;
         this.locale = null;
         state = TYPE_STATE_NONE;
 
@@ -654,12 +654,12 @@ public class SdkRuntime extends BaseSdkModule {
         }, delayMills);
     }
 
-    public boolean isDebugEnabled() {
-        return debugEnabled;
+    public boolean isAudit() {
+        return audit;
     }
 
-    public void setDebugEnabled(boolean debugEnabled) {
-        this.debugEnabled = debugEnabled;
+    public void setAudit(boolean audit) {
+        this.audit = audit;
     }
 
     /**
