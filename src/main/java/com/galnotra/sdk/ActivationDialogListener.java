@@ -22,15 +22,15 @@ public class ActivationDialogListener implements ConfirmDialog.DialogClickListen
     @Override
     public void onDialogConfirm(ConfirmDialog dialog, int which) {
         dialog.dismiss();
-        Map<String, String> temp = new HashMap<String, String>();
+        Map<String, String> params = new HashMap<String, String>();
         if (task.map != null) {
-            temp.putAll(task.map);
+            params.putAll(task.map);
         }
         UserSessionManager userSessionManager = (UserSessionManager) SdkRuntime.getInstance().getManager(0);
         if (userSessionManager.hasExtra("activate_code")) {
-            temp.put("activation_code", userSessionManager.getExtraValue("activate_code"));
+            params.put("activation_code", userSessionManager.getExtraValue("activate_code"));
         }
-        task.loginHandler.sendRequest(task.code,temp,task.bundle);
+        task.loginHandler.sendRequest(task.code,params,task.bundle);
 
     }
 }

@@ -28,17 +28,17 @@ public class IdentityVerifier extends BaseHandler {
      * 10021004 instead of changing the wrong user's flags. On failure the server's errcode, data
      * and error are passed on unchanged.
      */
-    private void handleIdentifyResult(int action, Map<String, String> temp, boolean success, int errcode, JSONObject data, JSONObject error) {
+    private void handleIdentifyResult(int action, Map<String, String> params, boolean success, int errcode, JSONObject data, JSONObject error) {
         LLog.d("bSuccess = " + success + ", errcode = " + errcode + ",data = " + data + ", result = " + error);
         if (success) {
             UserSessionManager userManager = (UserSessionManager) SdkRuntime.getInstance().getManager(0);
             User user = userManager.getUser();
             if (user == null) {
-                notifyUpdate(action, false, 10020013, temp, null, null);
+                notifyUpdate(action, false, 10020013, params, null, null);
                 return;
             }
-            if (temp == null || !String.valueOf(user.getAppUid()).equals(temp.get("app_uid"))) {
-                notifyUpdate(action, false, 10021004, temp, null, null);
+            if (params == null || !String.valueOf(user.getAppUid()).equals(params.get("app_uid"))) {
+                notifyUpdate(action, false, 10021004, params, null, null);
                 return;
             }
             boolean isIdentified = false;
@@ -56,9 +56,9 @@ public class IdentityVerifier extends BaseHandler {
                 }
             }
             userManager.saveLoginUser(user);
-            notifyUpdate(action, true, 0, temp);
+            notifyUpdate(action, true, 0, params);
         } else {
-            notifyUpdate(action, false, errcode, temp, data, error);
+            notifyUpdate(action, false, errcode, params, data, error);
         }
     }
 
@@ -68,16 +68,16 @@ public class IdentityVerifier extends BaseHandler {
      * when is_rn is absent. On failure the code comes from the error object's code field, not from
      * errcode.
      */
-    private void handleQueryResult(int action, Map<String, String> temp, boolean success, JSONObject data, JSONObject error) {
+    private void handleQueryResult(int action, Map<String, String> params, boolean success, JSONObject data, JSONObject error) {
         if (data == null) {
-            notifyUpdate(action, false, 10021003, temp);
+            notifyUpdate(action, false, 10021003, params);
             return;///result参数为空
         }
         if (success) {
             UserSessionManager userManager = (UserSessionManager) SdkRuntime.getInstance().getManager(0);
             User user = userManager.getUser();
             if (user == null) {
-                notifyUpdate(action, false, 10020013, temp);
+                notifyUpdate(action, false, 10020013, params);
                 return;
             }
             boolean isIdentified = false;
@@ -90,23 +90,23 @@ public class IdentityVerifier extends BaseHandler {
                 user.userInfo.setAbusePrevented(!isAdult);
             }
 
-            notifyUpdate(action, true, 0, isIdentified, temp);
+            notifyUpdate(action, true, 0, isIdentified, params);
         } else {
             int errorCode = error.optInt("code");
             LLog.d("query result errcode = " + errorCode);
-            notifyUpdate(action, false, errorCode, temp);
+            notifyUpdate(action, false, errorCode, params);
         }
     }
 
     @Override
-    public void onResponse(int type, Map<String, String> temp, Bundle response, boolean success, int errcode, JSONObject data, JSONObject error) {
+    public void onResponse(int type, Map<String, String> params, Bundle response, boolean success, int errcode, JSONObject data, JSONObject error) {
         LLog.d("identify " + success);
         switch (type) {
             case 300:
-                handleIdentifyResult(type, temp, success, errcode, data, error);
+                handleIdentifyResult(type, params, success, errcode, data, error);
                 break;
             case 323:
-                handleQueryResult(type, temp, success, data, error);
+                handleQueryResult(type, params, success, data, error);
                 break;
         }
     }
@@ -122,10 +122,10 @@ public class IdentityVerifier extends BaseHandler {
             onResult(323, null, null, false, 10020013, null);
             return;
         }
-        Map<String, String> temp = new HashMap<String, String>();
-        temp.put("app_uid", String.valueOf(user.getAppUid()));
-        temp.put("app_token", user.getAppToken());
-        sendRequest(323, temp);
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("app_uid", String.valueOf(user.getAppUid()));
+        params.put("app_token", user.getAppToken());
+        sendRequest(323, params);
     }
 
     /**
@@ -138,20 +138,20 @@ public class IdentityVerifier extends BaseHandler {
             return;
         }
 
-        Map<String, String> temp = new HashMap<String, String>();
-        SdkRuntime.getInstance().putAppInfo(temp);
+        Map<String, String> params = new HashMap<String, String>();
+        SdkRuntime.getInstance().putAppInfo(params);
         UserSessionManager userManager = (UserSessionManager) SdkRuntime.getInstance().getManager(0);
         User user = userManager.getUser();
         if (user == null) {
             onResult(300, null, null, false, 10020013, null);
             return;
         }
-        temp.put("app_uid", String.valueOf(user.getAppUid()));
-        temp.put("app_token", user.getAppToken());
+        params.put("app_uid", String.valueOf(user.getAppUid()));
+        params.put("app_token", user.getAppToken());
 
-        temp.put("name", name);
-        temp.put("identity_code", id_no);
-        sendRequest(300, temp);
+        params.put("name", name);
+        params.put("identity_code", id_no);
+        sendRequest(300, params);
     }
 
 
@@ -159,30 +159,30 @@ public class IdentityVerifier extends BaseHandler {
      * The caller's own map is filled in place with app info, app_uid, app_token and, when the
      * config gives a non-empty value, the face app id. A null map fails with 10021002.
      */
-    public void startFaceVerify(HashMap<String, String> temp) {
-        if (temp == null) {
+    public void startFaceVerify(HashMap<String, String> params) {
+        if (params == null) {
             onResult(300, null, null, false, 10021002, null);
             return;
         }
-        SdkRuntime.getInstance().putAppInfo(temp);
+        SdkRuntime.getInstance().putAppInfo(params);
         UserSessionManager userManager = (UserSessionManager) SdkRuntime.getInstance().getManager(0);
         User user = userManager.getUser();
         if (user == null) {
             onResult(300, null, null, false, 10020013, null);
             return;
         }
-        temp.put("app_uid", String.valueOf(user.getAppUid()));
-        temp.put("app_token", user.getAppToken());
+        params.put("app_uid", String.valueOf(user.getAppUid()));
+        params.put("app_token", user.getAppToken());
         String faceAppId = SdkRuntime.getInstance().getConfigParms().getFaceOpenApiAppId();
         LLog.d("faceAppId = " + faceAppId);
         if (!TextUtils.isEmpty(faceAppId)) {
-            temp.put("qcloud_face_app_id", faceAppId);
+            params.put("qcloud_face_app_id", faceAppId);
         }
-        sendRequest(300, temp);
+        sendRequest(300, params);
     }
 
     @Override
-    public void onResult(int type, Map<String, String> temp, Bundle args, boolean success, int errcode, JSONObject data) {
-        notifyUpdate(type, false, errcode, temp, null, null);
+    public void onResult(int type, Map<String, String> params, Bundle args, boolean success, int errcode, JSONObject data) {
+        notifyUpdate(type, false, errcode, params, null, null);
     }
 }

@@ -33,7 +33,7 @@ import org.json.JSONObject;
 public class MobileScoreManager extends BaseServiceModule {
     public ScoreListener listener = new ScoreListener() {
         @Override
-        public void onFailure(Map<String, String> tempMap, int errcode) {
+        public void onFailure(Map<String, String> params, int errcode) {
             notifyScoreInfo(MobileScoreManager.this, new MobileScoreInfo());
         }
 
@@ -212,13 +212,13 @@ public class MobileScoreManager extends BaseServiceModule {
 
 
     public void requestScore() {
-        Map<String, String> tempMap = new HashMap<>();
-        SdkRuntime.getInstance().putAppInfo(tempMap);
-        tempMap.put("soc_model", getSocModel());
+        Map<String, String> params = new HashMap<>();
+        SdkRuntime.getInstance().putAppInfo(params);
+        params.put("soc_model", getSocModel());
         // Assigned before the request is sent, so parseScoreInfo sees this request's decision.
         shouldRequest = shouldRequestScore();
         ScoreRequester scoreRequester = (ScoreRequester) SdkRuntime.getInstance().getHandler(23);
-        scoreRequester.requestMobileScore(tempMap, null, shouldRequest, getCachedJson());
+        scoreRequester.requestMobileScore(params, null, shouldRequest, getCachedJson());
     }
 
     /**

@@ -73,19 +73,19 @@ public class ReportCenter
 	 */
 	public static BaseReporter instantiateReporter(Class<? extends BaseReporter> reporterClass)
 	{
-		BaseReporter localBaseReporter = null;
+		BaseReporter reporter = null;
 		if (reporterClass == null) {
-			return localBaseReporter;
+			return reporter;
 		}
 		try
 		{
-			localBaseReporter = reporterClass.newInstance();
+			reporter = reporterClass.newInstance();
 		}
-		catch (Exception localException)
+		catch (Exception e)
 		{
-			localException.printStackTrace();
+			e.printStackTrace();
 		}
-		return localBaseReporter;
+		return reporter;
 	}
 
 	public static boolean isNotEmpty(String text)
@@ -119,7 +119,7 @@ public class ReportCenter
 			registerReporter(slot, (Class)Class.forName(className));
 			return;
 		}
-		catch (Exception localException)
+		catch (Exception e)
 		{
 			LLog.w("TAG", "addReporterClass fail: " + className);
 		}
@@ -140,11 +140,11 @@ public class ReportCenter
 		if (!isReporterEnabled(slot)) {
 			return null;
 		}
-		BaseReporter localBaseReporter = instantiateReporter(reporterClasses.get(Integer.valueOf(slot)));
-		if (localBaseReporter != null) {
-			localBaseReporter.setOwner(this);
+		BaseReporter reporter = instantiateReporter(reporterClasses.get(Integer.valueOf(slot)));
+		if (reporter != null) {
+			reporter.setOwner(this);
 		}
-		return localBaseReporter;
+		return reporter;
 	}
 
 	/**
@@ -155,14 +155,14 @@ public class ReportCenter
 	{
 		try
 		{
-			Pair localPair = AppUtils.getRealName(getConfigParmsInfo(), "activation", 3);
-			if (localPair != null) {
-				return (String)localPair.second;
+			Pair pair = AppUtils.getRealName(getConfigParmsInfo(), "activation", 3);
+			if (pair != null) {
+				return (String)pair.second;
 			}
 		}
-		catch (Exception localException)
+		catch (Exception e)
 		{
-			localException.printStackTrace();
+			e.printStackTrace();
 		}
 		return null;
 	}
@@ -176,17 +176,17 @@ public class ReportCenter
 	{
 		try
 		{
-			ConfigParmsInfo localConfigParmsInfo;
+			ConfigParmsInfo configParmsInfo;
 			if (LilithSDK.getInstance().isSDKProcess()) {
-				localConfigParmsInfo = SdkRuntime.getInstance().getConfigParms();
+				configParmsInfo = SdkRuntime.getInstance().getConfigParms();
 			} else {
-				localConfigParmsInfo = LilithSDK.getInstance().getConfigParmsInfo();
+				configParmsInfo = LilithSDK.getInstance().getConfigParmsInfo();
 			}
-			return localConfigParmsInfo;
+			return configParmsInfo;
 		}
-		catch (Exception localException)
+		catch (Exception e)
 		{
-			LLog.e("ReporterCenter", "getConfigParamsInfo fail " + localException);
+			LLog.e("ReporterCenter", "getConfigParamsInfo fail " + e);
 		}
 		return null;
 	}
@@ -204,17 +204,17 @@ public class ReportCenter
 	{
 		try
 		{
-			BaseReporter localBaseReporter = getComponent(3);
-			if (localBaseReporter == null) {
+			BaseReporter reporter = getComponent(3);
+			if (reporter == null) {
 				return;
 			}
-			localBaseReporter.onStart();
+			reporter.onStart();
 			LLog.d("adjustReport", "go adjustReport to init adjust");
 			return;
 		}
-		catch (Exception localException)
+		catch (Exception e)
 		{
-			localException.printStackTrace();
+			e.printStackTrace();
 		}
 	}
 
@@ -222,21 +222,21 @@ public class ReportCenter
 	 * Gives the context to the slot 17 reporter through onAttachContext and does nothing when that
 	 * slot is empty.
 	 */
-	public void initBaidu(Context paramContext)
+	public void initBaidu(Context context)
 	{
 		try
 		{
-			BaseReporter localBaseReporter = getComponent(17);
-			if (localBaseReporter == null) {
+			BaseReporter reporter = getComponent(17);
+			if (reporter == null) {
 				return;
 			}
-			localBaseReporter.onAttachContext(paramContext);
+			reporter.onAttachContext(context);
 			LLog.d("ReporterCenter", "baidu init");
 			return;
 		}
-		catch (Exception localException)
+		catch (Exception e)
 		{
-			localException.printStackTrace();
+			e.printStackTrace();
 		}
 	}
 
@@ -247,17 +247,17 @@ public class ReportCenter
 	{
 		try
 		{
-			BaseReporter localBaseReporter = getComponent(12);
-			if (localBaseReporter == null) {
+			BaseReporter reporter = getComponent(12);
+			if (reporter == null) {
 				return;
 			}
-			localBaseReporter.onStart();
+			reporter.onStart();
 			LLog.d("gdtReport", "init gdtReport");
 			return;
 		}
-		catch (Exception localException)
+		catch (Exception e)
 		{
-			localException.printStackTrace();
+			e.printStackTrace();
 		}
 	}
 
@@ -267,7 +267,7 @@ public class ReportCenter
 	 */
 	public void initReporters()
 	{
-		BaseReporter localBaseReporter = null;
+		BaseReporter reporter = null;
 		LLog.d("initReportCenter", "ReportCenter initReporters begin");
 		for (int i = 1;; i++)
 		{
@@ -276,11 +276,11 @@ public class ReportCenter
 				LLog.d("initReportCenter", "ReportCenter initReporters end");
 				return;
 			}
-			localBaseReporter = getComponent(i);
-			if (localBaseReporter != null)
+			reporter = getComponent(i);
+			if (reporter != null)
 			{
-				localBaseReporter.onCreate();
-				localBaseReporter.setOwner(this);
+				reporter.onCreate();
+				reporter.setOwner(this);
 			}
 		}
 	}
@@ -294,16 +294,16 @@ public class ReportCenter
 	 */
 	public static boolean isReporterEnabled(int slot)
 	{
-		Application localApplication = LilithSDK.getInstance().getApplication();
+		Application application = LilithSDK.getInstance().getApplication();
 		// Both branches below always replace this default, so a null from either branch still
 		// reaches the null check.
-		ConfigParmsInfo localConfigParmsInfo = new ConfigParmsInfo();
+		ConfigParmsInfo configParmsInfo = new ConfigParmsInfo();
 		if (LilithSDK.getInstance().isSDKProcess()) {
-			localConfigParmsInfo = SdkRuntime.getInstance().getConfigParms();
+			configParmsInfo = SdkRuntime.getInstance().getConfigParms();
 		} else {
-			localConfigParmsInfo = LilithSDK.getInstance().getConfigParmsInfo();
+			configParmsInfo = LilithSDK.getInstance().getConfigParmsInfo();
 		}
-		if ((localApplication == null) || (localConfigParmsInfo == null))
+		if ((application == null) || (configParmsInfo == null))
 		{
 			LLog.e("ReporterCenter", "=== configParmsInfo is null");
 			return false;
@@ -316,50 +316,50 @@ public class ReportCenter
 			case 15:
 				return true;
 			case 3:
-				if ((TextUtils.isEmpty(localConfigParmsInfo.getAdjustAppToken())) || (!localConfigParmsInfo.isAdjustReport())) {
+				if ((TextUtils.isEmpty(configParmsInfo.getAdjustAppToken())) || (!configParmsInfo.isAdjustReport())) {
 					return false;
 				}
 				return true;
 			case 17:
-				if ((TextUtils.isEmpty(AppUtils.getConfigValue(localApplication, "lilith_sdk_baidu_app_secret_key", String.class, null))) || (TextUtils.isEmpty(AppUtils.getConfigValue(localApplication, "lilith_sdk_baidu_app_secret_key", String.class, null))) || (!localConfigParmsInfo.isBaiduReport())) {
+				if ((TextUtils.isEmpty(AppUtils.getConfigValue(application, "lilith_sdk_baidu_app_secret_key", String.class, null))) || (TextUtils.isEmpty(AppUtils.getConfigValue(application, "lilith_sdk_baidu_app_secret_key", String.class, null))) || (!configParmsInfo.isBaiduReport())) {
 					return false;
 				}
 				return true;
 			case 16:
-				if ((TextUtils.isEmpty(localConfigParmsInfo.getKuaishouAppId())) || (TextUtils.isEmpty(localConfigParmsInfo.getKuaishouAppName())) || (!localConfigParmsInfo.isKuaishouReport())) {
+				if ((TextUtils.isEmpty(configParmsInfo.getKuaishouAppId())) || (TextUtils.isEmpty(configParmsInfo.getKuaishouAppName())) || (!configParmsInfo.isKuaishouReport())) {
 					return false;
 				}
 				return true;
 			case 13:
-				return localConfigParmsInfo.isFireBaseReport();
+				return configParmsInfo.isFireBaseReport();
 			case 11:
-				if ((TextUtils.isEmpty(localConfigParmsInfo.getToutiaoAppId())) || (!localConfigParmsInfo.isTouTiaoReport())) {
+				if ((TextUtils.isEmpty(configParmsInfo.getToutiaoAppId())) || (!configParmsInfo.isTouTiaoReport())) {
 					return false;
 				}
 				return true;
 			case 12:
-				if ((TextUtils.isEmpty(localConfigParmsInfo.getGdtAppKey())) || (TextUtils.isEmpty(localConfigParmsInfo.getGdtAppId())) || (!localConfigParmsInfo.isGDTReport())) {
+				if ((TextUtils.isEmpty(configParmsInfo.getGdtAppKey())) || (TextUtils.isEmpty(configParmsInfo.getGdtAppId())) || (!configParmsInfo.isGDTReport())) {
 					return false;
 				}
 				return true;
 			case 7:
-				if ((TextUtils.isEmpty(localConfigParmsInfo.getGoogleConversionId())) || (!localConfigParmsInfo.isAdwordsReport())) {
+				if ((TextUtils.isEmpty(configParmsInfo.getGoogleConversionId())) || (!configParmsInfo.isAdwordsReport())) {
 					return false;
 				}
 				return true;
 			case 4:
 				// Slot 4 is also off below API level 15, whatever the configuration says.
-				if ((Build.VERSION.SDK_INT < 15) || (TextUtils.isEmpty(localConfigParmsInfo.getFacebookAppId())) || (!localConfigParmsInfo.isFacebookReport())) {
+				if ((Build.VERSION.SDK_INT < 15) || (TextUtils.isEmpty(configParmsInfo.getFacebookAppId())) || (!configParmsInfo.isFacebookReport())) {
 					return false;
 				}
 				return true;
 			case 5:
-				if ((TextUtils.isEmpty(localConfigParmsInfo.getAppFlyerToken())) || (!localConfigParmsInfo.isAppsFlyerReport())) {
+				if ((TextUtils.isEmpty(configParmsInfo.getAppFlyerToken())) || (!configParmsInfo.isAppsFlyerReport())) {
 					return false;
 				}
 				return true;
 			case 6:
-				if ((TextUtils.isEmpty(localConfigParmsInfo.getPaySsionSecretKey())) || (!localConfigParmsInfo.isPlayPhoneReport())) {
+				if ((TextUtils.isEmpty(configParmsInfo.getPaySsionSecretKey())) || (!configParmsInfo.isPlayPhoneReport())) {
 					return false;
 				}
 				return true;
@@ -371,58 +371,58 @@ public class ReportCenter
 	 * slots. Because 17 is the highest slot in the static table, a reporter registered above it
 	 * would never be reached by any of these loops.
 	 */
-	public void onActivityPause(Activity paramActivity)
+	public void onActivityPause(Activity activity)
 	{
 		for (int i = 1;; i++)
 		{
 			if (i > 17) {
 				return;
 			}
-			BaseReporter localBaseReporter = getComponent(i);
-			if (localBaseReporter != null) {
-				localBaseReporter.doOnPauseInMainProcess(paramActivity);
+			BaseReporter reporter = getComponent(i);
+			if (reporter != null) {
+				reporter.doOnPauseInMainProcess(activity);
 			}
 		}
 	}
 
-	public void onActivityResume(Activity paramActivity)
+	public void onActivityResume(Activity activity)
 	{
 		for (int i = 1;; i++)
 		{
 			if (i > 17) {
 				return;
 			}
-			BaseReporter localBaseReporter = getComponent(i);
-			if (localBaseReporter != null) {
-				localBaseReporter.doOnResumeInMainProcess(paramActivity);
+			BaseReporter reporter = getComponent(i);
+			if (reporter != null) {
+				reporter.doOnResumeInMainProcess(activity);
 			}
 		}
 	}
 
-	public void onAppCreate(Bundle paramBundle)
+	public void onAppCreate(Bundle bundle)
 	{
 		for (int i = 1;; i++)
 		{
 			if (i > 17) {
 				return;
 			}
-			BaseReporter localBaseReporter = getComponent(i);
-			if (localBaseReporter != null) {
-				localBaseReporter.onSaveState(paramBundle);
+			BaseReporter reporter = getComponent(i);
+			if (reporter != null) {
+				reporter.onSaveState(bundle);
 			}
 		}
 	}
 
-	public void onAppCreateMain(Bundle paramBundle)
+	public void onAppCreateMain(Bundle bundle)
 	{
 		for (int i = 1;; i++)
 		{
 			if (i > 17) {
 				return;
 			}
-			BaseReporter localBaseReporter = getComponent(i);
-			if (localBaseReporter != null) {
-				localBaseReporter.onRestoreState(paramBundle);
+			BaseReporter reporter = getComponent(i);
+			if (reporter != null) {
+				reporter.onRestoreState(bundle);
 			}
 		}
 	}
@@ -431,17 +431,17 @@ public class ReportCenter
 	 * Records the launch URI, and notifies observers, before any reporter sees onActivityCreated.
 	 * A null activity clears the URI, and the reporters are still called with null.
 	 */
-	public void onCreateActivity(Activity paramActivity)
+	public void onCreateActivity(Activity activity)
 	{
-		setLaunchUri(paramActivity != null ? paramActivity.getIntent().getData() : null);
+		setLaunchUri(activity != null ? activity.getIntent().getData() : null);
 		for (int i = 1;; i++)
 		{
 			if (i > 17) {
 				return;
 			}
-			BaseReporter localBaseReporter = getComponent(i);
-			if (localBaseReporter != null) {
-				localBaseReporter.onActivityCreated(paramActivity);
+			BaseReporter reporter = getComponent(i);
+			if (reporter != null) {
+				reporter.onActivityCreated(activity);
 			}
 		}
 	}
@@ -449,45 +449,45 @@ public class ReportCenter
 	/**
 	 * A new intent replaces the launch URI even when it has no data, which leaves the URI null.
 	 */
-	public void onNewIntent(Activity paramActivity, Intent paramIntent)
+	public void onNewIntent(Activity activity, Intent intent)
 	{
-		setLaunchUri(paramIntent != null ? paramIntent.getData() : null);
+		setLaunchUri(intent != null ? intent.getData() : null);
 		for (int i = 1;; i++)
 		{
 			if (i > 17) {
 				return;
 			}
-			BaseReporter localBaseReporter = getComponent(i);
-			if (localBaseReporter != null) {
-				localBaseReporter.onActivityNewIntent(paramActivity, paramIntent);
+			BaseReporter reporter = getComponent(i);
+			if (reporter != null) {
+				reporter.onActivityNewIntent(activity, intent);
 			}
 		}
 	}
 
-	public void onPauseWithBundle(Bundle paramBundle)
+	public void onPauseWithBundle(Bundle bundle)
 	{
 		for (int i = 1;; i++)
 		{
 			if (i > 17) {
 				return;
 			}
-			BaseReporter localBaseReporter = getComponent(i);
-			if (localBaseReporter != null) {
-				localBaseReporter.doOnPause(paramBundle);
+			BaseReporter reporter = getComponent(i);
+			if (reporter != null) {
+				reporter.doOnPause(bundle);
 			}
 		}
 	}
 
-	public void onResumeWithBundle(Bundle paramBundle)
+	public void onResumeWithBundle(Bundle bundle)
 	{
 		for (int i = 1;; i++)
 		{
 			if (i > 17) {
 				return;
 			}
-			BaseReporter localBaseReporter = getComponent(i);
-			if (localBaseReporter != null) {
-				localBaseReporter.doOnResume(paramBundle);
+			BaseReporter reporter = getComponent(i);
+			if (reporter != null) {
+				reporter.doOnResume(bundle);
 			}
 		}
 	}
@@ -496,7 +496,7 @@ public class ReportCenter
 	 * Runs only outside the main process; in the main process it returns before touching any
 	 * reporter.
 	 */
-	public void onSubProcessCreate(Context paramContext)
+	public void onSubProcessCreate(Context context)
 	{
 		if (LilithSDK.getInstance().isMainProcess()) {
 			return;
@@ -506,9 +506,9 @@ public class ReportCenter
 			if (i > 17) {
 				return;
 			}
-			BaseReporter localBaseReporter = getComponent(i);
-			if (localBaseReporter != null) {
-				localBaseReporter.onAttachContext(paramContext);
+			BaseReporter reporter = getComponent(i);
+			if (reporter != null) {
+				reporter.onAttachContext(context);
 			}
 		}
 	}
@@ -519,11 +519,11 @@ public class ReportCenter
 	 */
 	public void report(int slot, String name, String token)
 	{
-		BaseReporter localBaseReporter = getComponent(slot);
-		if (localBaseReporter == null) {
+		BaseReporter reporter = getComponent(slot);
+		if (reporter == null) {
 			return;
 		}
-		localBaseReporter.report(name, token);
+		reporter.report(name, token);
 	}
 
 	/**
@@ -532,72 +532,72 @@ public class ReportCenter
 	 */
 	public void reportAccountTrace(String event, String level, String module, HashMap<String, String> data)
 	{
-		BaseReporter localBaseReporter = getComponent(14);
-		if (localBaseReporter != null) {
-			localBaseReporter.reportAccountTraceLog(event, level, module, data);
+		BaseReporter reporter = getComponent(14);
+		if (reporter != null) {
+			reporter.reportAccountTraceLog(event, level, module, data);
 		}
 	}
 
 	public void reportBeginLogin(int slot, int loginType, String loginId)
 	{
-		BaseReporter localBaseReporter = getComponent(slot);
-		if (localBaseReporter == null) {
+		BaseReporter reporter = getComponent(slot);
+		if (reporter == null) {
 			return;
 		}
-		localBaseReporter.reportBeginLogin(loginType, loginId);
+		reporter.reportBeginLogin(loginType, loginId);
 	}
 
 	public void reportDownload(int slot, String url, int size, String path, String cost, boolean success)
 	{
-		BaseReporter localBaseReporter = getComponent(slot);
-		if (localBaseReporter == null) {
+		BaseReporter reporter = getComponent(slot);
+		if (reporter == null) {
 			return;
 		}
-		localBaseReporter.reportDownload(url, size, path, cost, success);
+		reporter.reportDownload(url, size, path, cost, success);
 	}
 
 	public void reportEndLogin(int slot, int loginType, String source, String loginId, boolean success)
 	{
-		BaseReporter localBaseReporter = getComponent(slot);
-		if (localBaseReporter == null) {
+		BaseReporter reporter = getComponent(slot);
+		if (reporter == null) {
 			return;
 		}
-		localBaseReporter.reportEndLogin(loginType, source, loginId, success);
+		reporter.reportEndLogin(loginType, source, loginId, success);
 	}
 
 	public void reportEvent(int slot, String name, String token, String... values)
 	{
-		BaseReporter localBaseReporter = getComponent(slot);
-		if (localBaseReporter == null) {
+		BaseReporter reporter = getComponent(slot);
+		if (reporter == null) {
 			return;
 		}
-		localBaseReporter.report(name, token, values);
+		reporter.report(name, token, values);
 	}
 
 	public void reportGameDebugLog(String tag, String msg, int level)
 	{
-		BaseReporter localBaseReporter = getComponent(15);
-		if (localBaseReporter != null) {
-			localBaseReporter.reportGameDebugLog(tag, msg, level);
+		BaseReporter reporter = getComponent(15);
+		if (reporter != null) {
+			reporter.reportGameDebugLog(tag, msg, level);
 		}
 	}
 
 	public void reportGetVersion(int slot)
 	{
-		BaseReporter localBaseReporter = getComponent(slot);
-		if (localBaseReporter == null) {
+		BaseReporter reporter = getComponent(slot);
+		if (reporter == null) {
 			return;
 		}
-		localBaseReporter.reportGetVersion();
+		reporter.reportGetVersion();
 	}
 
 	public void reportInMainProcess(int slot, String name, String token, String... values)
 	{
-		BaseReporter localBaseReporter = getComponent(slot);
-		if (localBaseReporter == null) {
+		BaseReporter reporter = getComponent(slot);
+		if (reporter == null) {
 			return;
 		}
-		localBaseReporter.reportInMainProcess(name, token, values);
+		reporter.reportInMainProcess(name, token, values);
 	}
 
 	/**
@@ -625,11 +625,11 @@ public class ReportCenter
 					LLog.e("ReportCenter", "configParamsInfo is null,cant report any");
 					return;
 				}
-				Pair localPair = AppUtils.getRealName(getConfigParmsInfo(), name, i);
+				Pair pair = AppUtils.getRealName(getConfigParmsInfo(), name, i);
 				// A slot without a mapping is skipped with an error log, and slots 3 and 5 also
 				// need the mapping to give a non-empty name.
-				if ((localPair != null) && ((!TextUtils.isEmpty((CharSequence)localPair.first)) || ((i != 3) && (i != 5)))) {
-					reportInMainProcess(i, (String)localPair.first, (String)localPair.second, values);
+				if ((pair != null) && ((!TextUtils.isEmpty((CharSequence)pair.first)) || ((i != 3) && (i != 5)))) {
+					reportInMainProcess(i, (String)pair.first, (String)pair.second, values);
 				} else {
 					LLog.e("ReportCenter", "realToken or realName is null,cant report  " + i);
 				}
@@ -639,23 +639,23 @@ public class ReportCenter
 
 	public void reportInit(int slot)
 	{
-		BaseReporter localBaseReporter = getComponent(slot);
-		if (localBaseReporter == null) {
+		BaseReporter reporter = getComponent(slot);
+		if (reporter == null) {
 			return;
 		}
-		localBaseReporter.reportInit();
+		reporter.reportInit();
 	}
 
-	public void reportLogin(User paramUser)
+	public void reportLogin(User user)
 	{
 		for (int i = 1;; i++)
 		{
 			if (i > 17) {
 				return;
 			}
-			BaseReporter localBaseReporter = getComponent(i);
-			if (localBaseReporter != null) {
-				localBaseReporter.reportLoginInMainProcess(paramUser);
+			BaseReporter reporter = getComponent(i);
+			if (reporter != null) {
+				reporter.reportLoginInMainProcess(user);
 			}
 		}
 	}
@@ -671,50 +671,50 @@ public class ReportCenter
 			if (i > 17) {
 				return;
 			}
-			BaseReporter localBaseReporter = getComponent(i);
-			if (localBaseReporter != null) {
-				localBaseReporter.reportLogin();
+			BaseReporter reporter = getComponent(i);
+			if (reporter != null) {
+				reporter.reportLogin();
 			}
 		}
 	}
 
 	public void reportPayFailed(int slot)
 	{
-		BaseReporter localBaseReporter = getComponent(slot);
-		if (localBaseReporter == null) {
+		BaseReporter reporter = getComponent(slot);
+		if (reporter == null) {
 			return;
 		}
-		localBaseReporter.reportPayFailed();
+		reporter.reportPayFailed();
 	}
 
 	public void reportPaySuccess(int slot)
 	{
-		BaseReporter localBaseReporter = getComponent(slot);
-		if (localBaseReporter == null) {
+		BaseReporter reporter = getComponent(slot);
+		if (reporter == null) {
 			return;
 		}
-		localBaseReporter.reportPaySuccess();
+		reporter.reportPaySuccess();
 	}
 
 	public void reportPrePay(int slot)
 	{
-		BaseReporter localBaseReporter = getComponent(slot);
-		if (localBaseReporter == null) {
+		BaseReporter reporter = getComponent(slot);
+		if (reporter == null) {
 			return;
 		}
-		localBaseReporter.reportPrePay();
+		reporter.reportPrePay();
 	}
 
-	public void reportRegister(User paramUser)
+	public void reportRegister(User user)
 	{
 		for (int i = 1;; i++)
 		{
 			if (i > 17) {
 				return;
 			}
-			BaseReporter localBaseReporter = getComponent(i);
-			if (localBaseReporter != null) {
-				localBaseReporter.reportRegisterInMainProcess(paramUser);
+			BaseReporter reporter = getComponent(i);
+			if (reporter != null) {
+				reporter.reportRegisterInMainProcess(user);
 			}
 		}
 	}
@@ -730,12 +730,12 @@ public class ReportCenter
 			if (i > 17) {
 				return;
 			}
-			BaseReporter localBaseReporter = getComponent(i);
-			LLog.d("reportCenter", "report->" + localBaseReporter);
-			if (localBaseReporter != null)
+			BaseReporter reporter = getComponent(i);
+			LLog.d("reportCenter", "report->" + reporter);
+			if (reporter != null)
 			{
-				LLog.d("reportCenter", "report->" + localBaseReporter.getClass().getSimpleName() + " go report register");
-				localBaseReporter.reportRegister();
+				LLog.d("reportCenter", "report->" + reporter.getClass().getSimpleName() + " go report register");
+				reporter.reportRegister();
 			}
 		}
 	}
@@ -748,16 +748,16 @@ public class ReportCenter
 	{
 		try
 		{
-			BaseReporter localBaseReporter = getComponent(17);
-			if (localBaseReporter == null) {
+			BaseReporter reporter = getComponent(17);
+			if (reporter == null) {
 				return;
 			}
-			localBaseReporter.onRequestPermissionsResult(requestCode, permissions, grantResults);
+			reporter.onRequestPermissionsResult(requestCode, permissions, grantResults);
 			LLog.d("ReporterCenter", "reportRequestPermissionsResult");
 		}
-		catch (Exception localException)
+		catch (Exception e)
 		{
-			localException.printStackTrace();
+			e.printStackTrace();
 		}
 	}
 
@@ -781,9 +781,9 @@ public class ReportCenter
 					LLog.e("ReportCenter", "reportJson is null,cant report any");
 					return;
 				}
-				Pair localPair = AppUtils.getRealName(getConfigParmsInfo(), name, i);
-				if ((localPair != null) && ((!TextUtils.isEmpty((CharSequence)localPair.first)) || ((i != 3) && (i != 5)))) {
-					reportWithRevenue(i, (String)localPair.first, (String)localPair.second, currency, revenue, values);
+				Pair pair = AppUtils.getRealName(getConfigParmsInfo(), name, i);
+				if ((pair != null) && ((!TextUtils.isEmpty((CharSequence)pair.first)) || ((i != 3) && (i != 5)))) {
+					reportWithRevenue(i, (String)pair.first, (String)pair.second, currency, revenue, values);
 				} else {
 					LLog.e("ReportCenter", "Event " + name + ", realToken or realName is null,cant report  " + i);
 				}
@@ -793,11 +793,11 @@ public class ReportCenter
 
 	public void reportRevenueInMainProcess(int slot, String name, String token, String currency, double revenue, String... values)
 	{
-		BaseReporter localBaseReporter = getComponent(slot);
-		if (localBaseReporter == null) {
+		BaseReporter reporter = getComponent(slot);
+		if (reporter == null) {
 			return;
 		}
-		localBaseReporter.reportWithRevenueInMainProcess(name, token, currency, revenue, values);
+		reporter.reportWithRevenueInMainProcess(name, token, currency, revenue, values);
 	}
 
 	/**
@@ -821,9 +821,9 @@ public class ReportCenter
 					LLog.e("ReportCenter", "reportJson is null,cant report any");
 					return;
 				}
-				Pair localPair = AppUtils.getRealName(getConfigParmsInfo(), name, i);
-				if ((localPair != null) && ((!TextUtils.isEmpty((CharSequence)localPair.first)) || ((i != 3) && (i != 5)))) {
-					reportRevenueInMainProcess(i, (String)localPair.first, (String)localPair.second, currency, revenue, values);
+				Pair pair = AppUtils.getRealName(getConfigParmsInfo(), name, i);
+				if ((pair != null) && ((!TextUtils.isEmpty((CharSequence)pair.first)) || ((i != 3) && (i != 5)))) {
+					reportRevenueInMainProcess(i, (String)pair.first, (String)pair.second, currency, revenue, values);
 				} else {
 					LLog.e("ReportCenter", "realToken or realName is null,cant report  " + i);
 				}
@@ -851,9 +851,9 @@ public class ReportCenter
 					LLog.e("ReportCenter", "configParmsInfo is null,cant report any");
 					return;
 				}
-				Pair localPair = AppUtils.getRealName(getConfigParmsInfo(), name, i);
-				if ((localPair != null) && ((!TextUtils.isEmpty((CharSequence)localPair.first)) || ((i != 3) && (i != 5)))) {
-					reportEvent(i, (String)localPair.first, (String)localPair.second, values);
+				Pair pair = AppUtils.getRealName(getConfigParmsInfo(), name, i);
+				if ((pair != null) && ((!TextUtils.isEmpty((CharSequence)pair.first)) || ((i != 3) && (i != 5)))) {
+					reportEvent(i, (String)pair.first, (String)pair.second, values);
 				} else {
 					LLog.e("ReportCenter", "Event " + name + ", realToken or realName is null,cant report  " + i);
 				}
@@ -866,26 +866,26 @@ public class ReportCenter
 	 */
 	public void reportTraceLog(String event, int level, String content)
 	{
-		BaseReporter localBaseReporter = getComponent(14);
-		if (localBaseReporter != null) {
-			localBaseReporter.reportTraceLog(event, "", level, content);
+		BaseReporter reporter = getComponent(14);
+		if (reporter != null) {
+			reporter.reportTraceLog(event, "", level, content);
 		}
 	}
 
 	public void reportWithRevenue(int slot, String name, String token, String currency, double revenue, String... values)
 	{
-		BaseReporter localBaseReporter = getComponent(slot);
-		if (localBaseReporter == null) {
+		BaseReporter reporter = getComponent(slot);
+		if (reporter == null) {
 			return;
 		}
-		localBaseReporter.reportWithRevenue(name, token, currency, revenue, values);
+		reporter.reportWithRevenue(name, token, currency, revenue, values);
 	}
 
-	public void reportWithRoleInfo(RoleInfo paramRoleInfo)
+	public void reportWithRoleInfo(RoleInfo roleInfo)
 	{
-		BaseReporter localBaseReporter = getComponent(14);
-		if (localBaseReporter != null) {
-			localBaseReporter.reportWithRoleInfo(paramRoleInfo);
+		BaseReporter reporter = getComponent(14);
+		if (reporter != null) {
+			reporter.reportWithRoleInfo(roleInfo);
 		}
 	}
 
@@ -893,11 +893,11 @@ public class ReportCenter
 	 * Observers are notified with code 14 and the URI string only for a non-null URI; setting the
 	 * URI to null notifies no one.
 	 */
-	public final void setLaunchUri(Uri paramUri)
+	public final void setLaunchUri(Uri uri)
 	{
-		this.launchUri = paramUri;
+		this.launchUri = uri;
 		if (this.launchUri != null) {
-			LilithSDK.getInstance().notifySDKObservers(new Object[] { Integer.valueOf(14), paramUri.toString() });
+			LilithSDK.getInstance().notifySDKObservers(new Object[] { Integer.valueOf(14), uri.toString() });
 		}
 	}
 }

@@ -303,39 +303,39 @@ public class LogHelperUtils {
      * Trims the string, then deletes every tab, CR and LF. Example: " a\tb\n " becomes "ab". Null
      * or empty input is returned unchanged.
      */
-    public static String removeLineBreaks(String paramString) {
+    public static String removeLineBreaks(String text) {
         try {
-            if (!TextUtils.isEmpty(paramString)) {
-                paramString = paramString.trim();
-                Matcher lineBreakMatcher = LINE_BREAK_PATTERN.matcher(paramString);
+            if (!TextUtils.isEmpty(text)) {
+                text = text.trim();
+                Matcher lineBreakMatcher = LINE_BREAK_PATTERN.matcher(text);
                 if (lineBreakMatcher.find()) {
                     System.out.println("=== replaceChar ===");
-                    paramString = lineBreakMatcher.replaceAll("");
+                    text = lineBreakMatcher.replaceAll("");
                 }
             }
         } catch (Exception e) {
         }
-        return paramString;
+        return text;
     }
     /**
      * replace line break characters to space character.
      * eg: split lines.
      */
-    public static String replaceLineBreaksWithSpace(String paramString) {
+    public static String replaceLineBreaksWithSpace(String text) {
         // Each tab, CR or LF becomes one space, so a CRLF pair becomes two spaces. Trimming runs
         // first, so breaks at either end vanish instead.
         try {
-            if (!TextUtils.isEmpty(paramString)) {
-                paramString = paramString.trim();
-                Matcher lineBreakMatcher = LINE_BREAK_PATTERN.matcher(paramString);
+            if (!TextUtils.isEmpty(text)) {
+                text = text.trim();
+                Matcher lineBreakMatcher = LINE_BREAK_PATTERN.matcher(text);
                 if (lineBreakMatcher.find()) {
                     System.out.println("=== replaceChar ===");
-                    paramString = lineBreakMatcher.replaceAll(" ");
+                    text = lineBreakMatcher.replaceAll(" ");
                 }
             }
         } catch (Exception e) {
         }
-        return paramString;
+        return text;
     }
     /**
      * Reads Android system properties by running getprop in a shell and parsing its output lines.
