@@ -188,7 +188,7 @@ public class AbusePreventionManager extends BaseServiceModule {
         // When the TYPE_IS_VIETNAM switch is off, only an error is logged. With no session user,
         // nothing is scheduled either.
         if (DependencyManager.getInstance().isInfoSwitchEnabled(DebugType.TYPE_IS_VIETNAM)) {
-            UserSessionManager manager = (UserSessionManager) SdkRuntime.getInstance().getManager(0);
+            UserSessionManager manager = (UserSessionManager) SdkRuntime.getInstance().getManager(ComponentFactory.USER_SESSION_COMPONENT_ID);
             if ((currentUser = manager.getUser()) != null) {
                 scheduleHeartbeat();
             }
@@ -215,7 +215,7 @@ public class AbusePreventionManager extends BaseServiceModule {
     private void sendHeartbeat() {
         Map<String, String> data = new HashMap<>();
         SdkRuntime.getInstance().putAppInfo(data);
-        User currentUser = ((UserSessionManager) SdkRuntime.getInstance().getManager(0)).getUser();
+        User currentUser = ((UserSessionManager) SdkRuntime.getInstance().getManager(ComponentFactory.USER_SESSION_COMPONENT_ID)).getUser();
         // With no session user nothing is sent, and the task keeps ticking.
         if (!loginSucceeded || currentUser == null) {
             return;

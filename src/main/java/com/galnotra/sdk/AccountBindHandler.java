@@ -48,7 +48,7 @@ public class AccountBindHandler extends BaseHandler {
             case 327: {
                 if (success) {
                     UserSessionManager sessionManager = (UserSessionManager) SdkRuntime.getInstance()
-                            .getManager(0);
+                            .getManager(ComponentFactory.USER_SESSION_COMPONENT_ID);
                     User loginUser = sessionManager.getUser();
                     if (loginUser == null) {
                         // No session user to update: the token check below and saveLoginUser
@@ -122,7 +122,7 @@ public class AccountBindHandler extends BaseHandler {
                             User user = new User(userId, appToken, LoginType.parseValue(type, authType));
                             // Record the latest login user
                             UserSessionManager userSessionManager = (UserSessionManager) SdkRuntime.getInstance()
-                                    .getManager(0);
+                                    .getManager(ComponentFactory.USER_SESSION_COMPONENT_ID);
                             User currentUser = userSessionManager.getUser();
                             if (currentUser != null) {
                                 user.userInfo.putUserExtra(currentUser.userInfo.getUserExtra());
@@ -273,7 +273,7 @@ public class AccountBindHandler extends BaseHandler {
                         user.setName(name);
 
                         UserSessionManager userSessionManager = (UserSessionManager) SdkRuntime.getInstance()
-                                .getManager(0);
+                                .getManager(ComponentFactory.USER_SESSION_COMPONENT_ID);
                         User currentUser = userSessionManager.getUser();
                         // State the response doesn't carry is copied from the current user: safe
                         // flag, device limit, bound types, IP, identified and new-registration
@@ -403,7 +403,7 @@ public class AccountBindHandler extends BaseHandler {
                 if (success) {
                     if (response != null && params != null) {
                         UserSessionManager sessionManager = (UserSessionManager) SdkRuntime.getInstance()
-                                .getManager(0);
+                                .getManager(ComponentFactory.USER_SESSION_COMPONENT_ID);
                         User user = sessionManager.getUser();
 
                         // An empty or absent type, or no session user, leaves bound types unchanged
@@ -462,7 +462,7 @@ public class AccountBindHandler extends BaseHandler {
         SdkRuntime.getInstance().putAppInfo(params);
 
         UserSessionManager sessionManager = (UserSessionManager) SdkRuntime.getInstance()
-                .getManager(0);
+                .getManager(ComponentFactory.USER_SESSION_COMPONENT_ID);
         User user = sessionManager.getUser();
         // Without a logged-in user nothing is sent and failure 10020013 is reported under code 6,
         // with the partly filled params.
@@ -508,7 +508,7 @@ public class AccountBindHandler extends BaseHandler {
                     LoginType.TYPE_LILITH_LOGIN.getAuthType() + "");
 
             UserSessionManager sessionManager = (UserSessionManager) SdkRuntime.getInstance()
-                    .getManager(0);
+                    .getManager(ComponentFactory.USER_SESSION_COMPONENT_ID);
             User user = sessionManager.getUser();
             if (user != null) {
                 params.put("app_uid", user.getAppUid() + "");
@@ -622,7 +622,7 @@ public void bindGooglePlayGames(Map<String, String> params, Bundle extra){
         // the request is sent even without one, and caller params can override them.
         Map<String, String> requestParams = new HashMap<>();
         UserSessionManager sessionManager = (UserSessionManager) SdkRuntime.getInstance()
-        .getManager(0);
+        .getManager(ComponentFactory.USER_SESSION_COMPONENT_ID);
         User user = sessionManager.getUser();
         if (user != null) {
         requestParams.put("app_uid", user.getAppUid() + "");
@@ -640,7 +640,7 @@ public void bindGooglePlayGames(Map<String, String> params, Bundle extra){
         public void unbindGooglePlayGames(){
         Map<String, String> requestParams = new HashMap<>();
         UserSessionManager sessionManager = (UserSessionManager) SdkRuntime.getInstance()
-        .getManager(0);
+        .getManager(ComponentFactory.USER_SESSION_COMPONENT_ID);
         User user = sessionManager.getUser();
         if (user != null) {
         requestParams.put("app_uid", user.getAppUid() + "");

@@ -81,7 +81,7 @@ public final class AccountCalls {
     }
 
     private static void putUser(Map<String, String> params) {
-        com.galnotra.sdk.base.model.User user = ((UserSessionManager) SdkRuntime.getInstance().getManager(0)).getUser();
+        com.galnotra.sdk.base.model.User user = ((UserSessionManager) SdkRuntime.getInstance().getManager(ComponentFactory.USER_SESSION_COMPONENT_ID)).getUser();
         if (user != null) {
             params.put("app_uid", String.valueOf(user.getAppUid()));
             params.put("app_token", user.getAppToken());

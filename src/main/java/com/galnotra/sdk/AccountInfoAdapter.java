@@ -42,7 +42,7 @@ public class AccountInfoAdapter extends BaseAdapter {
      */
     private String getBindingText(int type) {
         UserInfo userInfo = ((UserSessionManager) SdkRuntime.getInstance()
-                .getManager(0)).getUser().userInfo;
+                .getManager(ComponentFactory.USER_SESSION_COMPONENT_ID)).getUser().userInfo;
         String s = "";
         LoginType bindType = LoginType.parseValue(type, -1);
         if (userInfo.getBoundLoginTypes().contains(bindType)) {

@@ -18,7 +18,7 @@ public class ActivationDialog extends ConfirmDialog {
     /** The code is kept for the listener, which sends it with the login again. */
     @Override
     protected void onConfirm() {
-        ((UserSessionManager) SdkRuntime.getInstance().getManager(0)).putExtraValue("activate_code", codeInput.getText().toString().trim());
+        ((UserSessionManager) SdkRuntime.getInstance().getManager(ComponentFactory.USER_SESSION_COMPONENT_ID)).putExtraValue("activate_code", codeInput.getText().toString().trim());
         super.onConfirm();
     }
 }

@@ -26,7 +26,7 @@ public class ActivationDialogListener implements ConfirmDialog.DialogClickListen
         if (task.map != null) {
             params.putAll(task.map);
         }
-        UserSessionManager userSessionManager = (UserSessionManager) SdkRuntime.getInstance().getManager(0);
+        UserSessionManager userSessionManager = (UserSessionManager) SdkRuntime.getInstance().getManager(ComponentFactory.USER_SESSION_COMPONENT_ID);
         if (userSessionManager.hasExtra("activate_code")) {
             params.put("activation_code", userSessionManager.getExtraValue("activate_code"));
         }

@@ -20,7 +20,7 @@ public class AlipayAccountRequest extends BaseHandler {
         if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(alipayAccount)) {
             Map<String, String> params = new HashMap<>();
             SdkRuntime.getInstance().putAppInfo(params);
-            User user = ((UserSessionManager) SdkRuntime.getInstance().getManager(0)).getUser();
+            User user = ((UserSessionManager) SdkRuntime.getInstance().getManager(ComponentFactory.USER_SESSION_COMPONENT_ID)).getUser();
             // With no logged-in user, no request is sent. onResult is called directly with failure
             // and code 10020013, so listeners hear about it the same way as a server failure.
             if (user == null) {

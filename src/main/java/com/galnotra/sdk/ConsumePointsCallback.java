@@ -45,7 +45,7 @@ public class ConsumePointsCallback implements HttpClient.HttpCallback {
         JSONObject jsonObject = response.getData();
         // rest_points is read as a string and then parsed; for example, "80" gives 80.
         restPoint = Integer.parseInt(jsonObject.getString("rest_points"));
-        ((UserSessionManager) SdkRuntime.getInstance().getManager(0)).getUser().userInfo.setRestPoint(restPoint);
+        ((UserSessionManager) SdkRuntime.getInstance().getManager(ComponentFactory.USER_SESSION_COMPONENT_ID)).getUser().userInfo.setRestPoint(restPoint);
 
         // The action comes from getRequiredAction, and the broadcast carries type 11 with the new
         // balance under "price".

@@ -20,8 +20,8 @@ public class DLAccountHandler extends BaseHandler {
     public static final int CMD_DELETE_ACCOUNT = 337;
     private static final String TAG = "DLAccountHandler";
 
-    public void queryAccount() {
-        User user = ((UserSessionManager) SdkRuntime.getInstance().getManager(0)).getUser();
+    public void deleteAccount() {
+        User user = ((UserSessionManager) SdkRuntime.getInstance().getManager(ComponentFactory.USER_SESSION_COMPONENT_ID)).getUser();
         if (user == null) {
             LLog.re(TAG, "no user to delete");
             return;

@@ -31,7 +31,7 @@ public class IdentityVerifier extends BaseHandler {
     private void handleIdentifyResult(int action, Map<String, String> params, boolean success, int errcode, JSONObject data, JSONObject error) {
         LLog.d("bSuccess = " + success + ", errcode = " + errcode + ",data = " + data + ", result = " + error);
         if (success) {
-            UserSessionManager userManager = (UserSessionManager) SdkRuntime.getInstance().getManager(0);
+            UserSessionManager userManager = (UserSessionManager) SdkRuntime.getInstance().getManager(ComponentFactory.USER_SESSION_COMPONENT_ID);
             User user = userManager.getUser();
             if (user == null) {
                 notifyUpdate(action, false, 10020013, params, null, null);
@@ -74,7 +74,7 @@ public class IdentityVerifier extends BaseHandler {
             return;///result参数为空
         }
         if (success) {
-            UserSessionManager userManager = (UserSessionManager) SdkRuntime.getInstance().getManager(0);
+            UserSessionManager userManager = (UserSessionManager) SdkRuntime.getInstance().getManager(ComponentFactory.USER_SESSION_COMPONENT_ID);
             User user = userManager.getUser();
             if (user == null) {
                 notifyUpdate(action, false, 10020013, params);
@@ -116,7 +116,7 @@ public class IdentityVerifier extends BaseHandler {
      * type 300 requests.
      */
     public void queryIdentity() {
-        UserSessionManager userManager = (UserSessionManager) SdkRuntime.getInstance().getManager(0);
+        UserSessionManager userManager = (UserSessionManager) SdkRuntime.getInstance().getManager(ComponentFactory.USER_SESSION_COMPONENT_ID);
         User user = userManager.getUser();
         if (user == null) {
             onResult(323, null, null, false, 10020013, null);
@@ -140,7 +140,7 @@ public class IdentityVerifier extends BaseHandler {
 
         Map<String, String> params = new HashMap<String, String>();
         SdkRuntime.getInstance().putAppInfo(params);
-        UserSessionManager userManager = (UserSessionManager) SdkRuntime.getInstance().getManager(0);
+        UserSessionManager userManager = (UserSessionManager) SdkRuntime.getInstance().getManager(ComponentFactory.USER_SESSION_COMPONENT_ID);
         User user = userManager.getUser();
         if (user == null) {
             onResult(300, null, null, false, 10020013, null);
@@ -165,7 +165,7 @@ public class IdentityVerifier extends BaseHandler {
             return;
         }
         SdkRuntime.getInstance().putAppInfo(params);
-        UserSessionManager userManager = (UserSessionManager) SdkRuntime.getInstance().getManager(0);
+        UserSessionManager userManager = (UserSessionManager) SdkRuntime.getInstance().getManager(ComponentFactory.USER_SESSION_COMPONENT_ID);
         User user = userManager.getUser();
         if (user == null) {
             onResult(300, null, null, false, 10020013, null);

@@ -135,7 +135,7 @@ public class LoginHandler extends BaseHandler {
 			strategyRef.clear();
 		}
         // success
-        UserSessionManager userSessionManager = (UserSessionManager) SdkRuntime.getInstance().getManager(0);
+        UserSessionManager userSessionManager = (UserSessionManager) SdkRuntime.getInstance().getManager(ComponentFactory.USER_SESSION_COMPONENT_ID);
         userSessionManager.saveLoginUser(user);
         AccountManager database = (AccountManager) SdkRuntime.getInstance().getDbHelper(0);
         // A BindingRequest login detail is saved to both the session and the database only when
@@ -213,7 +213,7 @@ public class LoginHandler extends BaseHandler {
 	 * which binds the account.
 	 */
 	private void requestPgsAuthCode() {
-		UserSessionManager  userSessionManager = (UserSessionManager ) SdkRuntime.getInstance().getManager(0);
+		UserSessionManager  userSessionManager = (UserSessionManager ) SdkRuntime.getInstance().getManager(ComponentFactory.USER_SESSION_COMPONENT_ID);
 		User logined = userSessionManager.getUser();
 		boolean isBind = logined.userInfo.getBoundLoginTypes().contains(LoginType.TYPE_GOOGLE_PLAY_GAMES_SERVICES_LOGIN);
 		
@@ -248,7 +248,7 @@ public class LoginHandler extends BaseHandler {
 		LLog.d(TAG, "resetLogin: ");
 		Map<String, String> param = new HashMap<String, String>();
 		SdkRuntime.getInstance().putAppInfo(param);
-		UserSessionManager userSessionManager = (UserSessionManager) SdkRuntime.getInstance().getManager(0);
+		UserSessionManager userSessionManager = (UserSessionManager) SdkRuntime.getInstance().getManager(ComponentFactory.USER_SESSION_COMPONENT_ID);
 		User user = userSessionManager.getUser();
 		if(user != null){	
 			param.put("app_token", user.getAppToken());
@@ -601,7 +601,7 @@ public class LoginHandler extends BaseHandler {
 			// success is still reported.
 			if (result) {
 				AccountManager db = (AccountManager) SdkRuntime.getInstance().getDbHelper(0);
-				UserSessionManager userSessionManager = (UserSessionManager) SdkRuntime.getInstance().getManager(0);
+				UserSessionManager userSessionManager = (UserSessionManager) SdkRuntime.getInstance().getManager(ComponentFactory.USER_SESSION_COMPONENT_ID);
 				User user = userSessionManager.getUser();
 				try {
 					String appToken = jsonObject.getString("app_token");
@@ -643,7 +643,7 @@ public class LoginHandler extends BaseHandler {
     public void login(Map<String, String> loginInfo, Bundle requestExtras, final BaseLoginStrategy strategy) {
         strategyRef = new WeakReference<BaseLoginStrategy>(strategy);
         Map<String, String> sdkInfo = new HashMap<String, String>();
-        UserSessionManager userSessionManager = (UserSessionManager) SdkRuntime.getInstance().getManager(0);
+        UserSessionManager userSessionManager = (UserSessionManager) SdkRuntime.getInstance().getManager(ComponentFactory.USER_SESSION_COMPONENT_ID);
         if (userSessionManager.hasExtra("activate_code")) {
             String activation = userSessionManager.getExtraValue("activate_code");
             if (!TextUtils.isEmpty(activation)) {

@@ -59,7 +59,7 @@ public class NetworkDiagnose {
      */
     public void reportDiagnose(String info, String tag, String desc, DiagnoseCallback cb) {
         try {
-            SdkRuntime.getInstance().getManager(12).invoke("reportDiagnose", info, desc, tag, cb);
+            SdkRuntime.getInstance().getManager(ComponentFactory.ALI_REPORT_COMPONENT_ID).invoke("reportDiagnose", info, desc, tag, cb);
         } catch (Exception e) {
             e.printStackTrace();
             if (cb != null) {
@@ -180,7 +180,7 @@ public class NetworkDiagnose {
 
         int randomNumber;
         try {
-            manager = (UserSessionManager) SdkRuntime.getInstance().getManager(0);
+            manager = (UserSessionManager) SdkRuntime.getInstance().getManager(ComponentFactory.USER_SESSION_COMPONENT_ID);
             if (manager != null) {
                 User user = manager.getUser();
                 if (user != null) {

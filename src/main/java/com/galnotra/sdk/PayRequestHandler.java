@@ -55,7 +55,7 @@ public class PayRequestHandler extends BaseHandler {
         Map<String, String> map = new HashMap<>();
         SdkRuntime.getInstance().putAppInfo(map);
         UserSessionManager sessionManager = (UserSessionManager) SdkRuntime.getInstance()
-                .getManager(0);
+                .getManager(ComponentFactory.USER_SESSION_COMPONENT_ID);
         User lastLoginUser = sessionManager.getUser();
         if (lastLoginUser != null) {
             map.put("app_uid", String.valueOf(lastLoginUser.getAppUid()));
@@ -93,7 +93,7 @@ public class PayRequestHandler extends BaseHandler {
         }
         SdkRuntime.getInstance().putAppInfo(payParams);
         UserSessionManager sessionManager = (UserSessionManager) SdkRuntime.getInstance()
-                .getManager(0);
+                .getManager(ComponentFactory.USER_SESSION_COMPONENT_ID);
         User lastLoginUser = sessionManager.getUser();
         if (lastLoginUser != null) {
             payParams.put("app_uid", String.valueOf(lastLoginUser.getAppUid()));

@@ -117,7 +117,7 @@ public class PaymentLogReporter {
                     HashMap<String,String> data = new HashMap<>();
                     SdkRuntime.getInstance().getContext();
                     String app_id = SdkRuntime.getInstance().getConfigParms().getAppId();
-                    User user = ((UserSessionManager) SdkRuntime.getInstance().getManager(0)).getUser();
+                    User user = ((UserSessionManager) SdkRuntime.getInstance().getManager(ComponentFactory.USER_SESSION_COMPONENT_ID)).getUser();
                     // Joins the user's app uid and the configured app id with a hyphen; uid 1001
                     // and app id abc give 1001-abc. With no logged-in user openId is the empty
                     // string, and the report is still sent.

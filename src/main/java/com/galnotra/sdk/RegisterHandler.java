@@ -88,7 +88,7 @@ public class RegisterHandler extends BaseHandler {
             // onResult reads user_name and type from its extras to name the user and to pick the
             // login type.
             extras.putString("type", (loginType != null ? loginType.getLoginType() : -1) + "");
-            UserSessionManager sessionManager = (UserSessionManager) SdkRuntime.getInstance().getManager(0);
+            UserSessionManager sessionManager = (UserSessionManager) SdkRuntime.getInstance().getManager(ComponentFactory.USER_SESSION_COMPONENT_ID);
             // An activation code stored earlier in the session manager is sent along; an empty
             // stored value is left out.
             if (sessionManager.hasExtra("activate_code")) {
@@ -167,7 +167,7 @@ public class RegisterHandler extends BaseHandler {
                     // Every user built here is marked as newly registered.
                     user.userInfo.setNewReg(true);
                     user.userInfo.setUserRegion(region);
-                    UserSessionManager sessionManager = (UserSessionManager) SdkRuntime.getInstance().getManager(0);
+                    UserSessionManager sessionManager = (UserSessionManager) SdkRuntime.getInstance().getManager(ComponentFactory.USER_SESSION_COMPONENT_ID);
                     // Saved before the module hooks below are invoked.
                     sessionManager.saveLoginUser(user);
                     AccountManager accountManager = (AccountManager) SdkRuntime.getInstance().getDbHelper(0);
@@ -258,7 +258,7 @@ public class RegisterHandler extends BaseHandler {
                         requestParams.putAll(ActivationErrorTask.this.params);
                     }
 
-                    UserSessionManager sessionManager = (UserSessionManager) SdkRuntime.getInstance().getManager(0);
+                    UserSessionManager sessionManager = (UserSessionManager) SdkRuntime.getInstance().getManager(ComponentFactory.USER_SESSION_COMPONENT_ID);
                     if (sessionManager.hasExtra("activate_code")) {
                         // Unlike login, the stored value is put here even when it is empty.
                         requestParams.put("activation_code", sessionManager.getExtraValue("activate_code"));

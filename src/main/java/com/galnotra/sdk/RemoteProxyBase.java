@@ -258,7 +258,7 @@ public abstract class RemoteProxyBase extends RemoteService.RemoteStubBase {
     try {
       // Manager 14 is cast to MobileScoreManager, and a failed cast or any other exception is
       // printed and swallowed. Unlike getMobileScoreByCachedTime, the delay time is left as it was.
-      MobileScoreManager mobileScoreManager = (MobileScoreManager) SdkRuntime.getInstance().getManager(14);
+      MobileScoreManager mobileScoreManager = (MobileScoreManager) SdkRuntime.getInstance().getManager(ComponentFactory.MOBILE_SCORE_COMPONENT_ID);
       if (mobileScoreManager != null) {
         mobileScoreManager.requestScore();
       }
@@ -333,7 +333,7 @@ public abstract class RemoteProxyBase extends RemoteService.RemoteStubBase {
   @Override
   public void getMobileScoreByCachedTime(int expireTime) {
     try {
-      MobileScoreManager mobileScoreManager = (MobileScoreManager) SdkRuntime.getInstance().getManager(14);
+      MobileScoreManager mobileScoreManager = (MobileScoreManager) SdkRuntime.getInstance().getManager(ComponentFactory.MOBILE_SCORE_COMPONENT_ID);
       if (mobileScoreManager != null){
         // The delay is set before requestScore, so the request uses the new status value.
         mobileScoreManager.setDelayTime(expireTime);
@@ -356,7 +356,7 @@ public abstract class RemoteProxyBase extends RemoteService.RemoteStubBase {
 
     // Manager 1 receives the call by method name through invoke, with appId, enable and tag passed
     // unchanged. When there is no such manager, nothing happens.
-    BaseServiceModule manager = SdkRuntime.getInstance().getManager(1);
+    BaseServiceModule manager = SdkRuntime.getInstance().getManager(ComponentFactory.PAYMENT_COMPONENT_ID);
     if (manager != null) {
       manager.invoke("setGoogleGoodInfo", goodId, needFullUserInfo, notifyUrl);
     }
@@ -365,7 +365,7 @@ public abstract class RemoteProxyBase extends RemoteService.RemoteStubBase {
 
   @Override
   public void refreshUnHandledPurchase() {
-    BaseServiceModule manager = SdkRuntime.getInstance().getManager(1);
+    BaseServiceModule manager = SdkRuntime.getInstance().getManager(ComponentFactory.PAYMENT_COMPONENT_ID);
     if (manager != null) {
       manager.invoke("resetWorker");
     }
@@ -385,7 +385,7 @@ public abstract class RemoteProxyBase extends RemoteService.RemoteStubBase {
       RoleInfo roleInfo = (RoleInfo) data.getSerializable("roleInfo");
       // The session role is set first, then the refresh broadcast is sent on this thread, and the
       // reporter update runs later on the executor.
-      UserSessionManager userSessionManager = (UserSessionManager) SdkRuntime.getInstance().getManager(0);
+      UserSessionManager userSessionManager = (UserSessionManager) SdkRuntime.getInstance().getManager(ComponentFactory.USER_SESSION_COMPONENT_ID);
       if (userSessionManager != null) {
         userSessionManager.setRoleInfo(roleInfo);
       }
@@ -507,7 +507,7 @@ public abstract class RemoteProxyBase extends RemoteService.RemoteStubBase {
   @Override
   public void setVipEnabled(boolean flag) {
     try {
-      UserSessionManager manager = (UserSessionManager) SdkRuntime.getInstance().getManager(0);
+      UserSessionManager manager = (UserSessionManager) SdkRuntime.getInstance().getManager(ComponentFactory.USER_SESSION_COMPONENT_ID);
       // Any exception, including a missing manager, is printed and swallowed. A null VipInfo
       // leaves nothing to change.
       VipInfo vipInfo = manager.getVipInfo();
@@ -529,7 +529,7 @@ public abstract class RemoteProxyBase extends RemoteService.RemoteStubBase {
   public void setNotifyUrl(String notifyUrl) {
     // A null or empty URL is ignored, so any stored notify_url is kept.
     if (TextUtils.isEmpty(notifyUrl)) {return;}
-    UserSessionManager manager = (UserSessionManager) SdkRuntime.getInstance().getManager(0);
+    UserSessionManager manager = (UserSessionManager) SdkRuntime.getInstance().getManager(ComponentFactory.USER_SESSION_COMPONENT_ID);
     manager.putExtraValue("notify_url", notifyUrl);
   }
 
@@ -549,14 +549,14 @@ public abstract class RemoteProxyBase extends RemoteService.RemoteStubBase {
   @Override
   public void deleteAccount() {
     DLAccountHandler dlAccountHandler = (DLAccountHandler) SdkRuntime.getInstance().getHandler(14);
-    dlAccountHandler.queryAccount();
+    dlAccountHandler.deleteAccount();
   }
 
   @Override
   public void queryThirdPartUserInfo() {
     try {
       // Manager 15 is cast to ThirdUserInfoManager; a failure is printed and swallowed.
-      ThirdUserInfoManager manager = (ThirdUserInfoManager) SdkRuntime.getInstance().getManager(15);
+      ThirdUserInfoManager manager = (ThirdUserInfoManager) SdkRuntime.getInstance().getManager(ComponentFactory.THIRD_USER_INFO_COMPONENT_ID);
       if (manager != null) {
         manager.requestThirdUserInfo();
       }
@@ -567,7 +567,7 @@ public abstract class RemoteProxyBase extends RemoteService.RemoteStubBase {
 
   @Override
   public void payWithLilithPoints(int spent, String context, RemoteCallback callback) {
-    UserSessionManager manager = (UserSessionManager) SdkRuntime.getInstance().getManager(0);
+    UserSessionManager manager = (UserSessionManager) SdkRuntime.getInstance().getManager(ComponentFactory.USER_SESSION_COMPONENT_ID);
     User user = manager.getUser();
     // The checks run in a fixed order: no user gives code 4, a spend above the stored balance
     // gives -50, and a non-positive spend or empty context gives -44. With a balance of 100, spent
@@ -611,7 +611,7 @@ public abstract class RemoteProxyBase extends RemoteService.RemoteStubBase {
   @Override
   public void resetQuickLogin(RemoteCallback callback) {
     Map<String, String> params = new HashMap<>();
-    UserSessionManager manager = (UserSessionManager) SdkRuntime.getInstance().getManager(0);
+    UserSessionManager manager = (UserSessionManager) SdkRuntime.getInstance().getManager(ComponentFactory.USER_SESSION_COMPONENT_ID);
     User user = manager.getUser();
     if (user == null) {
       sendResult(callback, false, 4, "No user logged in", null);
@@ -634,7 +634,7 @@ public abstract class RemoteProxyBase extends RemoteService.RemoteStubBase {
 
   @Override
   public boolean isNewRegistration() {
-    UserSessionManager userSessionManager = (UserSessionManager) SdkRuntime.getInstance().getManager(0);
+    UserSessionManager userSessionManager = (UserSessionManager) SdkRuntime.getInstance().getManager(ComponentFactory.USER_SESSION_COMPONENT_ID);
     User user = userSessionManager.getUser();
     // Having no logged-in user counts as not newly registered.
     if (user == null) {
@@ -652,7 +652,7 @@ public abstract class RemoteProxyBase extends RemoteService.RemoteStubBase {
   @Override
   public Bundle getUserInfoBundle() {
     // Returns null when there is no user, unlike getUserBundle, which returns an empty bundle.
-    User user = ((UserSessionManager) SdkRuntime.getInstance().getManager(0)).getUser();
+    User user = ((UserSessionManager) SdkRuntime.getInstance().getManager(ComponentFactory.USER_SESSION_COMPONENT_ID)).getUser();
     if (user == null) {
       return null;
     }
@@ -741,7 +741,7 @@ public abstract class RemoteProxyBase extends RemoteService.RemoteStubBase {
 
   @Override
   public Bundle getUserBundle() {
-    User user = ((UserSessionManager) SdkRuntime.getInstance().getManager(0)).getUser();
+    User user = ((UserSessionManager) SdkRuntime.getInstance().getManager(ComponentFactory.USER_SESSION_COMPONENT_ID)).getUser();
     // Never returns null; the bundle is empty when there is no user.
     Bundle bundle = new Bundle();
     if (user != null) {
@@ -815,7 +815,7 @@ public abstract class RemoteProxyBase extends RemoteService.RemoteStubBase {
     // "&sdk_token=T&app_uid=7&role_id=r1&park_env=P&app_id=A".
     StringBuffer sb = new StringBuffer();
     try {
-      UserSessionManager userSessionManager = (UserSessionManager) SdkRuntime.getInstance().getManager(0);
+      UserSessionManager userSessionManager = (UserSessionManager) SdkRuntime.getInstance().getManager(ComponentFactory.USER_SESSION_COMPONENT_ID);
 
       User currentUser = userSessionManager.getUser();
       // With no user, the token and uid fragments are omitted.

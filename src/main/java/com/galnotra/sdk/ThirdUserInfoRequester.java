@@ -15,7 +15,7 @@ public class ThirdUserInfoRequester extends BaseHandler {
     public static final int CMD_THIRD_USER_INFO = 336;
 
     public void requestThirdUserInfo() {
-        User user = ((UserSessionManager) SdkRuntime.getInstance().getManager(0)).getUser();
+        User user = ((UserSessionManager) SdkRuntime.getInstance().getManager(ComponentFactory.USER_SESSION_COMPONENT_ID)).getUser();
         if (user == null) {
             notifyResult(CMD_THIRD_USER_INFO, false, ErrorConstants.ERR_UNKNOWN, null);
             return;

@@ -81,7 +81,7 @@ public class VerificationHandler extends BaseHandler {
     public void sendPhoneCode(String phone) {
         Map<String, String> params = new HashMap<>();
         UserSessionManager sessionManager = (UserSessionManager) SdkRuntime.getInstance()
-                .getManager(0);
+                .getManager(ComponentFactory.USER_SESSION_COMPONENT_ID);
         User user = sessionManager.getUser();
         // app_uid is added only when a user is logged in, and the request is sent either way, with
         // no app info.
@@ -126,7 +126,7 @@ public class VerificationHandler extends BaseHandler {
 
         Map<String, String> params = new HashMap<>();
         UserSessionManager sessionManager = (UserSessionManager) SdkRuntime.getInstance()
-                .getManager(0);
+                .getManager(ComponentFactory.USER_SESSION_COMPONENT_ID);
         User user = sessionManager.getUser();
         // Without a logged-in user, failure 10020013 is reported under code 22 and nothing is
         // sent; app info is added only after the user fields.
@@ -159,7 +159,7 @@ public class VerificationHandler extends BaseHandler {
 
         Map<String, String> params = new HashMap<>();
         UserSessionManager sessionManager = (UserSessionManager) SdkRuntime.getInstance()
-                .getManager(0);
+                .getManager(ComponentFactory.USER_SESSION_COMPONENT_ID);
         User user = sessionManager.getUser();
         // Same flow as requestAssociation, with failures under code 23 and the id encoded before
         // sending.
@@ -232,7 +232,7 @@ public class VerificationHandler extends BaseHandler {
         HashMap<String, String> params = new HashMap<>();
         // Add user information parameters
         UserSessionManager sessionManager = (UserSessionManager) SdkRuntime.getInstance()
-                .getManager(0);
+                .getManager(ComponentFactory.USER_SESSION_COMPONENT_ID);
         User user = sessionManager.getUser();
         if (user != null) {
             putNotNullParam(params, "app_uid", "" + user.getAppUid());

@@ -83,7 +83,7 @@ public class AccountBindingTest {
     }
 
     private static UserSessionManager session() {
-        return (UserSessionManager) SdkRuntime.getInstance().getManager(0);
+        return (UserSessionManager) SdkRuntime.getInstance().getManager(ComponentFactory.USER_SESSION_COMPONENT_ID);
     }
 
     private static Object[] await(List<Object[]> list, int type) {

@@ -67,7 +67,7 @@ public class OtherJobsTest {
     static Accounts.Account login(BackendServer server, LoginType type) {
         Accounts.Account account = server.accounts.create(type.getLoginType());
         User user = new User(account.appUid, account.token, type);
-        UserSessionManager session = (UserSessionManager) SdkRuntime.getInstance().getManager(0);
+        UserSessionManager session = (UserSessionManager) SdkRuntime.getInstance().getManager(ComponentFactory.USER_SESSION_COMPONENT_ID);
         session.saveLoginUser(user);
         BindingRequest detail = new BindingRequest(user);
         detail.setUid(account.appUid);
@@ -104,7 +104,7 @@ public class OtherJobsTest {
         LilithSDK.getInstance().reportRoleInfo(null, 1, new RoleInfo());
         assertEquals(3, awaitEvent(37).getInt("count"));
         LilithSDK.getInstance().openVipMode(true);
-        VipInfo vip = ((UserSessionManager) SdkRuntime.getInstance().getManager(0)).getVipInfo();
+        VipInfo vip = ((UserSessionManager) SdkRuntime.getInstance().getManager(ComponentFactory.USER_SESSION_COMPONENT_ID)).getVipInfo();
         assertTrue(ReflectionHelpers.<Boolean>getField(vip, "serverEnableVip"));
         assertTrue(ReflectionHelpers.<Boolean>getField(vip, "clientEnableVip"));
     }
@@ -117,7 +117,7 @@ public class OtherJobsTest {
         server.accounts.refreshToken(account);
         LilithSDK.getInstance().reportRoleInfo(null, 1, new RoleInfo());
         assertEquals(0, awaitEvent(37).getInt("count"));
-        VipInfo vip = ((UserSessionManager) SdkRuntime.getInstance().getManager(0)).getVipInfo();
+        VipInfo vip = ((UserSessionManager) SdkRuntime.getInstance().getManager(ComponentFactory.USER_SESSION_COMPONENT_ID)).getVipInfo();
         assertFalse(ReflectionHelpers.<Boolean>getField(vip, "serverEnableVip"));
     }
 
@@ -145,7 +145,7 @@ public class OtherJobsTest {
 
     @Test
     public void ipv6LookupStoresTheAddressTheServerSaw() {
-        ((IPv6Helper) SdkRuntime.getInstance().getManager(16)).queryIpv6();
+        ((IPv6Helper) SdkRuntime.getInstance().getManager(ComponentFactory.IPV6_COMPONENT_ID)).queryIpv6();
         SdkHost.idleUntil(() -> !SdkRuntime.getInstance().getPreferences("IPv6", 0).getString("ip_v6", "").isEmpty());
         assertEquals("::ffff:127.0.0.1", SdkRuntime.getInstance().getPreferences("IPv6", 0).getString("ip_v6", ""));
     }
@@ -182,7 +182,7 @@ public class OtherJobsTest {
         LilithSDK.getInstance().reportOnCreate(game);
         Accounts.Account guest = server.accounts.create(LoginType.TYPE_QUICK_LOGIN.getLoginType());
         guest.guestMinutesLeft = 1;
-        UserSessionManager session = (UserSessionManager) SdkRuntime.getInstance().getManager(0);
+        UserSessionManager session = (UserSessionManager) SdkRuntime.getInstance().getManager(ComponentFactory.USER_SESSION_COMPONENT_ID);
         session.saveLoginUser(new User(guest.appUid, guest.token, LoginType.TYPE_QUICK_LOGIN));
         SdkRuntime.getInstance().dispatchEvent(1, true, 1, new HashMap<String, String>(), new JSONObject());
 
@@ -205,7 +205,7 @@ public class OtherJobsTest {
         LilithSDK.getInstance().reportOnCreate(Robolectric.buildActivity(Activity.class).setup().get());
         Accounts.Account account = server.accounts.create(LoginType.TYPE_LILITH_LOGIN.getLoginType());
         account.guestMinutesLeft = 1;
-        ((UserSessionManager) SdkRuntime.getInstance().getManager(0)).saveLoginUser(new User(account.appUid, account.token, LoginType.TYPE_LILITH_LOGIN));
+        ((UserSessionManager) SdkRuntime.getInstance().getManager(ComponentFactory.USER_SESSION_COMPONENT_ID)).saveLoginUser(new User(account.appUid, account.token, LoginType.TYPE_LILITH_LOGIN));
         SdkRuntime.getInstance().dispatchEvent(1, true, 1, new HashMap<String, String>(), new JSONObject());
         SdkHost.idleUntil(() -> requestsTo("/v2/api/sdk/account/heartbeat") == 1);
         long end = System.currentTimeMillis() + 1000;
@@ -219,7 +219,7 @@ public class OtherJobsTest {
     public void scatteredHeartbeatFailuresBringNoTimeOut() {
         LilithSDK.getInstance().reportOnCreate(Robolectric.buildActivity(Activity.class).setup().get());
         Accounts.Account guest = server.accounts.create(LoginType.TYPE_QUICK_LOGIN.getLoginType());
-        ((UserSessionManager) SdkRuntime.getInstance().getManager(0)).saveLoginUser(new User(guest.appUid, guest.token, LoginType.TYPE_QUICK_LOGIN));
+        ((UserSessionManager) SdkRuntime.getInstance().getManager(ComponentFactory.USER_SESSION_COMPONENT_ID)).saveLoginUser(new User(guest.appUid, guest.token, LoginType.TYPE_QUICK_LOGIN));
         SdkRuntime.getInstance().dispatchEvent(1, true, 1, new HashMap<String, String>(), new JSONObject());
         SdkHost.idleUntil(() -> requestsTo("/v2/api/sdk/account/heartbeat") == 1);
         for (int beat = 1; beat < 2 * AbusePreventionManager.MAX_FAILURES; beat++) {

@@ -120,7 +120,7 @@ public class PayTest {
         PayTestSupport.storePays(() -> { });
         sdk.setPayNotifyUrl("https://game.example/notify");
         SdkHost.idleUntil(() -> "https://game.example/notify".equals(
-                ((UserSessionManager) SdkRuntime.getInstance().getManager(0)).getExtraValue("notify_url")));
+                ((UserSessionManager) SdkRuntime.getInstance().getManager(ComponentFactory.USER_SESSION_COMPONENT_ID)).getExtraValue("notify_url")));
         sdk.startPay(null, "gem_60", "ctx-2");
         Bundle result = awaitHeard(GooglePayManager.TYPE_PAY_RESULT);
         assertTrue(result.getBoolean("success"));
@@ -267,7 +267,7 @@ public class PayTest {
         assertEquals(true, answer[0]);
         assertEquals("70", ((Bundle) answer[2]).getString("restAmount"));
         assertEquals(70, account.points);
-        assertEquals(70, ((UserSessionManager) SdkRuntime.getInstance().getManager(0)).getUser().userInfo.getRestPoint());
+        assertEquals(70, ((UserSessionManager) SdkRuntime.getInstance().getManager(ComponentFactory.USER_SESSION_COMPONENT_ID)).getUser().userInfo.getRestPoint());
         assertEquals(70, awaitHeard(11).getInt("price"));
 
         assertEquals(-50, spend(71)[1]);

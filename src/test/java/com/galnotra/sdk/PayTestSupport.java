@@ -23,7 +23,7 @@ final class PayTestSupport {
         account.points = points;
         User user = new User(account.appUid, account.token, LoginType.TYPE_LILITH_LOGIN);
         user.userInfo.setRestPoint(points);
-        ((UserSessionManager) SdkRuntime.getInstance().getManager(0)).saveLoginUser(user);
+        ((UserSessionManager) SdkRuntime.getInstance().getManager(ComponentFactory.USER_SESSION_COMPONENT_ID)).saveLoginUser(user);
         ((AccountManager) SdkRuntime.getInstance().getDbHelper(0)).saveUser(user);
         return account;
     }

@@ -128,7 +128,7 @@ public class ReportTest {
     /** A new registration reaches Adjust as NewReg with the activation token and AppsFlyer as activation. */
     @Test
     public void registrationReachesBothAdServices() {
-        ((UserSessionManager) SdkRuntime.getInstance().getManager(0)).saveLoginUser(new User(777L, "t", LoginType.TYPE_QUICK_LOGIN));
+        ((UserSessionManager) SdkRuntime.getInstance().getManager(ComponentFactory.USER_SESSION_COMPONENT_ID)).saveLoginUser(new User(777L, "t", LoginType.TYPE_QUICK_LOGIN));
         SdkRuntime.getInstance().getReporterCenter().reportRegisterAll();
 
         assertEquals("NewReg", adjustEvent("tok_reg").callbackParameters.get("new_event_name"));

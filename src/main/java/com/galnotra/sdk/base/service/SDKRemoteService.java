@@ -8,6 +8,7 @@ import android.os.IBinder;
 import com.galnotra.sdk.AccountCalls;
 import com.galnotra.sdk.AlipayAccountRequest;
 import com.galnotra.sdk.BaseServiceModule;
+import com.galnotra.sdk.ComponentFactory;
 import com.galnotra.sdk.PayRequestHandler;
 import com.galnotra.sdk.RemoteCallback;
 import com.galnotra.sdk.RemoteProxyBase;
@@ -61,7 +62,7 @@ public class SDKRemoteService extends Service {
                 ((AlipayAccountRequest) SdkRuntime.getInstance().getHandler(301)).requestAlipayAccount(args[0], args[1]);
                 return;
             }
-            BaseServiceModule payModule = SdkRuntime.getInstance().getManager(1);
+            BaseServiceModule payModule = SdkRuntime.getInstance().getManager(ComponentFactory.PAYMENT_COMPONENT_ID);
             if (payModule != null) {
                 if (method.startsWith("querySkuItemDetails")) {
                     payModule.invoke(method, args, callback);
@@ -74,7 +75,7 @@ public class SDKRemoteService extends Service {
         /** LilithSDK.consumeGoods: the products and the purchase tokens the game has handled. */
         @Override
         public void consumeGoods(String[] skus, String[] tokens) {
-            BaseServiceModule payModule = SdkRuntime.getInstance().getManager(1);
+            BaseServiceModule payModule = SdkRuntime.getInstance().getManager(ComponentFactory.PAYMENT_COMPONENT_ID);
             if (payModule != null) {
                 payModule.invoke("consumeGoods", skus, tokens);
             }

@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import com.galnotra.sdk.ComponentFactory;
 import com.galnotra.sdk.DependencyManager;
 import com.galnotra.sdk.LoginAccount;
 import com.galnotra.sdk.LoginAccountUtils;
@@ -149,7 +150,7 @@ public class UILessLoginActivity extends BaseActivity {
     }
 
     private void reportSuccess() {
-        User user = ((UserSessionManager) SdkRuntime.getInstance().getManager(0)).getUser();
+        User user = ((UserSessionManager) SdkRuntime.getInstance().getManager(ComponentFactory.USER_SESSION_COMPONENT_ID)).getUser();
         Intent intent = resultIntent(true);
         intent.putExtra("app_uid", user.getAppUid());
         intent.putExtra("app_token", user.getAppToken());

@@ -27,6 +27,7 @@ import com.android.installreferrer.api.InstallReferrerClient;
 import com.android.installreferrer.api.InstallReferrerStateListener;
 import com.android.installreferrer.api.ReferrerDetails;
 import com.galnotra.sdk.BaseReporter;
+import com.galnotra.sdk.ComponentFactory;
 import com.galnotra.sdk.InstallReferrerCallback;
 import com.galnotra.sdk.LilithSDK;
 import com.galnotra.sdk.SdkRuntime;
@@ -396,7 +397,7 @@ public class AdjustReporter extends BaseReporter {
         LLog.d(TAG, "reportRegister: " + registerToken);
 
         if (registerToken != null) {
-            User user = ((UserSessionManager) SdkRuntime.getInstance().getManager(0)).getUser();
+            User user = ((UserSessionManager) SdkRuntime.getInstance().getManager(ComponentFactory.USER_SESSION_COMPONENT_ID)).getUser();
             report("NewReg", registerToken, String.valueOf(user.getAppUid()));
         }
     }

@@ -24,6 +24,7 @@ import com.appsflyer.AppsFlyerConversionListener;
 import com.appsflyer.AppsFlyerLib;
 import com.appsflyer.attribution.AppsFlyerRequestListener;
 import com.galnotra.sdk.BaseReporter;
+import com.galnotra.sdk.ComponentFactory;
 import com.galnotra.sdk.InstallReferrerCallback;
 import com.galnotra.sdk.base.model.User;
 import com.galnotra.sdk.common.util.AppUtils;
@@ -444,7 +445,7 @@ public class AppsFlyerReporter extends BaseReporter {
         LLog.d(TAG, "af reportRegister: ");
         // Manager index 0 is cast to UserSessionManager. When there is no current user, nothing is
         // reported.
-        UserSessionManager userSession = (UserSessionManager) SdkRuntime.getInstance().getManager(0);
+        UserSessionManager userSession = (UserSessionManager) SdkRuntime.getInstance().getManager(ComponentFactory.USER_SESSION_COMPONENT_ID);
         User user = userSession.getUser();
         if (user != null) {
             report("activation", null, String.valueOf(user.getAppUid()));

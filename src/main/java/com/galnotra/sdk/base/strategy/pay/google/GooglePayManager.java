@@ -24,6 +24,7 @@ import com.android.billingclient.api.QueryPurchasesParams;
 import com.galnotra.sdk.BaseServiceModule;
 import com.galnotra.sdk.BillingCallback;
 import com.galnotra.sdk.CommandRequestManager;
+import com.galnotra.sdk.ComponentFactory;
 import com.galnotra.sdk.ErrorCodeConstants;
 import com.galnotra.sdk.LilithSDK;
 import com.galnotra.sdk.OrderJsonUtil;
@@ -135,7 +136,7 @@ public class GooglePayManager extends BaseServiceModule implements PurchasesUpda
     }
 
     private static User user() {
-        return ((UserSessionManager) SdkRuntime.getInstance().getManager(0)).getUser();
+        return ((UserSessionManager) SdkRuntime.getInstance().getManager(ComponentFactory.USER_SESSION_COMPONENT_ID)).getUser();
     }
 
     private static CommandRequestManager commands() {
@@ -154,7 +155,7 @@ public class GooglePayManager extends BaseServiceModule implements PurchasesUpda
     private void startPay(String productId, String context, String productType) {
         final GoogleOrder order = new GoogleOrder(productId, productType);
         order.context = context;
-        String notifyUrl = ((UserSessionManager) SdkRuntime.getInstance().getManager(0)).getExtraValue("notify_url");
+        String notifyUrl = ((UserSessionManager) SdkRuntime.getInstance().getManager(ComponentFactory.USER_SESSION_COMPONENT_ID)).getExtraValue("notify_url");
         order.notifyUrl = productId != null && productId.equals(goodId) && goodNotifyUrl != null ? goodNotifyUrl : notifyUrl;
         if (user() == null) {
             sendPayResult(false, ErrorCodeConstants.CODE_10020013, order);
