@@ -579,7 +579,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
             // activity. The module method is chosen by that string.
             if (isForeign()) {
                 LLog.d("GoogleSignIn", "reportOnCreate getComponent");
-                final BaseServiceModule googleSignIn = managerCenter.getComponent(0);
+                final BaseServiceModule googleSignIn = managerCenter.getComponent(ModuleLoader.MODULE_GOOGLE_GAMES_LOGIN);
                 if (googleSignIn != null) {
                     googleSignIn.invoke("initInActivity", activity);
                 }
@@ -1536,7 +1536,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
             return;
         }
 
-        final BaseServiceModule googleSignIn = managerCenter.getComponent(0);
+        final BaseServiceModule googleSignIn = managerCenter.getComponent(ModuleLoader.MODULE_GOOGLE_GAMES_LOGIN);
         if (googleSignIn != null) {
             // The module method is chosen by name string, so the string must match what module 0
             // accepts.
@@ -1552,7 +1552,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
             return;
         }
 
-        final BaseServiceModule googleSignIn = managerCenter.getComponent(0);
+        final BaseServiceModule googleSignIn = managerCenter.getComponent(ModuleLoader.MODULE_GOOGLE_GAMES_LOGIN);
         if (googleSignIn != null) {
             // The activity argument is not passed on; module 0 gets only the "connect" name.
             googleSignIn.invoke("connect");
@@ -1567,7 +1567,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
             return;
         }
 
-        final BaseServiceModule googleSignIn = managerCenter.getComponent(0);
+        final BaseServiceModule googleSignIn = managerCenter.getComponent(ModuleLoader.MODULE_GOOGLE_GAMES_LOGIN);
         if (googleSignIn != null) {
             LLog.d("GoogleSignIn","googleSignout "+"singout");
             // The callback is handed to module 0, which decides when to call it.
@@ -1888,7 +1888,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
             return;
         }
 
-        final BaseServiceModule googleSignIn = managerCenter.getComponent(0);
+        final BaseServiceModule googleSignIn = managerCenter.getComponent(ModuleLoader.MODULE_GOOGLE_GAMES_LOGIN);
         if (googleSignIn != null) {
             googleSignIn.invoke("showAchievements");
         }
@@ -1902,7 +1902,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
             return;
         }
 
-        final BaseServiceModule googleSignIn = managerCenter.getComponent(0);
+        final BaseServiceModule googleSignIn = managerCenter.getComponent(ModuleLoader.MODULE_GOOGLE_GAMES_LOGIN);
         if (googleSignIn != null) {
             googleSignIn.invoke("achievements", type);
         }
@@ -1916,7 +1916,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
             return;
         }
 
-        final BaseServiceModule googleSignIn = managerCenter.getComponent(0);
+        final BaseServiceModule googleSignIn = managerCenter.getComponent(ModuleLoader.MODULE_GOOGLE_GAMES_LOGIN);
         if (googleSignIn != null) {
             // The achievement id and value go to module 0 unchanged, under the "increment" name.
             googleSignIn.invoke("increment", type, value);
@@ -1931,7 +1931,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
             return;
         }
 
-        final BaseServiceModule googleSignIn = managerCenter.getComponent(0);
+        final BaseServiceModule googleSignIn = managerCenter.getComponent(ModuleLoader.MODULE_GOOGLE_GAMES_LOGIN);
         if (googleSignIn != null) {
             // "leaderBorad" is the exact name module 0 is invoked with and must stay spelled that
             // way.
@@ -1947,7 +1947,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
             return;
         }
 
-        final BaseServiceModule googleSignIn = managerCenter.getComponent(0);
+        final BaseServiceModule googleSignIn = managerCenter.getComponent(ModuleLoader.MODULE_GOOGLE_GAMES_LOGIN);
         if (googleSignIn != null) {
             googleSignIn.invoke("showLeaderBorad", type);
         }
@@ -2145,7 +2145,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
         // argument.
         ModuleLoader managerCenter = new ModuleLoader();
         managerCenter.initModules();
-        final BaseServiceModule googleSignIn = managerCenter.getComponent(1);
+        final BaseServiceModule googleSignIn = managerCenter.getComponent(ModuleLoader.MODULE_X4);
         if (googleSignIn != null) {
             googleSignIn.invoke("appReviewer", activity);
         }

@@ -25,7 +25,7 @@ public class LoginManager {
         final String ticket = extra != null ? extra.getString("ticket") : null;
         final String randstr = extra != null ? extra.getString("randstr") : null;
         if (ticket != null && LilithSDK.getInstance().proxy instanceof LilithSDKProxy) {
-            ((LilithSDKProxy) LilithSDK.getInstance().proxy).call("verifyCaptcha", new SDKRemoteCallback() {
+            LilithSDK.getInstance().proxy.call("verifyCaptcha", new SDKRemoteCallback() {
                 @Override
                 public void onResult(boolean success, int code, Bundle data) {
                     LilithSDK.getInstance().notifySDKObservers(new Object[]{EVENT_VERIFY_RESULT, success, ticket, flag, code, randstr});

@@ -49,8 +49,7 @@ public class ModuleLoader extends ComponentRegistry<BaseServiceModule> {
             // newInstance needs an accessible no-argument constructor; a class that loads but is
             // not a BaseServiceModule makes the cast throw ClassCastException, which none of the
             // catches below handle.
-            Object obj = clazz.newInstance();
-            return (BaseServiceModule) obj;
+            return (BaseServiceModule) clazz.newInstance();
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         } catch (InstantiationException e) {

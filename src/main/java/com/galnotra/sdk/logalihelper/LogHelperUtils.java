@@ -666,7 +666,7 @@ public class LogHelperUtils {
     public static String generateSeqId() {
         String seq_id = "";
         try {
-            double random = (double) (Math.random() * 100000000);
+            double random = Math.random() * 100000000;
             long ranId = (long) random;
             seq_id = new StringBuffer()
                     .append(System.nanoTime())

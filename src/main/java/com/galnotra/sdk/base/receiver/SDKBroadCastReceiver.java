@@ -55,7 +55,7 @@ public class SDKBroadCastReceiver extends BroadcastReceiver {
         } else if (type == TYPE_GUEST_TIMEOUT) {
             ModuleLoader modules = sdk.getMainManagerCenter();
             Activity activity = sdk.getActivity();
-            BaseServiceModule dialog = modules != null ? modules.getComponent(2) : null;
+            BaseServiceModule dialog = modules != null ? modules.getComponent(ModuleLoader.MODULE_ABUSE_PREVENTION) : null;
             if (dialog != null && activity != null) {
                 dialog.invoke("showDialog", activity, TYPE_GUEST_TIMEOUT);
             }
